@@ -1,0 +1,7 @@
+package app.bitstream;
+
+/**
+ * Has no members and carries only its type.
+ */
+public class EmptyBitstreamHolder {
+}

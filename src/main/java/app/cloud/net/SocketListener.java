@@ -1,0 +1,129 @@
+package app.cloud.net;
+
+import com.calnelor.cloudgame.bean.BaseMonitorBean;
+import com.calnelor.cloudgame.bean.MonitorRes;
+
+import iaufv.efjfv_2;
+
+import app.io.wbiif_2;
+
+import event.SteamLoginEvent;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import vlwij.ejevi_2;
+
+import log.Logger;
+
+public class SocketListener extends WebSocketListener {
+    private final WebSocketManager manager;
+    private final String url;
+
+    public SocketListener(WebSocketManager webSocketManager, String url) {
+        this.manager = webSocketManager;
+        this.url = url;
+    }
+
+    @Override
+    public void onOpen(WebSocket webSocket, Response response) {
+        super.onOpen(webSocket, response);
+        Logger.d("WebSocket-onOpen");
+        WebSocketManager.startHeartbeat(this.manager);
+    }
+
+    @Override
+    public void ovuhi(WebSocket webSocket, int code, String reason) {
+        super.ovuhi(webSocket, code, reason);
+        Logger.d("WebSocket-onClosing");
+    }
+
+    @Override
+    public void efjfv(WebSocket webSocket, int code, String reason) {
+        super.efjfv(webSocket, code, reason);
+        Logger.d("WebSocket-onClosed");
+        WebSocketManager.getHandler(this.manager).post(new Runnable() {
+            @Override
+            public void run() {
+                clearSocket();
+            }
+        });
+    }
+
+    public final void clearSocket() {
+        WebSocketManager.setSocket(this.manager, null);
+        WebSocketManager.getHandler(this.manager).removeCallbacksAndMessages(null);
+    }
+
+    public final void handleMessage(final String text) {
+        BaseMonitorBean<MonitorRes> baseMonitorBean = WebSocketManager.getGson(this.manager).fromJson(text, new efjfv_2<BaseMonitorBean<MonitorRes>>() {
+        }.nrapw());
+        for (int i = 0; i < WebSocketManager.getListeners(this.manager).size(); i++) {
+            WebSocketManager.getListeners(this.manager).get(i).onMessage(baseMonitorBean);
+        }
+        int action = baseMonitorBean.getAction();
+        if (action == 1002) {
+            ejevi_2.ejevi().ovfui(new SteamLoginEvent(baseMonitorBean.getAction()));
+        } else if (action != 1003) {
+        } else {
+            ejevi_2.ejevi().ovfui(new SteamLoginEvent(baseMonitorBean.getAction()));
+        }
+    }
+
+    @Override
+    public void onFailure(WebSocket webSocket, Throwable throwable, Response response) {
+        super.onFailure(webSocket, throwable, response);
+        Logger.d("WebSocket-onFailure");
+        throwable.printStackTrace();
+        // 425: reconnect with the stored token and resend the last message
+        if (response != null && response.code() == 425) {
+            WebSocketManager.getHandler(this.manager).post(new Runnable() {
+                @Override
+                public void run() {
+                    reconnect(url);
+                }
+            });
+        }
+        WebSocketManager.getHandler(this.manager).post(new Runnable() {
+            @Override
+            public void run() {
+                resetConnection();
+            }
+        });
+    }
+
+    public final void resetConnection() {
+        WebSocketManager.setSocket(this.manager, null);
+        WebSocketManager.getHandler(this.manager).removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onMessage(WebSocket webSocket, wbiif_2 bytes) {
+        super.onMessage(webSocket, bytes);
+    }
+
+    @Override
+    public void onMessage(WebSocket webSocket, String text) {
+        super.onMessage(webSocket, text);
+        Logger.d("WebSocket-onMessage  " + text);
+        // Keep-alive frames carry no payload
+        if ("ping1".equals(text) || "ping".equals(text) || "pong".equals(text)) {
+            return;
+        }
+        WebSocketManager.getHandler(this.manager).post(new Runnable() {
+            @Override
+            public void run() {
+                handleMessage(text);
+            }
+        });
+    }
+
+    public final void reconnect(String url) {
+        this.manager.connectWithStoredToken(url);
+        if (WebSocketManager.getLastMessage(this.manager) != null) {
+            WebSocketManager webSocketManager = this.manager;
+            webSocketManager.sendText(WebSocketManager.getLastMessage(webSocketManager), false);
+        }
+    }
+}

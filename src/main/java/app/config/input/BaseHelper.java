@@ -1,0 +1,7 @@
+package app.config.input;
+
+/**
+ * Empty abstract base type for helper classes.
+ */
+public abstract class BaseHelper {
+}

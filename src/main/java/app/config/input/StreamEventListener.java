@@ -1,0 +1,30 @@
+package app.config.input;
+
+/**
+ * Callbacks for stream state and playback metric changes.
+ */
+public interface StreamEventListener {
+    void onStreamError();
+
+    void onStatusChanged();
+
+    void onStreamStarted();
+
+    void onStreamStopped();
+
+    void onStreamResumed();
+
+    void onFrameRateChanged(int fps);
+
+    void onBitrateChanged(int bps);
+
+    void onResolutionChanged(int resolution);
+
+    void onMuteChanged(boolean mute);
+
+    void onTimestampChanged(long time);
+
+    void onScaleChanged(float scale);
+
+    void onBufferChanged(int buffer);
+}

@@ -1,0 +1,7 @@
+package app.permission;
+
+/**
+ * Callback type with no methods; it serves only as a type.
+ */
+public interface PermissionCallback {
+}

@@ -1,0 +1,7 @@
+package com.calnelor.cloudgame.bean;
+
+/**
+ * Carries no fields; only the type itself is used.
+ */
+public class QueryAccountLoginStateBean {
+}

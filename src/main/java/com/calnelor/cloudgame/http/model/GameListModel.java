@@ -1,0 +1,19 @@
+package com.calnelor.cloudgame.http.model;
+
+import com.calnelor.cloudgame.http.bean.GameBean;
+import com.calnelor.cloudgame.http.bean.GameListBean;
+
+import java.util.List;
+
+import json.JsonKey;
+
+public class GameListModel extends BaseListModel<GameBean> {
+
+    @JsonKey("data")
+    public GameListBean mData;
+
+    @Override
+    public List<GameBean> getListData(boolean isRefresh) {
+        return mData.gameList;
+    }
+}

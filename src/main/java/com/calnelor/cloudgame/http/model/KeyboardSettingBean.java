@@ -1,0 +1,17 @@
+package com.calnelor.cloudgame.http.model;
+
+import java.io.Serializable;
+
+import json.JsonKey;
+
+public class KeyboardSettingBean implements Serializable {
+
+    @JsonKey("file_id")
+    public int keyBoardID;
+
+    @JsonKey("name")
+    public String name;
+
+    @JsonKey("app_key_setting_info")
+    public KeyBoardModel.KeyBoardListBean listBean;
+}

@@ -1,0 +1,19 @@
+package com.calnelor.cloudgame.http.model;
+
+import com.calnelor.cloudgame.bean.BaseBean;
+import com.calnelor.cloudgame.bean.BaseModel;
+
+import json.JsonKey;
+
+public class OrderStatusModel extends BaseModel {
+
+    @JsonKey("data")
+    public OrderStatusBean data;
+
+
+    public static class OrderStatusBean extends BaseBean {
+        @JsonKey("status")
+        public int status;
+    }
+
+}

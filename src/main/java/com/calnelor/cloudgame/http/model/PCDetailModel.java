@@ -1,0 +1,12 @@
+package com.calnelor.cloudgame.http.model;
+
+import com.calnelor.cloudgame.bean.BaseModel;
+import com.calnelor.cloudgame.http.bean.PCBean;
+
+import json.JsonKey;
+
+public class PCDetailModel extends BaseModel {
+
+    @JsonKey("data")
+    public PCBean data;
+}

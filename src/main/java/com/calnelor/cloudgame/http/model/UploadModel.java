@@ -1,0 +1,17 @@
+package com.calnelor.cloudgame.http.model;
+
+import com.calnelor.cloudgame.bean.BaseBean;
+import com.calnelor.cloudgame.bean.BaseModel;
+
+import json.JsonKey;
+
+public class UploadModel extends BaseModel {
+
+    @JsonKey("data")
+    public ImageUploadBean data;
+
+    public static class ImageUploadBean extends BaseBean {
+        @JsonKey("url")
+        public String url;
+    }
+}

@@ -1,0 +1,5 @@
+package com.calnelor.cloudgame.keyboard;
+
+public interface KeyBoardViewCallback {
+    void onTextViewReady(KeyBoardTextView keyBoardTextView);
+}

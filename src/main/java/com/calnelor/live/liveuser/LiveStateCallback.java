@@ -1,0 +1,18 @@
+package com.calnelor.live.liveuser;
+
+import java.util.List;
+
+/**
+ * Callbacks for live start, stop, user-list changes and state changes.
+ */
+public interface LiveStateCallback {
+
+    void start();
+
+    void stop();
+
+    void onUserListChanged(List list);
+
+    void onStateChanged(int state);
+
+ }

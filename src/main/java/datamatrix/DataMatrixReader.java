@@ -1,0 +1,159 @@
+package datamatrix;
+
+import aifjj.nrapw_2;
+import aifjj.ovuhi_2;
+import aifjj.wbiif_2;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.abvbv;
+
+import hivww.efjfv_2;
+
+import java.util.List;
+import java.util.Map;
+
+import osdji.ifuwu_2;
+
+public final class DataMatrixReader implements Reader {
+
+    public static final ResultPoint[] EMPTY_POINTS = new ResultPoint[0];
+
+    public final ifuwu_2 decoder = new ifuwu_2();
+
+    public DataMatrixReader() {
+    }
+
+    @Override
+    public Result decode(BinaryBitmap image) throws abvbv, com.google.zxing.ifuwu_2, NotFoundException {
+        // Null hints mean the detector path is always taken.
+        return decode(image, null);
+    }
+
+
+    @Override
+    public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints)
+            throws abvbv, com.google.zxing.ifuwu_2, NotFoundException {
+        nrapw_2 decoderResult;
+        ResultPoint[] points;
+        // Pure mode samples the grid directly without a detector, so no result points are
+        // reported.
+        if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
+            ovuhi_2 bits = extractPureBarcode(image.getBlackMatrix());
+            decoderResult = decoder.ovuhi(bits);
+            points = EMPTY_POINTS;
+        } else {
+            wbiif_2 detectorResult =
+                    new efjfv_2(image.getBlackMatrix()).ovuhi();
+            decoderResult = decoder.ovuhi(detectorResult.efjfv());
+            points = detectorResult.ovuhi();
+        }
+
+        Result result = new Result(
+                decoderResult.hjjvj(),
+                decoderResult.wbiif(),
+                points,
+                BarcodeFormat.DATA_MATRIX);
+
+        List<byte[]> byteSegments = decoderResult.efjfv();
+        if (byteSegments != null) {
+            result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
+        }
+        String ecLevel = decoderResult.ovuhi();
+        if (ecLevel != null) {
+            result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
+        }
+        result.putMetadata(ResultMetadataType.ERRORS_CORRECTED, decoderResult.ifuwu());
+        result.putMetadata(
+                ResultMetadataType.SYMBOLOGY_IDENTIFIER, "]d" + decoderResult.vffgw());
+
+        return result;
+    }
+
+    @Override
+    public void reset() {
+    }
+
+    /**
+     * This method detects a code in a "pure" image -- that is, pure monochrome image
+     * which contains only an unrotated, unskewed, image of a code, with some white border
+     * around it. This is a specialized method that works exceptionally fast in this special
+     * case.
+     */
+    public static ovuhi_2 extractPureBarcode(ovuhi_2 image) throws NotFoundException {
+        int[] leftTopBlack = image.zjjuh();
+        int[] rightBottomBlack = image.vffgw();
+        // Either corner lookup returning null is reported as not found.
+        if (leftTopBlack == null || rightBottomBlack == null) {
+            throw NotFoundException.getNotFoundInstance();
+        }
+
+        int moduleSize = moduleSize(leftTopBlack, image);
+
+        int top = leftTopBlack[1];
+        int bottom = rightBottomBlack[1];
+        int left = leftTopBlack[0];
+        int right = rightBottomBlack[0];
+
+        // Integer division drops a partial module: black spanning x=10..49 with moduleSize 4 gives
+        // 40/4 = 10 columns.
+        int matrixWidth = (right - left + 1) / moduleSize;
+        int matrixHeight = (bottom - top + 1) / moduleSize;
+        // A span narrower than one module yields zero rows or columns.
+        if (matrixWidth <= 0 || matrixHeight <= 0) {
+            throw NotFoundException.getNotFoundInstance();
+        }
+
+        // Push in the "border" by half the module width so that we start
+        // sampling in the middle of the module. Just in case the image is a
+        // little off, this will help recover.
+        int nudge = moduleSize / 2;
+        // With moduleSize 5, nudge is 2, so columns are sampled at left+2, left+7, left+12.
+        top += nudge;
+        left += nudge;
+
+        // Now just read off the bits
+        ovuhi_2 bits = new ovuhi_2(matrixWidth, matrixHeight);
+        for (int y = 0; y < matrixHeight; y++) {
+            int iOffset = top + y * moduleSize;
+            for (int x = 0; x < matrixWidth; x++) {
+                if (image.jfbil(left + x * moduleSize, iOffset)) {
+                    bits.gojnf(x, y);
+                }
+            }
+        }
+        return bits;
+    }
+
+    /**
+     * Counts consecutive pixels where jfbil is true along the row of the top-left black point;
+     * that run is taken as the module size.
+     */
+    public static int moduleSize(int[] leftTopBlack, ovuhi_2 image) throws NotFoundException {
+        int width = image.pjlfi();
+        int x = leftTopBlack[0];
+        int y = leftTopBlack[1];
+        while (x < width && image.jfbil(x, y)) {
+            x++;
+        }
+        // A run reaching the image edge has no end to measure.
+        if (x == width) {
+            throw NotFoundException.getNotFoundInstance();
+        }
+
+        int moduleSize = x - leftTopBlack[0];
+        // Zero when jfbil is false at the start point itself; it would also make the later
+        // divisions fail.
+        if (moduleSize == 0) {
+            throw NotFoundException.getNotFoundInstance();
+        }
+        return moduleSize;
+    }
+
+}

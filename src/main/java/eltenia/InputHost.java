@@ -1,0 +1,10 @@
+package eltenia;
+
+/**
+ * Host hooks for cursor mode, mouse capture state and posting tasks.
+ */
+public interface InputHost {
+    void setCursorMode(int flags);
+    boolean isMouseCaptured();
+    void post(Runnable task);
+}

@@ -1,0 +1,7 @@
+package eltenia;
+
+/**
+ * Has no members; TouchpadController.setInputListener accepts one and stores nothing.
+ */
+public interface InputListener {
+}

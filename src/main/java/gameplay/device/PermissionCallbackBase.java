@@ -1,0 +1,9 @@
+package gameplay.device;
+
+/**
+ * Empty base class with no members.
+ */
+public abstract class PermissionCallbackBase {
+    public PermissionCallbackBase() {
+    }
+}

@@ -1,0 +1,7 @@
+package ordering;
+
+/**
+ * Adds nothing; sits between Comparison and OrderingBase in the hierarchy.
+ */
+public abstract class ComparisonBase extends Comparison {
+}

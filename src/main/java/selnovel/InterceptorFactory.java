@@ -1,0 +1,10 @@
+package selnovel;
+
+import app.key.KeyState;
+
+/**
+ * Builds an interceptor from a key state and a boolean flag.
+ */
+public interface InterceptorFactory {
+  Interceptor create(KeyState keyState, boolean isMasked);
+}
