@@ -6,19 +6,19 @@ import android.os.Handler
 import android.os.Looper
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.hwhfh_2
+import com.blankj.utilcode.util.LogUtils
 import com.mobile.auth.gatewayauth.LoginAuthActivity
 import com.calnelor.cloudgame.application.CloudGameApplication
 import com.calnelor.yokaplayer.YokaCapturePlayer
 import app.platform.ActivityTracker
-import app.platform.DensityUtils
+import util.ScreenUtils
 
 class App : CloudGameApplication() {
     var activityCount = 0
     val mainHandler: Handler = Handler(Looper.getMainLooper())
     override fun onCreate() {
         super.onCreate()
-        hwhfh_2.vevfo().ujfej(false)
+        LogUtils.getConfig().setLogSwitch(false)
         YokaCapturePlayer.init(null);
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(
@@ -51,10 +51,10 @@ class App : CloudGameApplication() {
                         val layoutParams =
                             view.layoutParams as RelativeLayout.LayoutParams
                         layoutParams.setMargins(
-                            DensityUtils.dp2px(
+                            ScreenUtils.dpToPx(
                                 activity,
                                 30
-                            ), 0, DensityUtils.dp2px(
+                            ), 0, ScreenUtils.dpToPx(
                                 activity,
                                 5
                             ), 0

@@ -33,8 +33,8 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_splash);
-        contentLayout = findViewById(R$id.fl_content);
+        setContentView(R.layout.activity_splash);
+        contentLayout = findViewById(R.id.fl_content);
         // Marked before the privacy branch, so the flag is set even when the user later declines
         // and the activity finishes.
         App.Companion.setHasShowSplash(true);

@@ -9,6 +9,10 @@ import android.os.Bundle;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
 import com.calnelor.cloudgame.event.ForegroundEvent;
 
 import setup.AppSetup;
@@ -16,12 +20,9 @@ import setup.KeyVisitor;
 
 import java.text.SimpleDateFormat;
 
-import state.KeyState;
+import app.activity.ActivityHolder;
 
-import sugbf.abvbv;
-import sugbf.ifuwu_2;
-
-import vlwij.ejevi_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The instance is stored in onCreate, so getInstance returns null before the application has been
@@ -53,28 +54,28 @@ public class CloudGameApplication extends Application {
     }
 
     // 刷新布局的默认初始化参数
-    public static void initRefreshLayout(Context context, abvbv layout) {
-        layout.wbiif(false);
-        layout.nrapw(false);
-        layout.ejevi(false);
-        layout.jfbil(true);
-        layout.efjfv(false);
-        layout.abvbv(true);
+    public static void initRefreshLayout(Context context, RefreshLayout layout) {
+        layout.setEnableOverScrollBounce(false);
+        layout.setEnableOverScrollDrag(false);
+        layout.setEnableAutoLoadMore(false);
+        layout.setEnableLoadMoreWhenContentNotFull(true);
+        layout.setEnableFooterFollowWhenNoMoreData(false);
+        layout.setEnableScrollContentWhenLoaded(true);
         // Color.parseColor throws IllegalArgumentException on a malformed string. These literals
         // are fixed.
         layout.setPrimaryColors(Color.parseColor("#100B2E"), Color.parseColor("#BBC3D4"));
-        layout.vffgw(4.0F);
-        layout.ovuhi(45.0F);
+        layout.setHeaderMaxDragRate(4.0F);
+        layout.setFooterHeight(45.0F);
     }
 
     public final void setupRefreshDefaults() {
         // These defaults are static on SmartRefreshLayout, so they apply only to layouts created
         // after this call.
         SmartRefreshLayout.setDefaultRefreshInitializer((context, layout) -> initRefreshLayout(context, layout));
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new vvefw.ejevi_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
-            public ifuwu_2 efjfv(Context context, abvbv layout) {
-                layout.ifuwu(true);
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
+                layout.setEnableHeaderTranslationContent(true);
                 // The pattern yields a 14-digit stamp: year, month, day, hour, minute and second
                 // with no separators.
                 return new ClassicsHeader(context).setTimeFormat(new SimpleDateFormat("yyyyMMddHHmmss"));
@@ -92,8 +93,8 @@ public class CloudGameApplication extends Application {
         @Override
         public void onActivityStarted(Activity activity) {
             // Every start is matched by the onStop call below, so a missed callback would skew the
-            // KeyState count.
-            KeyState.getInstance().onStart();
+            // ActivityHolder count.
+            ActivityHolder.getInstance().incrementCount();
         }
 
         @Override
@@ -110,10 +111,10 @@ public class CloudGameApplication extends Application {
         public void onActivityStopped(Activity activity) {
             // A background event is posted only when onStop returns 0. Stops that return any other
             // value post nothing.
-            if (KeyState.getInstance().onStop() == 0) {
+            if (ActivityHolder.getInstance().decrementCount() == 0) {
                 ForegroundEvent event = new ForegroundEvent();
                 event.mForeground = false;
-                ejevi_2.ejevi().ovfui(event);
+                EventBus.getDefault().post(event);
             }
         }
 
@@ -128,7 +129,7 @@ public class CloudGameApplication extends Application {
         }
     };
 
-    public static sugbf.ejevi_2 createFooter(Context context, abvbv layout) {
+    public static RefreshFooter createFooter(Context context, RefreshLayout layout) {
         return new ClassicsFooter(context);
     }
 }

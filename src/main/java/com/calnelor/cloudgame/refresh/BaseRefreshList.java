@@ -9,9 +9,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnelor.cloudgame.BaseFragment;
-import com.calnelor.cloudgame.gameplay.R$id;
-import com.calnelor.cloudgame.gameplay.R$layout;
-import com.calnelor.cloudgame.gameplay.R$string;
+import com.calnelor.cloudgame.gameplay.R;
 import com.calnelor.cloudgame.http.model.BaseListModel;
 import com.calnelor.cloudgame.widget.NetworkErrorView;
 
@@ -198,7 +196,7 @@ public abstract class BaseRefreshList {
                 // a context.
                 String errorString = "";
                 if (fragment != null && fragment.getContext() != null) {
-                    errorString = fragment.getString(R$string.network_error);
+                    errorString = fragment.getString(R.string.network_error);
                     if (error != null) {
                         errorString = error.getMessage();
                     }
@@ -206,7 +204,7 @@ public abstract class BaseRefreshList {
                 errorView.showErrorText(errorString, this::onRetryClick);
             } else {
                 if (fragment != null && fragment.getContext() != null) {
-                    String msg = fragment.getString(R$string.network_error);
+                    String msg = fragment.getString(R.string.network_error);
                     if (error != null) {
                         msg = error.getMessage();
                     }
@@ -242,7 +240,7 @@ public abstract class BaseRefreshList {
         refreshLayout.finishLoadmore();
         if (dataList == null) {
             if (fragment != null && fragment.getContext() != null) {
-                String errorString = fragment.getString(R$string.network_error);
+                String errorString = fragment.getString(R.string.network_error);
                 if (error != null) {
                     errorString = error.getMessage();
                 }
@@ -276,7 +274,7 @@ public abstract class BaseRefreshList {
      * there.
      */
     public View createView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R$layout.refresh_recyclerview, container, false);
+        View view = inflater.inflate(R.layout.refresh_recyclerview, container, false);
         initViews(view);
         onViewReady();
         return view;
@@ -292,10 +290,10 @@ public abstract class BaseRefreshList {
     }
 
     public final void initViews(View view) {
-        recyclerView = view.findViewById(R$id.recyclerView);
-        refreshLayout = view.findViewById(R$id.id_refresh_layout);
-        errorView = view.findViewById(R$id.empty_error);
-        loadLayout = view.findViewById(R$id.load_layout);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        refreshLayout = view.findViewById(R.id.id_refresh_layout);
+        errorView = view.findViewById(R.id.empty_error);
+        loadLayout = view.findViewById(R.id.load_layout);
         // The listener is attached only when refresh or load-more is enabled; with both off
         // neither gesture can call loadData.
         refreshLayout.setEnableRefresh(refreshEnabled);

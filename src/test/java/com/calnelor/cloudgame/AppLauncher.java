@@ -1,0 +1,137 @@
+package com.calnelor.cloudgame;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Not a test: starts the app as a user would and prints what is on screen (surefire's default includes don't match it).
+ *   mvn -q test -Dtest='AppLauncher#run'          (text dump)      ./run-app.sh
+ *   mvn -q test -Dtest='AppLauncher#screenshot'   (+ target/screen-N.png)
+ * -Dapp.start=CLASS        start this Activity instead of the MAIN/LAUNCHER one (".X" = manifest package + ".X"), like am start -n
+ * -Dapp.extras=k=v,k2:int=5,k3:bool=true   intent extras: String by default, typed with :int :long :bool :double
+ *                                           (am start's --es/--ei/--el/--ez/--ed)
+ * -Dapp.extra.KEY=VALUE    one String extra whose value may hold commas (JSON): -Dapp.extra.payload='{"a":1,"b":[2,3]}'
+ * -Dapp.idleSeconds=N (default 5): main-looper time to let pass on each screen, in 100 ms steps with a short real
+ *                                  pause each, so callbacks that other threads post (Retrofit, Glide) get delivered
+ * -Dapp.hops=N (default 3): startActivity() hops to follow;  -Dapp.clicks=id1,id2: ids (entry names) to click on each screen
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+
+    @Test
+    public void run() throws Exception { launch(false); }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void screenshot() throws Exception { launch(true); }
+
+    private void launch(boolean png) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("== application " + app.getClass().getName());
+        Intent intent = firstIntent(app);
+        int idle = Integer.getInteger("app.idleSeconds", 5), hops = Integer.getInteger("app.hops", 3);
+        for (int screen = 1; intent != null && screen <= hops; screen++) {
+            Class<? extends Activity> cls = resolve(app, intent);
+            System.out.println("== screen " + screen + ": " + cls.getName() + " " + intent);
+            if (intent.getExtras() != null)
+                for (String k : intent.getExtras().keySet()) System.out.println("  extra " + k + " = " + intent.getExtras().get(k)
+                        + " (" + intent.getExtras().get(k).getClass().getSimpleName() + ")");
+            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+            for (int i = 0; i < idle * 10; i++) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(5); }
+            if (a.isFinishing()) System.out.println("  (finished itself within " + idle + " s)");
+            for (String id : System.getProperty("app.clicks", "").split(",")) {
+                int resId = id.isEmpty() ? 0 : a.getResources().getIdentifier(id, "id", a.getPackageName());
+                View target = resId == 0 ? null : a.findViewById(resId);
+                if (target != null) { System.out.println("  -- click #" + id + ": " + target.performClick()); ShadowLooper.idleMainLooper(); }
+            }
+            dump(a.getWindow().getDecorView(), "  ");
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (d != null && d.isShowing()) {
+                System.out.println("  -- dialog:");
+                dump(d.getWindow().getDecorView(), "    ");
+                if (png) save(d.getWindow().getDecorView(), "target/screen-" + screen + "-dialog.png");
+            }
+            if (ShadowToast.getTextOfLatestToast() != null) System.out.println("  -- toast: " + ShadowToast.getTextOfLatestToast());
+            if (png) save(a.getWindow().getDecorView(), "target/screen-" + screen + ".png");
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+    }
+
+    /** The launcher intent, or -Dapp.start with -Dapp.extras / -Dapp.extra.KEY, as `am start -n ... --es/--ei/--ez` would. */
+    private static Intent firstIntent(Application app) {
+        String start = System.getProperty("app.start", "");
+        if (start.isEmpty()) return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        Intent intent = new Intent().setClassName(app.getPackageName(), start.startsWith(".") ? app.getPackageName() + start : start);
+        for (String kv : System.getProperty("app.extras", "").split(",")) {
+            int eq = kv.indexOf('=');
+            if (eq < 0) continue;
+            String key = kv.substring(0, eq), value = kv.substring(eq + 1), type = "";
+            if (key.contains(":")) { type = key.substring(key.indexOf(':') + 1); key = key.substring(0, key.indexOf(':')); }
+            switch (type) {
+                case "int": intent.putExtra(key, Integer.parseInt(value)); break;
+                case "long": intent.putExtra(key, Long.parseLong(value)); break;
+                case "bool": intent.putExtra(key, Boolean.parseBoolean(value)); break;
+                case "double": intent.putExtra(key, Double.parseDouble(value)); break;
+                default: intent.putExtra(key, value);
+            }
+        }
+        for (String name : System.getProperties().stringPropertyNames())
+            if (name.startsWith("app.extra.")) intent.putExtra(name.substring("app.extra.".length()), System.getProperty(name));
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> resolve(Application app, Intent intent) throws ClassNotFoundException {
+        if (intent.getComponent() != null) return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+        if (found.isEmpty()) throw new IllegalStateException("no activity for " + intent);
+        return (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
+    }
+
+    private static void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try { line.append(" #").append(v.getResources().getResourceEntryName(v.getId())); } catch (RuntimeException ignored) { }
+        }
+        if (v instanceof TextView) line.append(" \"").append(((TextView) v).getText()).append('"');
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) line.append(" drawable=").append(((ImageView) v).getDrawable().getClass().getSimpleName());
+        if (v.getContentDescription() != null) line.append(" desc=\"").append(v.getContentDescription()).append('"');
+        System.out.println(line);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+        }
+    }
+
+    private static void save(View root, String file) throws Exception {
+        int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        try (FileOutputStream out = new FileOutputStream(file)) { bmp.compress(Bitmap.CompressFormat.PNG, 100, out); }
+        System.out.println("  -- screenshot " + file + " (" + w + "x" + h + ")");
+    }
+}
