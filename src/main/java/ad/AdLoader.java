@@ -13,7 +13,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.calnelor.cloudgame.R;
 import com.calnelor.cloudgame.application.CloudGameApplication;
 
-import event.ChannelEvent;
+import events.ChannelEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ import log.Logger;
 
 import org.json.JSONObject;
 
-import vlwij.ejevi_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Loads rewarded video ads, caching at most one per codeId.
@@ -207,7 +207,7 @@ public class AdLoader {
                 // Verified rewards post a get_reward ChannelEvent; failures show the
                 // ad_reward_fail toast instead.
                 if (rewardVerify) {
-                    ejevi_2.ejevi().ovfui(new ChannelEvent("get_reward"));
+                    EventBus.getDefault().post(new ChannelEvent("get_reward"));
                 } else {
                     Toast.makeText(activity, R.string.ad_reward_fail, Toast.LENGTH_LONG).show();
                 }

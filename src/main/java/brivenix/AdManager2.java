@@ -21,7 +21,7 @@ import io.flutter.plugin.platform.PlatformView;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Singleton that holds one cached banner ad and the container it renders into. It also acts as the

@@ -10,9 +10,9 @@ import com.calnelor.cloudgame.http.model.UploadModel;
 
 import app.network.ApiError;
 
-import prefs.PreferenceUtils;
+import util.PreferenceUtils;
 
-import util.Logger;
+import log.Logger;
 
 import zip.ZipCallback;
 import zip.ZipManager;

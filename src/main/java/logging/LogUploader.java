@@ -9,9 +9,9 @@ import app.network.ApiError;
 import app.network.HttpManager;
 import app.network.ModelCallback;
 
-import prefs.PreferenceUtils;
+import util.PreferenceUtils;
 
-import util.Logger;
+import log.Logger;
 
 import java.io.File;
 

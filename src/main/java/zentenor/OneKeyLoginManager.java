@@ -18,7 +18,7 @@ import app.thread.ThreadPools;
 
 import app.platform.ResourceHelper;
 
-import logging.Logger;
+import log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

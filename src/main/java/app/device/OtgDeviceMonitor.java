@@ -8,10 +8,10 @@ import android.hardware.input.InputManager;
 import android.os.Build;
 import android.view.InputDevice;
 
-import app.event.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import app.input.KeyboardClickListener;
 import app.listener.ListenerDispatcher;
-import app.log.Logger;
+import log.Logger;
 import app.platform.ResourceHelper;
 import com.calnelor.cloudgame.application.CloudGameApplication;
 import com.calnelor.cloudgame.gameplay.R;
@@ -251,7 +251,7 @@ public class OtgDeviceMonitor implements InputManager.InputDeviceListener {
         Logger.debug("otg-mgr", "tryNotifyOtgState--->notifyContent" + notifyContent);
         // A mouse match posts this event each time the state is rebuilt.
         if (collectMouse) {
-            EventCenter.getInstance().post(new KeyboardClickListener());
+            EventBus.getDefault().post(new KeyboardClickListener());
         }
         // If nothing matched, no notification is posted and any existing one stays in place.
         if (!notifyContent.toString().isEmpty()) {

@@ -11,12 +11,12 @@ import android.widget.LinearLayout;
 import com.calnelor.cloudgame.application.CloudGameApplication;
 import com.calnelor.cloudgame.gameplay.R;
 
-import app.util.PreferenceUtils;
-import app.util.ScreenUtils;
+import util.PreferenceUtils;
+import util.ScreenUtils;
 
 import app.config.input.StreamConfig;
 import app.thread.ThreadPools;
-import app.log.Logger;
+import log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

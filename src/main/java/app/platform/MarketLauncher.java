@@ -8,9 +8,9 @@ import channel.ChannelUtils;
 
 import com.calnelor.cloudgame.application.CloudGameApplication;
 
-import storage.PreferenceUtils;
+import util.PreferenceUtils;
 
-import logging.Logger;
+import log.Logger;
 
 /** Reads the install channel id and opens app-store pages. */
 public abstract class MarketLauncher {

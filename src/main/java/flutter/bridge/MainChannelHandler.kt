@@ -7,7 +7,7 @@ import app.permission.NotifyPermissionUtil
 import app.platform.ActivityTracker
 import app.platform.MarketLauncher
 import app.platform.PingProbe
-import app.platform.ToastUtil
+import com.calnelor.live.util.ToastHelper
 import app.thread.ThreadPools
 import android.Manifest
 import android.app.Activity
@@ -47,8 +47,8 @@ import com.calnelor.live.bean.RoomDetailRes
 import com.calnelor.live.bean.RoomReq
 import com.calnelor.live.bean.TakeBackControlReq
 import com.calnelor.live.event.SteamAccountChangeEvent
-import utils.PreferenceUtils
-import utils.ScreenUtils
+import util.PreferenceUtils
+import util.ScreenUtils
 import utils.EventReporter
 import utils.ShareUtil
 import banner.AdManager2
@@ -72,9 +72,9 @@ import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.concurrent.Executors
 import kotlin.system.exitProcess
-import logger.Logger
+import log.Logger
 import logging.LogManager
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import wechat.WeChatApi
 
 class MainChannelHandler : MethodChannel.MethodCallHandler {
@@ -203,7 +203,7 @@ class MainChannelHandler : MethodChannel.MethodCallHandler {
             "update_connect_time" -> {
                 try {
                     val time = base.argument<Number>("connect_time")!!.toInt()
-                    EventBus.getDefault().postEvent(ConnectTimeEvent(time))
+                    EventBus.getDefault().postSticky(ConnectTimeEvent(time))
                 }catch (e:Exception){
                     Logger.logException(e)
                 }
@@ -675,7 +675,7 @@ class MainChannelHandler : MethodChannel.MethodCallHandler {
         data.tid = tid
         model.setmData(data)
         Logger.debug("onMessage", "时间不足 发送")
-        EventBus.getDefault().postEvent(model)
+        EventBus.getDefault().postSticky(model)
     }
 
     fun installApkFile(uilPath:String,activity:Activity){

@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.pvowu_2;
 import com.ishumei.smantifraud.SmAntiFraud;
 import com.calnelor.cloudgame.FlutterChannelManager;
 
-import logging.Logger;
+import log.Logger;
 
 /**
  * Starts the Shumei anti-fraud SDK and forwards the device ID it returns to the Flutter side.

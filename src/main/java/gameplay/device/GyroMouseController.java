@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 
 import com.calnelor.yokaplayer.YokaCapturePlayer;
 
-import logging.Logger;
+import log.Logger;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

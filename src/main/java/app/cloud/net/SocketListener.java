@@ -7,13 +7,13 @@ import iaufv.efjfv_2;
 
 import app.io.wbiif_2;
 
-import event.SteamLoginEvent;
+import events.SteamLoginEvent;
 
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-import vlwij.ejevi_2;
+import org.greenrobot.eventbus.EventBus;
 
 import log.Logger;
 
@@ -64,10 +64,10 @@ public class SocketListener extends WebSocketListener {
         }
         int action = baseMonitorBean.getAction();
         if (action == 1002) {
-            ejevi_2.ejevi().ovfui(new SteamLoginEvent(baseMonitorBean.getAction()));
+            EventBus.getDefault().post(new SteamLoginEvent(baseMonitorBean.getAction()));
         } else if (action != 1003) {
         } else {
-            ejevi_2.ejevi().ovfui(new SteamLoginEvent(baseMonitorBean.getAction()));
+            EventBus.getDefault().post(new SteamLoginEvent(baseMonitorBean.getAction()));
         }
     }
 

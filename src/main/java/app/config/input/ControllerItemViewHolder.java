@@ -14,7 +14,7 @@ import com.calnelor.cloudgame.gameplay.R;
 import com.calnelor.cloudgame.http.bean.MyControllerBean;
 import com.calnelor.cloudgame.refresh.BaseViewHolder;
 
-import app.util.ScreenUtils;
+import util.ScreenUtils;
 
 //PC串流时候的列表项
 public class ControllerItemViewHolder extends BaseViewHolder {

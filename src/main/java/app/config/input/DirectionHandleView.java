@@ -20,8 +20,8 @@ import com.calnelor.cloudgame.gameplay.R;
 import com.calnelor.cloudgame.http.model.HandleModel;
 import com.calnelor.cloudgame.widget.ControllerHandleOnlyTapTextView;
 
-import app.util.DialogUtils;
-import app.util.ScreenUtils;
+import util.DialogUtils;
+import util.ScreenUtils;
 
 /**
  * Draggable four-way pad for the controller layout editor; while the float panel is shown, touches

@@ -31,14 +31,14 @@ import com.calnelor.cloudgame.gameplay.BaseGamePlayActivity;
 import com.calnelor.cloudgame.gameplay.R;
 import com.calnelor.cloudgame.http.bean.MyControllerBean;
 
-import app.bus.EventDispatcher;
-import app.event.ProjectionScreenEvent;
-import app.event.RouteEvent;
+import org.greenrobot.eventbus.EventBus;
+import events.ProjectionScreenEvent;
+import events.RouteEvent;
 import app.platform.ResourceHelper;
 import app.thread.ThreadPools;
-import app.util.DialogUtils;
-import app.util.PreferenceUtils;
-import app.util.ScreenUtils;
+import util.DialogUtils;
+import util.PreferenceUtils;
+import util.ScreenUtils;
 
 public class GameOverlay implements View.OnClickListener {
 
@@ -131,7 +131,7 @@ public class GameOverlay implements View.OnClickListener {
                 ((Activity) context).finish();
             }
         } else if (id == R.id.tv_recharge) {
-            EventDispatcher.getInstance().post(new RouteEvent("/buy"));
+            EventBus.getDefault().post(new RouteEvent("/buy"));
         } else if (id == R.id.layout_key_handle) {
             showKeyboardMenu();
         } else if (id == R.id.layout_sys) {
@@ -154,9 +154,9 @@ public class GameOverlay implements View.OnClickListener {
             // auto-hide timer.
             setDisplayState(2);
         } else if (id == R.id.ll_continue_screen_casting) {
-            EventDispatcher.getInstance().post(new ProjectionScreenEvent(true));
+            EventBus.getDefault().post(new ProjectionScreenEvent(true));
         } else if (id == R.id.ll_stop_projection_screen) {
-            EventDispatcher.getInstance().post(new ProjectionScreenEvent(false));
+            EventBus.getDefault().post(new ProjectionScreenEvent(false));
             // After stopping, the overlay switches to show the continue-casting button.
             setScreenCastVisible(false);
         } else if (id == R.id.ll_back_app) {
@@ -293,7 +293,7 @@ public class GameOverlay implements View.OnClickListener {
         if (context instanceof StreamListener) {
             ((StreamListener) context).onTimestampChanged(timestamp);
         }
-        EventDispatcher.getInstance().post(new RouteEvent("/buy", false));
+        EventBus.getDefault().post(new RouteEvent("/buy", false));
     }
 
     public final void confirmHangUp() {

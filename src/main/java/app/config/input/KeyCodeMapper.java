@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.logging.Logger;
+import log.Logger;
 
 /**
  * Static helpers that turn Android key events into the scan codes this class returns; the

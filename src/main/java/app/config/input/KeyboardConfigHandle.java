@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.calnelor.cloudgame.gameplay.FloatPanelManager;
 import com.calnelor.cloudgame.gameplay.R;
 
-import common.DialogFactory;
+import utils.DialogFactory;
 
 /**
  * Builds the bottom "add" tip for a configuration mode and adds the view that mode needs. close()

@@ -16,9 +16,9 @@ import com.calnelor.cloudgame.gameplay.KeyBoardPanelManager;
 import com.calnelor.cloudgame.gameplay.R;
 import com.calnelor.yokaplayer.view.YokaCaptureGLSurfaceView;
 
-import common.DialogFactory;
-import common.DialogUtils;
-import common.ScreenUtils;
+import utils.DialogFactory;
+import util.DialogUtils;
+import util.ScreenUtils;
 
 /**
  * The top bar shown while editing the keyboard layout. Its buttons are sent to the host as numeric

@@ -37,7 +37,7 @@ import app.network.HttpManager;
 import app.network.ModelCallback;
 
 import ui.DialogBuilder;
-import ui.DialogUtils;
+import util.DialogUtils;
 
 import app.thread.ThreadPools;
 

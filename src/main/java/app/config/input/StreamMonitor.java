@@ -5,7 +5,7 @@ import com.calnelor.cloudgame.bean.StreamMonitoringBean;
 
 import app.platform.TrafficStatsReader;
 
-import app.util.PreferenceUtils;
+import util.PreferenceUtils;
 
 import java.text.DecimalFormat;
 

@@ -4,7 +4,7 @@ import app.network.ApiError
 import app.network.EmptyCallback
 import app.network.HttpManager
 import app.network.ToastCallback
-import app.util.PreferenceUtils
+import util.PreferenceUtils
 import com.calnelor.cloudgame.application.CloudGameApplication
 import com.calnelor.live.bean.ApplyMicReq
 import com.calnelor.live.bean.ChatTextReq

@@ -9,7 +9,7 @@ import app.platform.MarketLauncher
 import com.blankj.utilcode.util.hwhfh_2
 import com.google.gson.Gson
 import com.calnelor.cloudgame.base.BaseFlutterActivity
-import com.calnelor.cloudgame.event.PlayStateChangeEvent
+import events.PlayStateChangeEvent
 import com.calnelor.live.event.ShareEvent
 import plugin.FlutterPluginRegistrant
 import flutter.bridge.MainChannelHandler

@@ -19,7 +19,7 @@ import io.flutter.embedding.android.FlutterFragment
 import io.flutter.embedding.android.FlutterFragmentActivity
 import zentenor.AppIconManager
 import app.platform.ChannelUtils
-import oinin.Logger
+import log.Logger
 
 class FlutterMainPageActivity : BaseFlutterActivity() {
     companion object {

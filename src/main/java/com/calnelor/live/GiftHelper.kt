@@ -4,7 +4,7 @@ import android.os.CountDownTimer
 import android.view.View
 import network.RequestHelper
 import app.network.ToastCallback
-import util.TimeFormatUtils
+import utils.TimeFormatUtils
 import com.calnelor.live.bean.GiftListItem
 import com.calnelor.live.bean.HttpRowsList
 

@@ -65,13 +65,13 @@ import im.zego.zegoexpress.entity.ZegoRoomConfig
 import im.zego.zegoexpress.entity.ZegoUser
 import java.util.ServiceLoader
 import kotlin.math.min
-import logging.Logger
+import log.Logger
 import app.network.ApiError
 import app.network.ToastCallback
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import plugin.RoomPlugin
-import prefs.PreferenceUtils
+import util.PreferenceUtils
 import registry.PluginRegistry
 import request.RequestHelper
 import app.platform.ResourceHelper

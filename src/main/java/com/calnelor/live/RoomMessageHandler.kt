@@ -11,7 +11,7 @@ import com.calnelor.live.bean.RoomDetailRes
 import com.calnelor.live.bean.VisitorBean
 import com.calnelor.live.liveuser.Visitor
 import com.calnelor.live.util.ToastHelper
-import typetoken.MsgTypeToken
+import reflect.MsgTypeToken
 import gift.GiftMessage
 
 internal class RoomMessageHandler {

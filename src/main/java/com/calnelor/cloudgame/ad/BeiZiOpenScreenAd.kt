@@ -10,9 +10,9 @@ import androidx.lifecycle.LifecycleOwner
 import com.beizi.fusion.AdListener
 import com.beizi.fusion.BeiZis
 import com.beizi.fusion.SplashAd
-import app.core.common.util.ScreenUtils
+import util.ScreenUtils
 import app.core.common.ad.AdCallback
-import app.core.common.log.Logger
+import log.Logger
 
 class BeiZiOpenScreenAd : DefaultLifecycleObserver {
 

@@ -16,7 +16,7 @@ import com.windmill.sdk.splash.WMSplashEyeAdListener
 import app.core.common.prefs.SpUtils
 import app.core.common.ad.AdCallback
 import app.core.common.ad.ClickEyeManager
-import app.core.common.log.Logger
+import log.Logger
 
 class SplashAdHelper : LifecycleObserver {
 

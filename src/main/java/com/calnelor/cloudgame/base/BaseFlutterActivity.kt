@@ -1,7 +1,7 @@
 package com.calnelor.cloudgame.base
 
 import android.os.Bundle
-import media.MediaSelectCallback
+import permission.MediaSelectCallback
 import app.platform.FlutterEngineWarmer
 import com.obvivex.analyticssdk.BaseSdk
 import com.calnelor.cloudgame.dialog.BaseDialog

@@ -23,9 +23,9 @@ import com.calnelor.cloudgame.bean.ResolutionRefreshBean;
 import com.calnelor.cloudgame.gameplay.BaseGamePlayActivity;
 import com.calnelor.cloudgame.gameplay.R;
 
-import storage.PreferenceUtils;
+import util.PreferenceUtils;
 
-import event.ConnectTypeEvent;
+import events.ConnectTypeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import app.config.input.StreamConfig;
 
 import app.platform.ResourceHelper;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Settings panel shown over the stream. Changing quality, resolution, screen mode or connect type
@@ -262,7 +262,7 @@ public class FunctionSettingsDialog extends AlertDialog {
             PreferenceUtils.putInt(context, "LAST_CONNECT_TYPE", 4);
         }
         highlightConnectType(id);
-        EventDispatcher.getDefault().post(new ConnectTypeEvent(connectType));
+        EventBus.getDefault().post(new ConnectTypeEvent(connectType));
         if (context instanceof StreamCallback) {
             ((StreamCallback) context).onStreamError();
         }

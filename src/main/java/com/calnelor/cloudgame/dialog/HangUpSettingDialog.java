@@ -28,17 +28,17 @@ import com.calnelor.cloudgame.bean.HintDialogBean;
 import com.calnelor.cloudgame.bean.TimeBean;
 import com.calnelor.cloudgame.gameplay.R;
 
-import utils.PreferenceUtils;
+import util.PreferenceUtils;
 import utils.TimeFormatUtils;
 
-import event.RouteEvent;
+import events.RouteEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import log.Logger;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 设置挂机时长弹窗

@@ -15,16 +15,16 @@ import com.calnelor.cloudgame.bean.StreamMonitoringBean;
 import com.calnelor.cloudgame.bean.SystemMonitoringBean;
 import com.calnelor.cloudgame.gameplay.R;
 
-import utils.DialogUtils;
+import util.DialogUtils;
 
-import event.ConnectTimeEvent;
-import event.StreamStatsEvent;
+import events.ConnectTimeEvent;
+import events.StreamStatsEvent;
 
 import java.text.DecimalFormat;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
-import eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows a monitoring snapshot in a dialog and keeps it updated from sticky bus events while the

@@ -53,7 +53,7 @@ import com.calnelor.cloudgame.bean.TipRes;
 import com.calnelor.cloudgame.dialog.ControllerDialog;
 import com.calnelor.cloudgame.dialog.HintDialog;
 import com.calnelor.cloudgame.dialog.TipDialog;
-import com.calnelor.cloudgame.event.PlayStateChangeEvent;
+import events.PlayStateChangeEvent;
 import com.calnelor.cloudgame.http.bean.MyControllerBean;
 import com.calnelor.cloudgame.http.model.BindKeyModel;
 import com.calnelor.cloudgame.http.model.HandleModel;
@@ -100,9 +100,9 @@ import events.SteamLoginEvent;
 import events.StreamStatsEvent;
 import events.ToastEvent;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
-import eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -126,8 +126,8 @@ import controls.StreamStateListener;
 import controls.StreamStatsListener;
 
 import utils.DialogFactory;
-import utils.DialogUtils;
-import utils.PreferenceUtils;
+import util.DialogUtils;
+import util.PreferenceUtils;
 import utils.StatisticsUtils;
 import utils.TimeUtils;
 

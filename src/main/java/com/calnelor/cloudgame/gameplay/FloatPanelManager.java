@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import app.config.input.KeyboardConfigHandle;
 import config.KeyboardSelectListener;
-import util.Logger;
+import log.Logger;
 
 public class FloatPanelManager {
     public final FrameLayout container;

@@ -21,7 +21,7 @@ import app.network.ApiError;
 import app.network.HttpManager;
 import app.network.ModelCallback;
 import platform.ClipboardHelper;
-import util.Logger;
+import log.Logger;
 
 /**
  * 串流主播放页

@@ -19,7 +19,7 @@ import config.StreamConfig;
 import config.StreamListener;
 import calratra.ControllerImageListener;
 import app.network.ApiError;
-import util.Logger;
+import log.Logger;
 
 /**
  * Owns the keyboard and handle controllers drawn over the stream view and routes handle request

@@ -38,7 +38,7 @@ import app.network.HttpManager;
 import app.network.ModelCallback;
 
 import app.platform.HoldTimer;
-import utils.ScreenUtils;
+import util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -31,9 +31,9 @@ import com.calnelor.cloudgame.gameplay.FloatPanelManager;
 import com.calnelor.cloudgame.gameplay.R;
 import com.calnelor.cloudgame.http.model.HandleModel;
 
-import utils.DialogUtils;
-import utils.PreferenceUtils;
-import utils.ScreenUtils;
+import util.DialogUtils;
+import util.PreferenceUtils;
+import util.ScreenUtils;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import listener.ControllerListener;
 
 import com.calnelor.cloudgame.gameplay.FloatPanelManager;
 
-import utils.PreferenceUtils;
+import util.PreferenceUtils;
 
 /**
  * Key that only sends its scan codes: down on touch, a repeat every 100ms after holding for 1s,

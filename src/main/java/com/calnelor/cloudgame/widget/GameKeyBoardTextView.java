@@ -31,9 +31,9 @@ import com.calnelor.cloudgame.http.model.KeyBoardModel;
 import app.config.input.ConfigDoneListener;
 import listener.ModeChangeListener;
 
-import utils.DialogUtils;
-import utils.PreferenceUtils;
-import utils.ScreenUtils;
+import util.DialogUtils;
+import util.PreferenceUtils;
+import util.ScreenUtils;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import listener.ModeChangeListener;
 
-import utils.PreferenceUtils;
+import util.PreferenceUtils;
 
 /**
  * Soft keyboard key that sends key-down on touch and key-up on release, optionally wrapped in

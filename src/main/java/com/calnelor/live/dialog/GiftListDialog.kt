@@ -31,7 +31,7 @@ import com.calnelor.live.bean.YdBalance
 import com.calnelor.live.util.ToastHelper
 import com.calnelor.live.util.loadImage
 import base.BaseDialog
-import utils.ScreenUtils
+import util.ScreenUtils
 import utils.TimeFormatUtils
 import app.thread.ThreadPools
 import java.util.ServiceLoader
@@ -40,7 +40,7 @@ import api.RequestHelper
 import charge.ChargeService
 import net.csdn.roundview.CircleImageView
 import app.platform.ResourceHelper
-import logging.Logger
+import log.Logger
 import services.ServiceSelector
 import app.network.HttpManager
 import app.network.ToastCallback

@@ -6,7 +6,7 @@ import com.calnelor.live.util.ZegoEngineHelper
 import im.zego.zegoexpress.constants.ZegoStreamResourceMode
 import im.zego.zegoexpress.entity.ZegoCanvas
 import im.zego.zegoexpress.entity.ZegoPlayerConfig
-import logging.Logger
+import log.Logger
 
 // CDN拉流
 class CdnStreamPlayer(private val textureView: TextureView, private val streamId: Long,

@@ -39,7 +39,7 @@ import dialog.ConfirmDialog
 import dialog.MicActionDialog
 import dialog.ShareDialog
 import gameplay.GamePlayLayer
-import logging.Logger
+import log.Logger
 import master.flame.danmaku.ui.widget.DanmakuView
 import org.json.JSONObject
 import registry.ServiceRegistry

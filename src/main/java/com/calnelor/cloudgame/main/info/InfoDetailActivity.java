@@ -19,11 +19,11 @@ import com.calnelor.cloudgame.main.info.jsBridge.InfoBridgeWebView;
 import bridge.JsCallback;
 import bridge.JsMessageListener;
 
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 
-import logging.Logger;
+import log.Logger;
 
 import util.JsBridgeUtils;
 import util.ScreenUtils;
@@ -179,6 +179,6 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
             webView = null;
         }
         super.onDestroy();
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 }

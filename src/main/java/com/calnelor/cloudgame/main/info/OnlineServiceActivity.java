@@ -48,7 +48,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import callback.MediaSelectCallback;
+import permission.MediaSelectCallback;
 
 public class OnlineServiceActivity extends BaseActivity implements NotifyPermissionUtil.PermissionResultListener, View.OnClickListener {
     private static final String TAG = "OnlineServiceActivity";

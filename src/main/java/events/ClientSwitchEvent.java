@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The session was taken over by another client.
+ */
+public class ClientSwitchEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the Flutter side to close its activity.
+ */
+public class FinishActivityEvent {
+}

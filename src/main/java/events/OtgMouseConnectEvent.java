@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * A mouse was attached over OTG.
+ */
+public class OtgMouseConnectEvent {
+}
