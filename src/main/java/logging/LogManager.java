@@ -75,7 +75,7 @@ public abstract class LogManager extends LogPaths {
                             .append(LogPaths.LOG_DIR)
                             .append(LogConfig.fileNamePrefix)
                             .append("_")
-                            .append(DateUtils.formatCurrentTime("yyyyMMdd"))
+                            .append(DateFormatter.formatNow("yyyyMMdd"))
                             .append("_")
                             .append(PreferenceUtils.getString(CloudGameApplication.getInstance(), "user_id", "000000"))
                             .append("_")
@@ -89,7 +89,7 @@ public abstract class LogManager extends LogPaths {
                     FileOutputStream fos = new FileOutputStream(lineLogFile, true);
                     OutputStreamWriter streamWriter = new OutputStreamWriter(fos, StandardCharsets.UTF_8);
                     //格式化一条日志信息并写入日志文件
-                    streamWriter.write(DateUtils.formatCurrentTime("yyyy-MM-dd HH:mm:ss")+"\n"+line + "\n");
+                    streamWriter.write(DateFormatter.formatNow("yyyy-MM-dd HH:mm:ss")+"\n"+line + "\n");
                     streamWriter.flush();
                     streamWriter.close();
                     return true;
@@ -174,7 +174,7 @@ public abstract class LogManager extends LogPaths {
             super.onPostExecute(aBoolean);
             if (callback != null) {
                 if (aBoolean) {
-                    Logger.log("LogFile", "日志删除成功！");
+                    Logger.d("LogFile", "日志删除成功！");
                     callback.onResult(1);
                     //删除日志结束或者没有目录也更新下删除时间
                     PreferenceUtils.putLong(CloudGameApplication.getInstance(), "delete_log_date", getLastDeleteTime());
@@ -253,7 +253,7 @@ public abstract class LogManager extends LogPaths {
             public void onFinish(boolean isSucceed, String outPath) {
                 //结束
                 LogManager.writeLogLine("2.日志压缩成功");
-                Logger.log("log_report","ZipManager is success:"+isSucceed);
+                Logger.d("log_report","ZipManager is success:"+isSucceed);
                 if (isSucceed) {
                     // 上传日志
                     LogManager.writeLogLine("3.调用日志上传");
@@ -263,10 +263,10 @@ public abstract class LogManager extends LogPaths {
                         public void onSuccess(UploadModel model) {
                             if (!TextUtils.isEmpty(model.data.url)){
                                 LogManager.writeLogLine("4.日志上传成功");
-                                Logger.log("log_report","upload is success.url is:"+model.data.url);
+                                Logger.d("log_report","upload is success.url is:"+model.data.url);
                             }else{
                                 LogManager.writeLogLine("5.日志上传失败，url为空");
-                                Logger.log("log_report","upload is failed.");
+                                Logger.d("log_report","upload is failed.");
                             }
 
                         }
@@ -277,7 +277,7 @@ public abstract class LogManager extends LogPaths {
                         }
                     });
                 } else {
-                    Logger.log("log_report","文件压缩失败");
+                    Logger.d("log_report","文件压缩失败");
                     LogManager.writeLogLine("7.文件压缩失败："+outPath);
                 }
             }
@@ -303,7 +303,7 @@ public abstract class LogManager extends LogPaths {
         stringBuilder.append("totalMem:").append(memoryInfo.totalMem/(1024l*1024l)).append("MB").append(";");
         stringBuilder.append("availMem:").append(memoryInfo.availMem/(1024l*1024l)).append("MB").append(";");
         stringBuilder.append("threshold:").append(memoryInfo.threshold/(1024l*1024l)).append("MB").append(";");
-        Logger.log("log_report","source-->" + stringBuilder.toString());
+        Logger.d("log_report","source-->" + stringBuilder.toString());
         LogManager.writeLogLine(stringBuilder.toString());
     }
 

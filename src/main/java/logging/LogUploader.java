@@ -1,5 +1,6 @@
 package logging;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.calnelor.cloudgame.application.CloudGameApplication;
@@ -19,7 +20,30 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-public abstract class LogUploader {
+public class LogUploader {
+
+    public static LogUploader instance;
+
+    public static synchronized LogUploader getInstance(Context context) {
+        if (instance == null) {
+            instance = new LogUploader();
+        }
+        return instance;
+    }
+
+    /**
+     * Makes the log folder, so there is a folder to zip even before the first line is written.
+     */
+    public void prepare() {
+        new File(LogPaths.LOG_DIR).mkdirs();
+    }
+
+    /**
+     * Zips the log folder and uploads it.
+     */
+    public void start() {
+        LogManager.compressAndUploadLogs();
+    }
 
     /**
      * Last name produced by generateLogName, shared by both the zip step and the upload step.
@@ -35,16 +59,16 @@ public abstract class LogUploader {
 
         // The file is not checked for existence before the request is built.
         File file = new File(logPath);
-        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.vffgw);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (!TextUtils.isEmpty(type)) {
             builder.addFormDataPart("type", type);
         }
         StringBuilder size = new StringBuilder("currentUploadLogName :");
         size.append(currentLogName);
-        Logger.log("LogUpload",size.toString());
+        Logger.d("LogUpload",size.toString());
         // The uploaded file's name comes from currentLogName, not from logPath.
         builder.addFormDataPart("custom_name", currentLogName);
-        builder.addFormDataPart("file", currentLogName,RequestBody.create(MediaType.ifuwu("application/zip"), file));
+        builder.addFormDataPart("file", currentLogName,RequestBody.create(MediaType.parse("application/zip"), file));
         return builder;
     }
 
@@ -53,11 +77,11 @@ public abstract class LogUploader {
      */
     public static void upload(String type, String logPath, final UploadCallback callback) {
 
-        Logger.log("ljy_fix","uploadLog--->" + logPath);
+        Logger.d("ljy_fix","uploadLog--->" + logPath);
 
         MultipartBody.Builder builder = buildUploadRequest(type, logPath);
         HttpManager.getInstance().getFileService()
-                .uploadFile(builder.build().vffgw())
+                .uploadCollectFile(builder.build().parts())
                 .enqueue(new ModelCallback<UploadModel>() {
                     @Override
                     public void onSuccess(UploadModel model) {
@@ -78,7 +102,7 @@ public abstract class LogUploader {
         StringBuilder stringBuilder = new StringBuilder()
                 .append(LogConfig.fileNamePrefix)
                 .append("_")
-                .append(DateUtils.formatCurrentTime("yyyyMMdd"))
+                .append(DateFormatter.formatNow("yyyyMMdd"))
                 .append("_")
                 .append(PreferenceUtils.getString(CloudGameApplication.getInstance(), "user_id", "000000"))
                 .append("_")
@@ -87,7 +111,7 @@ public abstract class LogUploader {
         currentLogName = stringBuilder.toString();
         StringBuilder builder = new StringBuilder("logName:");
         builder.append(currentLogName);
-        Logger.log("LogUpload",builder.toString());
+        Logger.d("LogUpload",builder.toString());
         return currentLogName;
     }
 
