@@ -1,0 +1,8 @@
+package com.mobile.auth.gatewayauth;
+
+import android.content.Context;
+
+/** Stand-in for the one-key-login SDK's listener for clicks on its page. */
+public interface AuthUIControlClickListener {
+    void onClick(String code, Context context, String jsonString);
+}
