@@ -6,5 +6,5 @@ package eltenia;
 public interface InputHost {
     void setCursorMode(int flags);
     boolean isMouseCaptured();
-    void post(Runnable task);
+    void runTask(Runnable task);
 }

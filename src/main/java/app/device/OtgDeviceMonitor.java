@@ -9,7 +9,7 @@ import android.os.Build;
 import android.view.InputDevice;
 
 import org.greenrobot.eventbus.EventBus;
-import app.input.KeyboardClickListener;
+import events.OtgMouseConnectEvent;
 import app.listener.ListenerDispatcher;
 import log.Logger;
 import app.platform.ResourceHelper;
@@ -184,6 +184,9 @@ public class OtgDeviceMonitor implements InputManager.InputDeviceListener {
         for (Object listener : listeners) {
             ListenerDispatcher.dispatch(listener);
         }
+        // The status notification (and the mouse event) is rebuilt for the new device, as on
+        // removal.
+        notifyOtgState();
     }
 
     @Override
@@ -229,21 +232,21 @@ public class OtgDeviceMonitor implements InputManager.InputDeviceListener {
             if (matchesSourceMask(sources, InputDevice.SOURCE_KEYBOARD)) {
                 if (!collectKeyBoard) {
                     Logger.debug("otg-mgr", "tryNotifyOtgState--->match keyboard");
-                    notifyContent.append(ResourceHelper.getString(R.string.otg_type_keyboard)).append(" ");
+                    notifyContent.append(ResourceHelper.getString2(R.string.otg_type_keyboard)).append(" ");
                 }
                 collectKeyBoard = true;
             } else if (matchesSourceMask(sources, InputDevice.SOURCE_MOUSE)
                     || matchesSourceMask(sources, InputDevice.SOURCE_MOUSE_RELATIVE)) {
                 if (!collectMouse) {
                     Logger.debug("otg-mgr", "tryNotifyOtgState--->match mouse");
-                    notifyContent.append(ResourceHelper.getString(R.string.otg_type_mouse)).append(" ");
+                    notifyContent.append(ResourceHelper.getString2(R.string.otg_type_mouse)).append(" ");
                 }
                 collectMouse = true;
             } else if (matchesSourceMask(sources, InputDevice.SOURCE_JOYSTICK)) {
                 if (!collectJoy) {
                     Logger.debug("otg-mgr", "tryNotifyOtgState--->match joy");
                     // The joystick label gets no trailing space, unlike the other two.
-                    notifyContent.append(ResourceHelper.getString(R.string.otg_type_joystick));
+                    notifyContent.append(ResourceHelper.getString2(R.string.otg_type_joystick));
                 }
                 collectJoy = true;
             }
@@ -251,7 +254,7 @@ public class OtgDeviceMonitor implements InputManager.InputDeviceListener {
         Logger.debug("otg-mgr", "tryNotifyOtgState--->notifyContent" + notifyContent);
         // A mouse match posts this event each time the state is rebuilt.
         if (collectMouse) {
-            EventBus.getDefault().post(new KeyboardClickListener());
+            EventBus.getDefault().post(new OtgMouseConnectEvent());
         }
         // If nothing matched, no notification is posted and any existing one stays in place.
         if (!notifyContent.toString().isEmpty()) {
@@ -271,12 +274,10 @@ public class OtgDeviceMonitor implements InputManager.InputDeviceListener {
         // Any failure is printed and swallowed so that monitor construction continues.
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                androidx.media3.common.util.jfbil_2.efjfv();
-
                 String channel_id = "yokagame_channel";
                 String channel_name = "acme_name";
 
-                NotificationChannel channel = androidx.browser.trusted.abvbv.efjfv(channel_id, channel_name, NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel channel = new NotificationChannel(channel_id, channel_name, NotificationManager.IMPORTANCE_DEFAULT);
                 // Private visibility hides the notification content on a secure lock screen.
                 channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -289,10 +290,11 @@ public class OtgDeviceMonitor implements InputManager.InputDeviceListener {
 
 
     public boolean hasJoystick() {
-        // Matches only devices whose sources equal the joystick flag exactly.
+        // A pad reports the joystick bits together with others (gamepad, keyboard), so the bits
+        // are tested, as in notifyOtgState.
         for (Object deviceId_ : devices.keySet()) {
             int sources = ((DeviceInfo) devices.get(deviceId_)).sources;
-            if (InputDevice.SOURCE_JOYSTICK == sources) {
+            if (matchesSourceMask(sources, InputDevice.SOURCE_JOYSTICK)) {
                 return true;
             }
         }

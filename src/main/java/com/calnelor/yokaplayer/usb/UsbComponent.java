@@ -18,11 +18,11 @@ public abstract class UsbComponent {
         this.context = context;
     }
 
-    protected void start() {
+    public void start() {
 
     }
 
-    protected void stop() {
+    public void stop() {
 
     }
 

@@ -417,9 +417,11 @@ public class UsbDeviceMonitor extends UsbComponent {
         UsbManager manager = (UsbManager) this.context.getSystemService(Context.USB_SERVICE);
         Intent intent = new Intent("com.android.example.USB_PERMISSION");
         intent.setPackage(this.context.getPackageName());
-        // Request code 0 and flags 0; the intent is bound to this package so only this app
-        // receives the result.
-        PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        // Request code 0; the intent is bound to this package so only this app receives the
+        // result. From Android 12 the mutability must be given: mutable, so the system can add the
+        // device and permission extras.
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
+        PendingIntent permissionIntent = PendingIntent.getBroadcast(context, 0, intent, flags);
         manager.requestPermission(device, permissionIntent);
     }
 

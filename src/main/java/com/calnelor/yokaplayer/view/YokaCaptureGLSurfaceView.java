@@ -88,17 +88,17 @@ public class YokaCaptureGLSurfaceView extends GLSurfaceView implements InputHost
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
 
-        return inputHandler.handleTouchEvent(ev) || super.onTouchEvent(ev);
+        return inputHandler.onTouchEvent(ev) || super.onTouchEvent(ev);
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        inputHandler.onWindowFocusChanged(hasWindowFocus);
+        inputHandler.onFocusChanged(hasWindowFocus);
     }
 
     public void setYokaCaptureViewListener(InputListener listener) {
-        inputHandler.setListener(listener);
+        inputHandler.setInputListener(listener);
     }
 
     public void setMouseMode(int value) {
