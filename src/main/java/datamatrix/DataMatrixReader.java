@@ -1,8 +1,8 @@
 package datamatrix;
 
-import aifjj.nrapw_2;
-import aifjj.ovuhi_2;
-import aifjj.wbiif_2;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -12,26 +12,26 @@ import com.google.zxing.Reader;
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
-import com.google.zxing.abvbv;
+import com.google.zxing.FormatException;
 
-import hivww.efjfv_2;
+import com.google.zxing.datamatrix.detector.Detector;
 
 import java.util.List;
 import java.util.Map;
 
-import osdji.ifuwu_2;
+import com.google.zxing.datamatrix.decoder.Decoder;
 
 public final class DataMatrixReader implements Reader {
 
     public static final ResultPoint[] EMPTY_POINTS = new ResultPoint[0];
 
-    public final ifuwu_2 decoder = new ifuwu_2();
+    public final Decoder decoder = new Decoder();
 
     public DataMatrixReader() {
     }
 
     @Override
-    public Result decode(BinaryBitmap image) throws abvbv, com.google.zxing.ifuwu_2, NotFoundException {
+    public Result decode(BinaryBitmap image) throws FormatException, com.google.zxing.ChecksumException, NotFoundException {
         // Null hints mean the detector path is always taken.
         return decode(image, null);
     }
@@ -39,39 +39,39 @@ public final class DataMatrixReader implements Reader {
 
     @Override
     public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints)
-            throws abvbv, com.google.zxing.ifuwu_2, NotFoundException {
-        nrapw_2 decoderResult;
+            throws FormatException, com.google.zxing.ChecksumException, NotFoundException {
+        DecoderResult decoderResult;
         ResultPoint[] points;
         // Pure mode samples the grid directly without a detector, so no result points are
         // reported.
         if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
-            ovuhi_2 bits = extractPureBarcode(image.getBlackMatrix());
-            decoderResult = decoder.ovuhi(bits);
+            BitMatrix bits = extractPureBarcode(image.getBlackMatrix());
+            decoderResult = decoder.decode(bits);
             points = EMPTY_POINTS;
         } else {
-            wbiif_2 detectorResult =
-                    new efjfv_2(image.getBlackMatrix()).ovuhi();
-            decoderResult = decoder.ovuhi(detectorResult.efjfv());
-            points = detectorResult.ovuhi();
+            DetectorResult detectorResult =
+                    new Detector(image.getBlackMatrix()).detect();
+            decoderResult = decoder.decode(detectorResult.getBits());
+            points = detectorResult.getPoints();
         }
 
         Result result = new Result(
-                decoderResult.hjjvj(),
-                decoderResult.wbiif(),
+                decoderResult.getText(),
+                decoderResult.getRawBytes(),
                 points,
                 BarcodeFormat.DATA_MATRIX);
 
-        List<byte[]> byteSegments = decoderResult.efjfv();
+        List<byte[]> byteSegments = decoderResult.getByteSegments();
         if (byteSegments != null) {
             result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
         }
-        String ecLevel = decoderResult.ovuhi();
+        String ecLevel = decoderResult.getECLevel();
         if (ecLevel != null) {
             result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }
-        result.putMetadata(ResultMetadataType.ERRORS_CORRECTED, decoderResult.ifuwu());
+        result.putMetadata(ResultMetadataType.ERRORS_CORRECTED, decoderResult.getErrorsCorrected());
         result.putMetadata(
-                ResultMetadataType.SYMBOLOGY_IDENTIFIER, "]d" + decoderResult.vffgw());
+                ResultMetadataType.SYMBOLOGY_IDENTIFIER, "]d" + decoderResult.getSymbologyModifier());
 
         return result;
     }
@@ -86,9 +86,9 @@ public final class DataMatrixReader implements Reader {
      * around it. This is a specialized method that works exceptionally fast in this special
      * case.
      */
-    public static ovuhi_2 extractPureBarcode(ovuhi_2 image) throws NotFoundException {
-        int[] leftTopBlack = image.zjjuh();
-        int[] rightBottomBlack = image.vffgw();
+    public static BitMatrix extractPureBarcode(BitMatrix image) throws NotFoundException {
+        int[] leftTopBlack = image.getTopLeftOnBit();
+        int[] rightBottomBlack = image.getBottomRightOnBit();
         // Either corner lookup returning null is reported as not found.
         if (leftTopBlack == null || rightBottomBlack == null) {
             throw NotFoundException.getNotFoundInstance();
@@ -119,12 +119,12 @@ public final class DataMatrixReader implements Reader {
         left += nudge;
 
         // Now just read off the bits
-        ovuhi_2 bits = new ovuhi_2(matrixWidth, matrixHeight);
+        BitMatrix bits = new BitMatrix(matrixWidth, matrixHeight);
         for (int y = 0; y < matrixHeight; y++) {
             int iOffset = top + y * moduleSize;
             for (int x = 0; x < matrixWidth; x++) {
-                if (image.jfbil(left + x * moduleSize, iOffset)) {
-                    bits.gojnf(x, y);
+                if (image.get(left + x * moduleSize, iOffset)) {
+                    bits.set(x, y);
                 }
             }
         }
@@ -132,14 +132,14 @@ public final class DataMatrixReader implements Reader {
     }
 
     /**
-     * Counts consecutive pixels where jfbil is true along the row of the top-left black point;
+     * Counts consecutive pixels where get is true along the row of the top-left black point;
      * that run is taken as the module size.
      */
-    public static int moduleSize(int[] leftTopBlack, ovuhi_2 image) throws NotFoundException {
-        int width = image.pjlfi();
+    public static int moduleSize(int[] leftTopBlack, BitMatrix image) throws NotFoundException {
+        int width = image.getWidth();
         int x = leftTopBlack[0];
         int y = leftTopBlack[1];
-        while (x < width && image.jfbil(x, y)) {
+        while (x < width && image.get(x, y)) {
             x++;
         }
         // A run reaching the image edge has no end to measure.
@@ -148,7 +148,7 @@ public final class DataMatrixReader implements Reader {
         }
 
         int moduleSize = x - leftTopBlack[0];
-        // Zero when jfbil is false at the start point itself; it would also make the later
+        // Zero when get is false at the start point itself; it would also make the later
         // divisions fail.
         if (moduleSize == 0) {
             throw NotFoundException.getNotFoundInstance();

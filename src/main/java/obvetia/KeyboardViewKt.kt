@@ -4,6 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewTreeObserver
 import com.zackratos.kblistener.kblistener.R
+import util.ScreenUtils
 
 /**
  * Visible height is the window's visible display frame, which shrinks when the soft keyboard
@@ -60,7 +61,7 @@ private fun attachKeyboardListener(view: View) {
             val diff = getOriginVisibleHeight(view) - visibleHeight
 
             //show keyboard
-            if (!hasKeyboardOpened(view) && diff > dpToPx(100)) {
+            if (!hasKeyboardOpened(view) && diff > ScreenUtils.dpToPx(view.context, 100)) {
                 getOpenKeyboardCallback(view)?.invoke(diff)
                 setKeyboardOpened(view, true)
             }
@@ -69,7 +70,7 @@ private fun attachKeyboardListener(view: View) {
                 // Close is detected from the growth since the previous layout, not from the
                 // baseline. For example, going from 1200px to 2000px is an 800px jump. The
                 // callback receives the original view height.
-                if (visibleHeight - getVisibleHeight(view) > dpToPx(100)) {
+                if (visibleHeight - getVisibleHeight(view) > ScreenUtils.dpToPx(view.context, 100)) {
                     getCloseKeyboardCallback(view)?.invoke(getOriginHeight(view))
                     setKeyboardOpened(view, false)
                 }

@@ -1,39 +1,39 @@
 package scroll;
 
-import edge.EdgeUtil;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 
 import android.graphics.PointF;
 import android.view.View;
 
-import boundary.BoundaryChecker;
+import com.scwang.smart.refresh.layout.listener.ScrollBoundaryDecider;
 
 /**
  * Reports whether a view is at its scroll start or end.
  */
-public class EdgeScrollChecker implements BoundaryChecker {
+public class EdgeScrollChecker implements ScrollBoundaryDecider {
     /**
-     * Used only for the end check; the start check ignores it.
+     * Used only for the load-more check; the refresh check ignores it.
      */
     public boolean vertical = true;
     public PointF anchor;
-    // When set, checks are forwarded to this instead of EdgeUtil.
-    public BoundaryChecker delegate;
+    // When set, checks are forwarded to this instead of SmartUtil.
+    public ScrollBoundaryDecider delegate;
 
     @Override
-    public boolean checkStart(View view) {
+    public boolean canRefresh(View view) {
         // A set delegate takes over both checks, and anchor and vertical are then unused.
         if (delegate != null) {
-            return delegate.checkStart(view);
+            return delegate.canRefresh(view);
         }
-        return EdgeUtil.isAtStart(view, anchor);
+        return SmartUtil.canRefresh(view, anchor);
     }
 
     @Override
-    public boolean checkEnd(View view) {
+    public boolean canLoadMore(View view) {
         if (delegate != null) {
-            return delegate.checkEnd(view);
+            return delegate.canLoadMore(view);
         }
-        return EdgeUtil.isAtEnd(view, anchor, vertical);
+        return SmartUtil.canLoadMore(view, anchor, vertical);
     }
 
 

@@ -1,6 +1,6 @@
 package selnovel;
 
-import app.key.KeyState;
+import com.calnelor.cloudgame.keyboard.KeyState;
 
 /**
  * Builds an interceptor from a key state and a boolean flag.

@@ -1,6 +1,6 @@
 package selnovel;
 
-import app.key.KeyState;
+import com.calnelor.cloudgame.keyboard.KeyState;
 
 /**
  * Interceptor that accepts nothing; one shared instance serves every caller.

@@ -1,5 +1,8 @@
 package app.io
 
+import okio.Buffer
+import okio.ByteString
+import okio.Timeout
 import java.io.IOException
 import java.io.OutputStream
 import java.nio.ByteBuffer
@@ -22,7 +25,7 @@ class RealBufferedSink2(val sink: Sink) : BufferedSink {
         return emitCompleteSegments()
     }
 
-    override fun write(byteString: ByteString): BufferedSink {
+    override fun writeByteString(byteString: ByteString): BufferedSink {
         check(!closed) { "closed" }
         buffer.write(byteString)
         return emitCompleteSegments()
@@ -54,12 +57,12 @@ class RealBufferedSink2(val sink: Sink) : BufferedSink {
 
     override fun writeFrom(source: Buffer, byteCount: Long) {
         check(!closed) { "closed" }
-        buffer.writeFrom(source, byteCount)
+        buffer.write(source, byteCount)
         emitCompleteSegments()
     }
     override fun writeBytes(source: ByteArray): BufferedSink {
         check(!closed) { "closed" }
-        buffer.writeBytes(source)
+        buffer.write(source)
         return emitCompleteSegments()
     }
     override fun writeByte(b: Int): BufferedSink {

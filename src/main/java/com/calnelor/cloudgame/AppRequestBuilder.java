@@ -6,12 +6,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import ffwjv.efjfv_2;
-import ffwjv.nrapw_2;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
-import jnvnj.hwhfh_2;
+import com.bumptech.glide.load.Key;
 
-import jsfjj.ovfui_2;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * 自定义RequestBuilder类
@@ -26,46 +26,46 @@ public class AppRequestBuilder extends RequestBuilder implements Cloneable {
 
     // 以下方法返回的是自定义的RequestBuilder
     @Override
-    public AppRequestBuilder ibiiw(nrapw_2 requestListener) {
+    public AppRequestBuilder listener(RequestListener requestListener) {
         // Each override only narrows the return type, so chained calls keep the AppRequestBuilder
         // type. The cast holds as long as the superclass returns this builder or a copy of it. A
         // builder of any other class would throw ClassCastException here.
-        return (AppRequestBuilder) super.ibiiw(requestListener);
+        return (AppRequestBuilder) super.listener(requestListener);
     }
 
     @Override
-    public AppRequestBuilder uhvpo(ovfui_2 transformation) {
-        return (AppRequestBuilder) super.uhvpo(transformation);
+    public AppRequestBuilder transform(Transformation transformation) {
+        return (AppRequestBuilder) super.transform(transformation);
     }
 
     @Override
-    public AppRequestBuilder ejevi(efjfv_2 options) {
-        return (AppRequestBuilder) super.ejevi(options);
+    public AppRequestBuilder apply(BaseRequestOptions options) {
+        return (AppRequestBuilder) super.apply(options);
     }
 
     @Override
-    public AppRequestBuilder ujrbz(float f) {
-        return (AppRequestBuilder) super.ujrbz(f);
+    public AppRequestBuilder sizeMultiplier(float f) {
+        return (AppRequestBuilder) super.sizeMultiplier(f);
     }
 
     @Override
-    public AppRequestBuilder vffgw(auuhd.vffgw_2 transitionOptions) {
-        return (AppRequestBuilder) super.vffgw(transitionOptions);
+    public AppRequestBuilder diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (AppRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public AppRequestBuilder vbujf(com.bumptech.glide.wbiif_2 thumbnailRequest) {
-        return (AppRequestBuilder) super.vbujf(thumbnailRequest);
+    public AppRequestBuilder priority(com.bumptech.glide.Priority priority) {
+        return (AppRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public AppRequestBuilder vjnju() {
-        return (AppRequestBuilder) super.vjnju();
+    public AppRequestBuilder circleCrop() {
+        return (AppRequestBuilder) super.circleCrop();
     }
 
     @Override
-    public AppRequestBuilder jiivu(Object model) {
-        return (AppRequestBuilder) super.jiivu(model);
+    public AppRequestBuilder load(Object model) {
+        return (AppRequestBuilder) super.load(model);
     }
 
     /**
@@ -78,72 +78,72 @@ public class AppRequestBuilder extends RequestBuilder implements Cloneable {
     }
 
     @Override
-    public AppRequestBuilder nuoiu(boolean isStartActivated) {
-        return (AppRequestBuilder) super.nuoiu(isStartActivated);
+    public AppRequestBuilder skipMemoryCache(boolean isStartActivated) {
+        return (AppRequestBuilder) super.skipMemoryCache(isStartActivated);
     }
 
     @Override
-    public AppRequestBuilder egofi(int value) {
-        return (AppRequestBuilder) super.egofi(value);
+    public AppRequestBuilder error(int value) {
+        return (AppRequestBuilder) super.error(value);
     }
 
     @Override
-    public AppRequestBuilder hwhfh(hwhfh_2 treeNode) {
-        return (AppRequestBuilder) super.hwhfh(treeNode);
+    public AppRequestBuilder signature(Key key) {
+        return (AppRequestBuilder) super.signature(key);
     }
 
     @Override
-    public AppRequestBuilder eobje(jsfjj.abvbv requestOptions) {
-        return (AppRequestBuilder) super.eobje(requestOptions);
+    public AppRequestBuilder format(com.bumptech.glide.load.DecodeFormat format) {
+        return (AppRequestBuilder) super.format(format);
     }
 
     @Override
-    public AppRequestBuilder jfbil(Class clazz) {
+    public AppRequestBuilder decode(Class clazz) {
         // Same cast rule as above. The superclass must return a builder of this class for the new
         // resource class.
-        return (AppRequestBuilder) super.jfbil(clazz);
+        return (AppRequestBuilder) super.decode(clazz);
     }
 
     @Override
-    public AppRequestBuilder eiwvu(int value) {
-        return (AppRequestBuilder) super.eiwvu(value);
+    public AppRequestBuilder placeholder(int value) {
+        return (AppRequestBuilder) super.placeholder(value);
     }
 
     @Override
-    public AppRequestBuilder selnovel(jsfjj.wbiif_2 option, Object value) {
-        return (AppRequestBuilder) super.selnovel(option, value);
+    public AppRequestBuilder set(com.bumptech.glide.load.Option option, Object value) {
+        return (AppRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public AppRequestBuilder kveue(String signatureString) {
-        return (AppRequestBuilder) super.kveue(signatureString);
+    public AppRequestBuilder load(String string) {
+        return (AppRequestBuilder) super.load(string);
     }
 
     @Override
-    public AppRequestBuilder iiuwh(int width, int height) {
+    public AppRequestBuilder override(int width, int height) {
         // Width and height are forwarded in that order without any check.
-        return (AppRequestBuilder) super.iiuwh(width, height);
+        return (AppRequestBuilder) super.override(width, height);
     }
 
     @Override
-    public AppRequestBuilder auefw(boolean onlyRetrieveFromCache) {
+    public AppRequestBuilder onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
         // When true, the flag is passed on as given; the superclass decides what happens on a
         // cache miss.
-        return (AppRequestBuilder) super.auefw(onlyRetrieveFromCache);
+        return (AppRequestBuilder) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     @Override
-    public AppRequestBuilder wbiif() {
-        return (AppRequestBuilder) super.wbiif();
+    public AppRequestBuilder dontTransform() {
+        return (AppRequestBuilder) super.dontTransform();
     }
 
     @Override
-    public AppRequestBuilder zifxv() {
-        return (AppRequestBuilder) super.zifxv();
+    public AppRequestBuilder fitCenter() {
+        return (AppRequestBuilder) super.fitCenter();
     }
 
     @Override
-    public AppRequestBuilder jnvnj() {
-        return (AppRequestBuilder) super.jnvnj();
+    public AppRequestBuilder centerInside() {
+        return (AppRequestBuilder) super.centerInside();
     }
 }

@@ -4,8 +4,10 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
-import eiwvu.hwhfh_2;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 /**
  * 自定义的 RequestManager，返回自定义的 RequestBuilder
@@ -15,19 +17,19 @@ public class AppRequestManager extends RequestManager {
      * The lifecycle and tree node arguments go straight to the superclass; this class keeps no
      * state of its own.
      */
-    public AppRequestManager(Glide glide, eiwvu.pjhfp_2 lifecycle, hwhfh_2 treeNode, Context context) {
+    public AppRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     // 非自定义类型的请求选项先转换为 GlideRequestOptions
     @Override
-    public void gojnf(ffwjv.abvbv requestOptions) {
+    public void setRequestOptions(RequestOptions requestOptions) {
         // Options of type GlideRequestOptions pass through unchanged. Any other options are copied
         // into a new GlideRequestOptions first, so the superclass only ever receives that type.
         if (requestOptions instanceof GlideRequestOptions) {
-            super.gojnf(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.gojnf(new GlideRequestOptions().ejevi(requestOptions));
+            super.setRequestOptions(new GlideRequestOptions().apply(requestOptions));
         }
     }
 
@@ -36,23 +38,23 @@ public class AppRequestManager extends RequestManager {
      * that.
      */
     @Override
-    public AppRequestBuilder jfbil(Class resourceClass) {
+    public AppRequestBuilder as(Class resourceClass) {
         return new AppRequestBuilder(glide, this, resourceClass, context);
     }
 
     // 以下方法返回的是自定义的RequestBuilder
     @Override
-    public AppRequestBuilder hjjvj() {
-        return (AppRequestBuilder) super.hjjvj();
+    public AppRequestBuilder asBitmap() {
+        return (AppRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public AppRequestBuilder vffgw() {
-        return (AppRequestBuilder) super.vffgw();
+    public AppRequestBuilder asDrawable() {
+        return (AppRequestBuilder) super.asDrawable();
     }
 
     @Override
-    public AppRequestBuilder zjjuh(String string) {
-        return (AppRequestBuilder) super.zjjuh(string);
+    public AppRequestBuilder load(String string) {
+        return (AppRequestBuilder) super.load(string);
     }
 }

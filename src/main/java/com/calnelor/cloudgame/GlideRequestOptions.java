@@ -1,108 +1,108 @@
 package com.calnelor.cloudgame;
 
-import auuhd.vffgw_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import ffwjv.efjfv_2;
+import com.bumptech.glide.request.BaseRequestOptions;
 
-import jnvnj.hwhfh_2;
+import com.bumptech.glide.load.Key;
 
-import jsfjj.ovfui_2;
+import com.bumptech.glide.load.Transformation;
 
 @SuppressWarnings("rawtypes")
-public final class GlideRequestOptions extends ffwjv.abvbv implements Cloneable {
+public final class GlideRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
     /**
      * Every cast relies on the base method returning this or a clone of the same runtime class. A
      * base that built a plain base instance would make the cast throw ClassCastException.
      */
     @Override
-    public GlideRequestOptions eiwvu(int value) {
-        return (GlideRequestOptions) super.eiwvu(value);
+    public GlideRequestOptions placeholder(int value) {
+        return (GlideRequestOptions) super.placeholder(value);
     }
 
     @Override
-    public GlideRequestOptions vffgw(vffgw_2 value) {
-        return (GlideRequestOptions) super.vffgw(value);
+    public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy value) {
+        return (GlideRequestOptions) super.diskCacheStrategy(value);
     }
 
     @Override
-    public GlideRequestOptions abvbv() {
-        return (GlideRequestOptions) super.abvbv();
+    public GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @Override
-    public GlideRequestOptions vbujf(com.bumptech.glide.wbiif_2 priority) {
-        return (GlideRequestOptions) super.vbujf(priority);
+    public GlideRequestOptions priority(com.bumptech.glide.Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     @Override
-    public GlideRequestOptions zifxv() {
-        return (GlideRequestOptions) super.zifxv();
+    public GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @Override
-    public GlideRequestOptions nuoiu(boolean value) {
-        return (GlideRequestOptions) super.nuoiu(value);
+    public GlideRequestOptions skipMemoryCache(boolean value) {
+        return (GlideRequestOptions) super.skipMemoryCache(value);
     }
 
     @Override
-    public GlideRequestOptions egofi(int value) {
-        return (GlideRequestOptions) super.egofi(value);
+    public GlideRequestOptions error(int value) {
+        return (GlideRequestOptions) super.error(value);
     }
 
     @Override
-    public GlideRequestOptions jnvnj() {
-        return (GlideRequestOptions) super.jnvnj();
+    public GlideRequestOptions centerInside() {
+        return (GlideRequestOptions) super.centerInside();
     }
 
     @Override
-    public GlideRequestOptions iiuwh(int width, int height) {
-        return (GlideRequestOptions) super.iiuwh(width, height);
+    public GlideRequestOptions override(int width, int height) {
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     @Override
-    public <T> GlideRequestOptions jfbil(Class<T> cls) {
-        return (GlideRequestOptions) super.jfbil(cls);
+    public GlideRequestOptions decode(Class<?> cls) {
+        return (GlideRequestOptions) super.decode(cls);
     }
 
     @Override
-    public GlideRequestOptions eobje(jsfjj.abvbv value) {
-        return (GlideRequestOptions) super.eobje(value);
+    public GlideRequestOptions format(com.bumptech.glide.load.DecodeFormat value) {
+        return (GlideRequestOptions) super.format(value);
     }
 
     @Override
-    public GlideRequestOptions hwhfh(hwhfh_2 value) {
-        return (GlideRequestOptions) super.hwhfh(value);
+    public GlideRequestOptions signature(Key value) {
+        return (GlideRequestOptions) super.signature(value);
     }
 
     @Override
-    public GlideRequestOptions vjnju() {
-        return (GlideRequestOptions) super.vjnju();
+    public GlideRequestOptions circleCrop() {
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     @Override
-    public GlideRequestOptions auefw(boolean value) {
-        return (GlideRequestOptions) super.auefw(value);
+    public GlideRequestOptions onlyRetrieveFromCache(boolean value) {
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(value);
     }
 
     @Override
-    public GlideRequestOptions uhvpo(ovfui_2 value) {
-        return (GlideRequestOptions) super.uhvpo(value);
+    public GlideRequestOptions transform(Transformation value) {
+        return (GlideRequestOptions) super.transform(value);
     }
 
     @Override
-    public GlideRequestOptions ujrbz(float value) {
-        return (GlideRequestOptions) super.ujrbz(value);
+    public GlideRequestOptions sizeMultiplier(float value) {
+        return (GlideRequestOptions) super.sizeMultiplier(value);
     }
 
     @Override
-    public GlideRequestOptions vevfo(jsfjj.ovuhi_2 value) {
-        return (GlideRequestOptions) super.vevfo(value);
+    public GlideRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy value) {
+        return (GlideRequestOptions) super.downsample(value);
     }
 
     @Override
-    public GlideRequestOptions ejevi(efjfv_2 value) {
-        return (GlideRequestOptions) super.ejevi(value);
+    public GlideRequestOptions apply(BaseRequestOptions value) {
+        return (GlideRequestOptions) super.apply(value);
     }
 
     @Override
@@ -111,12 +111,12 @@ public final class GlideRequestOptions extends ffwjv.abvbv implements Cloneable 
     }
 
     @Override
-    public GlideRequestOptions hvjvu() {
-        return (GlideRequestOptions) super.hvjvu();
+    public GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     @Override
-    public <Y> GlideRequestOptions selnovel(jsfjj.wbiif_2<Y> option, Y value) {
-        return (GlideRequestOptions) super.selnovel(option, value);
+    public <Y> GlideRequestOptions set(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 }

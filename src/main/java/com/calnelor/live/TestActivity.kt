@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import im.zego.zegoexpress.ZegoExpressEngine
-import live.sdk.engine.zego.ZegoEngineHolder
+import com.calnelor.live.util.ZegoEngineHelper
 
 class TestActivity : AppCompatActivity() {
 
@@ -15,7 +15,7 @@ class TestActivity : AppCompatActivity() {
      * Read once when the activity is constructed; stays null if the holder has no engine then, and
      * onDestroy skips logout.
      */
-    val zegoEngine: ZegoExpressEngine? = ZegoEngineHolder.getEngine()
+    val zegoEngine: ZegoExpressEngine? = ZegoEngineHelper.getEngine()
 
     fun ensureMediaPermissions() {
         val required =

@@ -1,6 +1,6 @@
 package com.calnelor.cloudgame.ad
 
-import adloader.AdLoader2
+import ad.AdLoader
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner
  */
 class AdManager: DefaultLifecycleObserver {
     private var adShown = false
-    val adLoader: AdLoader2?
+    val adLoader: AdLoader?
         get() = null
 
     fun showAd() {
