@@ -1,6 +1,6 @@
 package calratra;
 
-import json.JsonKey;
+import annotation.JsonKey;
 
 /**
  * Each flag's hex is a bit mask: up 1, left 2, down 4, right 8; diagonals OR two bits, e.g.

@@ -1,6 +1,6 @@
 package calratra;
 
-import json.JsonKey;
+import annotation.JsonKey;
 
 /**
  * Serialized by the JsonKey string "1" to "5", not by ordinal; reordering constants keeps the wire

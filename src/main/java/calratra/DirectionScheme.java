@@ -1,6 +1,6 @@
 package calratra;
 
-import json.JsonKey;
+import annotation.JsonKey;
 
 /**
  * JsonKey values start at "0" here, unlike DirectionMode, which starts at "1".

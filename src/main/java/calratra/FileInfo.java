@@ -2,7 +2,7 @@ package calratra;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import annotation.JsonKey;
 
 /**
  * Serialized as "file_id" and "name" through JsonKey.

@@ -2,7 +2,7 @@ package calratra;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import annotation.JsonKey;
 
 /**
  * JSON names are snake_case and match the field names exactly.

@@ -25,16 +25,16 @@ import okhttp3.MultipartBody;
 
 import retrofit2.Call;
 
-import uadhe.abvbv;
-import uadhe.aiwjr_2;
-import uadhe.efjfv_2;
-import uadhe.ejevi_2;
-import uadhe.nrapw_2;
-import uadhe.ovfui_2;
-import uadhe.ovuhi_2;
-import uadhe.pjlfi_2;
-import uadhe.vevfo_2;
-import uadhe.zjjuh_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
+import retrofit2.http.DELETE;
+import retrofit2.http.Part;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
 
 /**
  * Endpoint paths are relative, so each resolves against the base URL of the Retrofit instance that
@@ -49,124 +49,124 @@ public interface ApiService {
      * @param model 配置实体
      * @return 结果
      */
-    @vevfo_2("user/v1/app/setting/key/save")
-    Call<PostPCControllerResponse> saveKey(@efjfv_2 KeyboardSettingBean model);
+    @POST("user/v1/app/setting/key/save")
+    Call<PostPCControllerResponse> saveKeyboard(@Body KeyboardSettingBean model);
 
     /**
      * 我的键鼠配置列表
      */
-    @abvbv("user/v2/app/setting/key_handle/list")
-    Call<MyControllerListModel> listKeyHandles(@aiwjr_2("index") int index, @aiwjr_2("offset") int offset, @aiwjr_2("operation_type") int operation_type);
+    @GET("user/v2/app/setting/key_handle/list")
+    Call<MyControllerListModel> list(@Query("index") int index, @Query("offset") int offset, @Query("operation_type") int operation_type);
 
     /**
      * 选择的键鼠列表
      *
      * @param search    搜索名称
      */
-    @abvbv("user/v2/app/setting/key_handle/list")
-    Call<MyControllerListModel> searchKeyHandles(@aiwjr_2("index") int index, @aiwjr_2("offset") int offset, @aiwjr_2("operation_type") int operation_type, @aiwjr_2("search") String search);
+    @GET("user/v2/app/setting/key_handle/list")
+    Call<MyControllerListModel> search(@Query("index") int index, @Query("offset") int offset, @Query("operation_type") int operation_type, @Query("search") String search);
 
     /**
      * 键鼠配置详情
      */
-    @abvbv("user/v1/app/setting/key/info")
-    Call<KeyBoardModel> getKeyInfo(@aiwjr_2("file_id") int file_id, @aiwjr_2("operation_type") int operation_type, @aiwjr_2("file_uid") int file_uid);
+    @GET("user/v1/app/setting/key/info")
+    Call<KeyBoardModel> loadKeyboard(@Query("file_id") int file_id, @Query("operation_type") int operation_type, @Query("file_uid") int file_uid);
 
     /**
      * 修改键鼠名称
      */
-    @nrapw_2
-    @zjjuh_2("user/v1/app/setting/key_handle/rename")
-    Call<BaseModel> renameKeyHandle(@ejevi_2("file_id") int file_id, @ejevi_2("name") String name);
+    @FormUrlEncoded
+    @PUT("user/v1/app/setting/key_handle/rename")
+    Call<BaseModel> rename(@Field("file_id") int file_id, @Field("name") String name);
 
     /**
      * 删除键鼠配置
      */
-    @ovuhi_2("user/v1/app/setting/key_handle/del")
-    Call<BaseModel> deleteKeyHandle(@aiwjr_2("file_id") int file_id);
+    @DELETE("user/v1/app/setting/key_handle/del")
+    Call<BaseModel> delete(@Query("file_id") int file_id);
 
     /**
      * 手柄配置详情
      *
      * @param game_id        游戏id
      */
-    @abvbv("app/user/handpad/detail")
-    Call<HandleModel> getHandpadDetail(@aiwjr_2("gameid") int game_id, @aiwjr_2("operation_type") int operation_type);
+    @GET("app/user/handpad/detail")
+    Call<HandleModel> fetchHandle(@Query("gameid") int game_id, @Query("operation_type") int operation_type);
 
     /**
      * 提示
      */
-    @abvbv("user/v1/tips")
-    Call<BaseHttpRes<TipRes>> getTips();
+    @GET("user/v1/tips")
+    Call<BaseHttpRes<TipRes>> getTip();
 
     /**
      * 手柄详情
      */
-    @abvbv("user/v1/app/setting/handle/info")
-    Call<HandleModel> getHandleInfo(@aiwjr_2("file_id") int file_id, @aiwjr_2("operation_type") int operation_type, @aiwjr_2("file_uid") int file_uid);
+    @GET("user/v1/app/setting/handle/info")
+    Call<HandleModel> getControllerHandle(@Query("file_id") int file_id, @Query("operation_type") int operation_type, @Query("file_uid") int file_uid);
 
     /**
      * 保存手柄
      */
-    @vevfo_2("user/v1/app/setting/handle/save")
-    Call<PostPCControllerResponse> saveHandle(@efjfv_2 HandpadControllerBean model);
+    @POST("user/v1/app/setting/handle/save")
+    Call<PostPCControllerResponse> postPcController(@Body HandpadControllerBean model);
 
     /**
      * 根据游戏id获取绑定信息
      *
      * @param game_id 游戏id
      */
-    @abvbv("user/v1/app/setting/key_handle/bind_info")
-    Call<BindKeyModel> getBindInfo(@aiwjr_2("game_id") String game_id);
+    @GET("user/v1/app/setting/key_handle/bind_info")
+    Call<BindKeyModel> getBindKey(@Query("game_id") String game_id);
 
     /**
      * 绑定键鼠
      */
-    @vevfo_2("user/v1/app/setting/key_handle/bind")
-    Call<BaseModel> bindKeyHandle(@efjfv_2 KeyOperationInfo info);
+    @POST("user/v1/app/setting/key_handle/bind")
+    Call<BaseModel> bindKeyboard(@Body KeyOperationInfo info);
 
     /**
      * 增加使用数量
      */
-    @vevfo_2("user/v2/app/setting/key_handle/add_use")
-    Call<BaseModel> addKeyUse(@efjfv_2 IdBean id);
+    @POST("user/v2/app/setting/key_handle/add_use")
+    Call<BaseModel> addKeyUse(@Body IdBean id);
 
     /**
      * 上传文件
      */
-    @vevfo_2("user/v2/app/setting/key_handle/upload")
-    Call<BaseModel> uploadKeyHandle(@efjfv_2 FileInfo fileInfo);
+    @POST("user/v2/app/setting/key_handle/upload")
+    Call<BaseModel> uploadFile(@Body FileInfo fileInfo);
 
     /**
      * 图标配置
      */
-    @abvbv("user/v1/icon/clocked")
-    Call<IconConfig> getClockedIcon(@aiwjr_2("kind") String kind);
+    @GET("user/v1/icon/clocked")
+    Call<IconConfig> getIconConfig(@Query("kind") String kind);
 
     /**
      * 点赞
      */
-    @vevfo_2("user/v2/app/setting/key_handle/like")
-    Call<BaseModel> likeKeyHandle(@efjfv_2 FileLikeState likeState);
+    @POST("user/v2/app/setting/key_handle/like")
+    Call<BaseModel> like(@Body FileLikeState likeState);
 
     /**
      * 上传文件到服务器
      */
-    @ovfui_2
-    @vevfo_2("upload_server/up_collect_file")
-    Call<UploadModel> uploadCollectFile(@pjlfi_2 List<MultipartBody.Part> parts);
+    @Multipart
+    @POST("upload_server/up_collect_file")
+    Call<UploadModel> uploadFile(@Part List<MultipartBody.Part> parts);
 
     /**
      * 收藏
      */
-    @vevfo_2("user/v2/app/setting/key_handle/collect")
-    Call<BaseModel> collectKeyHandle(@efjfv_2 FileCollectState likeState);
+    @POST("user/v2/app/setting/key_handle/collect")
+    Call<BaseModel> collect(@Body FileCollectState likeState);
 
     /**
      * qq登陆
      */
-    @nrapw_2
-    @vevfo_2("auth/login/user_bind_qq")
-    Call<BaseModel> bindQq(@ejevi_2("auth_code") String authCode);
+    @FormUrlEncoded
+    @POST("auth/login/user_bind_qq")
+    Call<BaseModel> bindQq(@Field("auth_code") String authCode);
 
 }

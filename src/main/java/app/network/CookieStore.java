@@ -33,22 +33,22 @@ public class CookieStore implements CookieJar {
                 Cookie cookie = (Cookie) item;
                 // Only the first cookie for this domain with a non-empty value is persisted; the
                 // loop stops after it.
-                if (cookie.ovuhi().equals("appdomain.example") && !TextUtils.isEmpty(cookie.aovii())) {
+                if (cookie.domain().equals("appdomain.example") && !TextUtils.isEmpty(cookie.value())) {
                     CookieBean oldCookie = (CookieBean) PreferenceUtils.getObject(CloudGameApplication.getInstance(), "cookie");
                     // If the stored cookie already has this value, nothing is written again.
-                    if (oldCookie != null && !TextUtils.isEmpty(oldCookie.getValue()) && oldCookie.getValue().equals(cookie.aovii())) {
+                    if (oldCookie != null && !TextUtils.isEmpty(oldCookie.getValue()) && oldCookie.getValue().equals(cookie.value())) {
                         break;
                     }
                     CookieBean saveCookie = new CookieBean();
-                    saveCookie.setDomain(cookie.ovuhi());
-                    saveCookie.setExpiresAt(cookie.ifuwu());
-                    saveCookie.setHostOnly(cookie.nrapw());
-                    saveCookie.setHttpOnly(cookie.abvbv());
-                    saveCookie.setName(cookie.wbiif());
-                    saveCookie.setPath(cookie.egofi());
-                    saveCookie.setPersistent(cookie.vevfo());
-                    saveCookie.setSecure(cookie.zjjuh());
-                    saveCookie.setValue(cookie.aovii());
+                    saveCookie.setDomain(cookie.domain());
+                    saveCookie.setExpiresAt(cookie.expiresAt());
+                    saveCookie.setHostOnly(cookie.hostOnly());
+                    saveCookie.setHttpOnly(cookie.httpOnly());
+                    saveCookie.setName(cookie.name());
+                    saveCookie.setPath(cookie.path());
+                    saveCookie.setPersistent(cookie.persistent());
+                    saveCookie.setSecure(cookie.secure());
+                    saveCookie.setValue(cookie.value());
                     PreferenceUtils.saveObject(CloudGameApplication.getInstance(), "cookie", saveCookie);
                     break;
                 }

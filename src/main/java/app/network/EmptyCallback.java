@@ -3,9 +3,9 @@ package app.network;
 /**
  * Success is ignored; failures still show a toast through ToastCallback.
  */
-public class EmptyCallback extends ToastCallback {
+public class EmptyCallback<T> extends ToastCallback<T> {
     @Override
-    public void onSuccess(Object result) {
+    public void onSuccess(T result) {
 
     }
 }

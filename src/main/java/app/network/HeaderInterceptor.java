@@ -17,16 +17,16 @@ import okhttp3.Response;
 public class HeaderInterceptor implements Interceptor {
 	@Override
 	public Response intercept(Interceptor.Chain chain) throws IOException {
-		Request oldRequest = chain.ovuhi();
-		// The timestamp query value is replaced with the current time only when the request
-		// already carries one; requests without it are left alone.
-		if (!TextUtils.isEmpty(oldRequest.ejevi("timestamp"))) {
+		Request oldRequest = chain.request();
+		// The timestamp query value is set to the current time only when the request carries a
+		// timestamp header; requests without it are left alone.
+		if (!TextUtils.isEmpty(oldRequest.header("timestamp"))) {
 			HttpUrl url = oldRequest
-					.jfbil()
-					.zjjuh()
-					.ovuhi("timestamp", String.valueOf(System.currentTimeMillis()))
-					.ejevi();
-			oldRequest = oldRequest.wbiif().url(url).ovuhi();
+					.url()
+					.newBuilder()
+					.setQueryParameter("timestamp", String.valueOf(System.currentTimeMillis()))
+					.build();
+			oldRequest = oldRequest.newBuilder().url(url).build();
 		}
 		// Sent as x-version when the package info lookup throws.
 		String appVersion = "获取出错";
@@ -39,12 +39,12 @@ public class HeaderInterceptor implements Interceptor {
 		// An empty token is sent as an empty x-token header rather than omitting the header.
 		String token = PreferenceUtils.getString(CloudGameApplication.getInstance(), "user_flutter_token", "");
 		// These headers are added to every request that passes through this interceptor.
-		Request request = oldRequest.wbiif()
-				.efjfv("x-token", token)
-				.efjfv("x-client", String.valueOf(2))
-				.efjfv("x-version", appVersion)
-				.efjfv("x-appid", CloudGameApplication.getInstance().getResources().getString(R.string.x_app_id))
-				.ovuhi();
+		Request request = oldRequest.newBuilder()
+				.header("x-token", token)
+				.header("x-client", String.valueOf(2))
+				.header("x-version", appVersion)
+				.header("x-appid", CloudGameApplication.getInstance().getResources().getString(R.string.x_app_id))
+				.build();
 		return chain.proceed(request);
 	}
 }

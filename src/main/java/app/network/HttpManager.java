@@ -1,5 +1,7 @@
 package app.network;
 
+import annotation.JsonKey;
+
 import com.google.gson.Gson;
 import com.calnelor.cloudgame.http.gsonfactoty.EnumIntTypeAdapterFactory;
 
@@ -14,6 +16,7 @@ import okhttp3.OkHttpClient;
 import provider.BaseUrlProvider;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import util.HttpClientConfig;
 
@@ -50,15 +53,15 @@ public class HttpManager {
         // The timeouts, interceptor and cookie jar are set before HttpClientConfig runs, so it can
         // change them.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .ejevi(3L, TimeUnit.SECONDS)
-                .hjjvj(5L, TimeUnit.SECONDS)
-                .egofi(5L, TimeUnit.SECONDS)
-                .efjfv(new HeaderInterceptor())
+                .connectTimeout(3L, TimeUnit.SECONDS)
+                .readTimeout(5L, TimeUnit.SECONDS)
+                .writeTimeout(5L, TimeUnit.SECONDS)
+                .addInterceptor(new HeaderInterceptor())
                 .cookieJar(new CookieStore())
-                .ovfui(true);
+                .retryOnConnectionFailure(true);
 
         HttpClientConfig.apply(builder);
-        okHttpClient = builder.ovuhi();
+        okHttpClient = builder.build();
 
     }
 
@@ -90,13 +93,14 @@ public class HttpManager {
 
 
     public final Retrofit createRetrofit(String url) {
-        // A new Gson with the enum-as-int adapter is built for each Retrofit.
-        Gson mGson = new Gson().vevfo().ejevi(EnumIntTypeAdapterFactory.getInstance()).ovuhi();
+        // A new Gson with the enum-as-int adapter is built for each Retrofit; fields are named by their JsonKey.
+        Gson mGson = new Gson().newBuilder().registerTypeAdapterFactory(EnumIntTypeAdapterFactory.getInstance())
+                .setFieldNamingStrategy(f -> f.isAnnotationPresent(JsonKey.class) ? f.getAnnotation(JsonKey.class).value() : f.getName()).create();
         return new Retrofit.Builder()
                 .client(okHttpClient)
                 .baseUrl(url)
-                .efjfv(pushr.efjfv_2.wbiif(mGson))
-                .ifuwu();
+                .addConverterFactory(GsonConverterFactory.create(mGson))
+                .build();
     }
 
     synchronized public ApiService getApiService() {
@@ -112,8 +116,8 @@ public class HttpManager {
             return this.fileService;
         }
 
-        // Same interface, bound to a separate host for file requests.
-        fileService = getRetrofit("https://file.storehost.example/").create(ApiService.class);
+        // Same interface, bound to a separate host for file requests (the setting app.file.url; else the API host).
+        fileService = getRetrofit(System.getProperty("app.file.url", providerBaseUrl)).create(ApiService.class);
         return fileService;
     }
 

@@ -15,10 +15,10 @@ import retrofit2.Response;
  * Turns each Retrofit outcome into exactly one onSuccess or onError call, except a body code of 3,
  * which produces neither.
  */
-public abstract class ModelCallback implements Callback {
+public abstract class ModelCallback<T extends BaseModel> implements Callback<T> {
 
     @Override
-    public void onFailure(Call call, Throwable t) {
+    public void onFailure(Call<T> call, Throwable t) {
         // Only timeouts, refused connections and UnknownError get their own codes; every other
         // failure falls back to code 31.
         if (t instanceof SocketTimeoutException) {
@@ -33,25 +33,25 @@ public abstract class ModelCallback implements Callback {
     }
 
     public final void closeResponse(Request response) {
-        response.ifuwu();
-        response.efjfv();
-        response.jfbil();
+        response.method();
+        response.headers();
+        response.url();
     }
 
     @Override
-    public void onResponse(Call call, Response response) {
-        closeResponse(call.ovuhi());
+    public void onResponse(Call<T> call, Response<T> response) {
+        closeResponse(call.request());
         // Any status other than 200 is reported as code 504, whatever the real status was.
-        if (response.ovuhi() == 200) {
-            if (response.efjfv() != null) {
+        if (response.code() == 200) {
+            if (response.body() != null) {
                 // The body is cast to BaseModel without a check, so a service returning another
                 // type fails here with ClassCastException.
-                if (((BaseModel) response.efjfv()).mCode == 0) {
-                    onSuccess((BaseModel) response.efjfv());
-                } else if (((BaseModel) response.efjfv()).mCode == 3) {
+                if (((BaseModel) response.body()).mCode == 0) {
+                    onSuccess(response.body());
+                } else if (((BaseModel) response.body()).mCode == 3) {
                     // code 3 is not reported as an error
                 } else {
-                    onError(new ApiError(((BaseModel) response.efjfv()).mCode, ((BaseModel) response.efjfv()).mErrorMsg));
+                    onError(new ApiError(((BaseModel) response.body()).mCode, ((BaseModel) response.body()).mErrorMsg));
                 }
             } else {
                 onError(new ApiError(1, "服务器炸了，请稍后访问"));
@@ -61,7 +61,7 @@ public abstract class ModelCallback implements Callback {
         }
     }
 
-    public abstract void onSuccess(BaseModel result);
+    public abstract void onSuccess(T result);
 
     public abstract void onError(ApiError error);
 

@@ -16,10 +16,10 @@ import retrofit2.Response;
  * Reports failures with a long toast instead of passing them to the caller; subclasses only supply
  * onSuccess.
  */
-public abstract class ToastCallback implements Callback {
+public abstract class ToastCallback<T> implements Callback<BaseHttpRes<T>> {
 
     @Override
-    public void onFailure(Call call, Throwable t) {
+    public void onFailure(Call<BaseHttpRes<T>> call, Throwable t) {
         if (t instanceof SocketTimeoutException) {
             showError(new ApiError(30, "连接超时"));
         } else if (t instanceof ConnectException) {
@@ -48,14 +48,14 @@ public abstract class ToastCallback implements Callback {
     }
 
     @Override
-    public void onResponse(Call call, Response response) {
-        if (response.ovuhi() == 200) {
-            BaseHttpRes result = (BaseHttpRes) response.efjfv();
+    public void onResponse(Call<BaseHttpRes<T>> call, Response<BaseHttpRes<T>> response) {
+        if (response.code() == 200) {
+            BaseHttpRes<T> result = response.body();
             if (handleResult(result)) {
                 return;
             }
             if (result != null) {
-                if (((BaseHttpRes) response.efjfv()).getCode() == 0) {
+                if (((BaseHttpRes) response.body()).getCode() == 0) {
                     // Only the data payload reaches onSuccess, never the wrapper with its code and
                     // message.
                     result.getData();
@@ -73,6 +73,6 @@ public abstract class ToastCallback implements Callback {
         }
     }
 
-    public abstract void onSuccess(Object result);
+    public abstract void onSuccess(T result);
 
 }

@@ -4,10 +4,10 @@ import com.calnelor.cloudgame.bean.BaseModel;
 
 import retrofit2.Call;
 
-import uadhe.abvbv;
-import uadhe.aiwjr_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface DeviceApi {
-    @abvbv("/user/v1/device/online")
-    Call<BaseModel> reportOnline(@aiwjr_2("access_token") String token, @aiwjr_2("status") int status);
+    @GET("/user/v1/device/online")
+    Call<BaseModel> reportOnline(@Query("access_token") String token, @Query("status") int status);
 }

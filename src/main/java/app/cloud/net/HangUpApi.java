@@ -6,14 +6,14 @@ import com.calnelor.cloudgame.bean.HangUpStateRes;
 
 import retrofit2.Call;
 
-import uadhe.abvbv;
-import uadhe.efjfv_2;
-import uadhe.zjjuh_2;
+import retrofit2.http.GET;
+import retrofit2.http.Body;
+import retrofit2.http.PUT;
 
 public interface HangUpApi {
-    @abvbv("api/v2/dispatcher/client/hang_up")
+    @GET("api/v2/dispatcher/client/hang_up")
     Call<BaseHttpRes<HangUpStateRes>> getHangUpState();
 
-    @zjjuh_2("api/v2/dispatcher/client/hang_up")
-    Call<BaseHttpRes<String>> hangUp(@efjfv_2 HangUpReq hangUpReq);
+    @PUT("api/v2/dispatcher/client/hang_up")
+    Call<BaseHttpRes<String>> hangUp(@Body HangUpReq hangUpReq);
 }

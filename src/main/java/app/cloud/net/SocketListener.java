@@ -3,9 +3,9 @@ package app.cloud.net;
 import com.calnelor.cloudgame.bean.BaseMonitorBean;
 import com.calnelor.cloudgame.bean.MonitorRes;
 
-import iaufv.efjfv_2;
+import com.google.gson.reflect.TypeToken;
 
-import app.io.wbiif_2;
+import okio.ByteString;
 
 import event.SteamLoginEvent;
 
@@ -34,14 +34,14 @@ public class SocketListener extends WebSocketListener {
     }
 
     @Override
-    public void ovuhi(WebSocket webSocket, int code, String reason) {
-        super.ovuhi(webSocket, code, reason);
+    public void onClosing(WebSocket webSocket, int code, String reason) {
+        super.onClosing(webSocket, code, reason);
         Logger.d("WebSocket-onClosing");
     }
 
     @Override
-    public void efjfv(WebSocket webSocket, int code, String reason) {
-        super.efjfv(webSocket, code, reason);
+    public void onClosed(WebSocket webSocket, int code, String reason) {
+        super.onClosed(webSocket, code, reason);
         Logger.d("WebSocket-onClosed");
         WebSocketManager.getHandler(this.manager).post(new Runnable() {
             @Override
@@ -57,8 +57,8 @@ public class SocketListener extends WebSocketListener {
     }
 
     public final void handleMessage(final String text) {
-        BaseMonitorBean<MonitorRes> baseMonitorBean = WebSocketManager.getGson(this.manager).fromJson(text, new efjfv_2<BaseMonitorBean<MonitorRes>>() {
-        }.nrapw());
+        BaseMonitorBean<MonitorRes> baseMonitorBean = WebSocketManager.getGson(this.manager).fromJson(text, new TypeToken<BaseMonitorBean<MonitorRes>>() {
+        }.getType());
         for (int i = 0; i < WebSocketManager.getListeners(this.manager).size(); i++) {
             WebSocketManager.getListeners(this.manager).get(i).onMessage(baseMonitorBean);
         }
@@ -76,19 +76,15 @@ public class SocketListener extends WebSocketListener {
         super.onFailure(webSocket, throwable, response);
         Logger.d("WebSocket-onFailure");
         throwable.printStackTrace();
-        // 425: reconnect with the stored token and resend the last message
-        if (response != null && response.code() == 425) {
-            WebSocketManager.getHandler(this.manager).post(new Runnable() {
-                @Override
-                public void run() {
-                    reconnect(url);
-                }
-            });
-        }
+        // 425: reconnect with the stored token and resend the last message, once the failed socket is cleared
+        final boolean retry = response != null && response.code() == 425;
         WebSocketManager.getHandler(this.manager).post(new Runnable() {
             @Override
             public void run() {
                 resetConnection();
+                if (retry) {
+                    reconnect(url);
+                }
             }
         });
     }
@@ -99,7 +95,7 @@ public class SocketListener extends WebSocketListener {
     }
 
     @Override
-    public void onMessage(WebSocket webSocket, wbiif_2 bytes) {
+    public void onMessage(WebSocket webSocket, ByteString bytes) {
         super.onMessage(webSocket, bytes);
     }
 

@@ -3,8 +3,8 @@ package app.cloud.net;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.blankj.utilcode.util.hwhfh_2;
-import com.blankj.utilcode.util.pvowu_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.google.gson.Gson;
 import com.calnelor.cloudgame.application.CloudGameApplication;
 import com.calnelor.cloudgame.bean.BaseMonitorBean;
@@ -89,7 +89,7 @@ public class WebSocketManager {
     }
 
     public void close() {
-        hwhfh_2.vffgw("WebSocket-close");
+        LogUtils.d("WebSocket-close");
         WebSocket webSocket = this.socket;
         if (webSocket != null) {
             webSocket.cancel();
@@ -135,12 +135,12 @@ public class WebSocketManager {
 
     public void connect(String url, String userToken) {
         Logger.d("WebSocket-checkAndconnect " + (this.socket == null));
-        if (!pvowu_2.efjfv(userToken)) {
+        if (!StringUtils.isEmpty(userToken)) {
             this.token = userToken;
             this.aesKey = userToken.substring(0, 16);
         }
         if (this.socket == null) {
-            this.socket = new OkHttpClient.Builder().hjjvj(60L, TimeUnit.SECONDS).egofi(60L, TimeUnit.SECONDS).ejevi(60L, TimeUnit.SECONDS).build().newWebSocket(new Request.Builder().ejevi().vffgw(url).nrapw("client", "phone").build(), new SocketListener(this, url));
+            this.socket = new OkHttpClient.Builder().readTimeout(60L, TimeUnit.SECONDS).writeTimeout(60L, TimeUnit.SECONDS).connectTimeout(60L, TimeUnit.SECONDS).build().newWebSocket(new Request.Builder().get().url(url).addHeader("client", "phone").build(), new SocketListener(this, url));
         }
     }
 

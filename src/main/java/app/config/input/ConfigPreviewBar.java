@@ -71,7 +71,7 @@ public class ConfigPreviewBar implements View.OnClickListener {
         state.fileId = controller.controllerID;
         // The request asks for the opposite of the current local state.
         state.isColl = !controller.isCollection;
-        HttpManager.getInstance().getApiService().collectFile(state).enqueue(new ModelCallback<BaseModel>() {
+        HttpManager.getInstance().getApiService().collect(state).enqueue(new ModelCallback<BaseModel>() {
             @Override
             public void onError(ApiError apiError) {
                 // toast error info

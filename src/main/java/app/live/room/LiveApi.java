@@ -31,9 +31,9 @@ import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.HTTP;
 import retrofit2.http.Query;
-import uadhe.ovuhi_2;
-import uadhe.vevfo_2;
-import uadhe.zjjuh_2;
+import retrofit2.http.DELETE;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
 
 /**
  * Retrofit service for live rooms, where every response wraps its payload in BaseHttpRes. Paths
@@ -43,7 +43,7 @@ public interface LiveApi {
     @HTTP(method = "DELETE", path = "user/v1/room/summary", hasBody = true)
     Call<BaseHttpRes<LiveSummary>> deleteRoomSummary(@Body RoomReq req);
 
-    @zjjuh_2("user/v1/room/control/apply")
+    @PUT("user/v1/room/control/apply")
     Call<BaseHttpRes<ApplyControlRes>> applyControl(@Body RoomReq req);
 
     /**
@@ -55,16 +55,16 @@ public interface LiveApi {
     @GET("user/v1/room")
     Call<BaseHttpRes<RoomDetailRes>> getRoomDetail(@Query("room_id") int roomId);
 
-    @zjjuh_2("user/v1/room/control/retrieve")
+    @PUT("user/v1/room/control/retrieve")
     Call<BaseHttpRes<Boolean>> retrieveControl(@Body TakeBackControlReq req);
 
-    @zjjuh_2("user/v1/room/control/return")
+    @PUT("user/v1/room/control/return")
     Call<BaseHttpRes<Boolean>> returnControl(@Body RoomReq req);
 
-    @zjjuh_2("user/v1/follow")
+    @PUT("user/v1/follow")
     Call<BaseHttpRes<Boolean>> follow(@Body FollowReq req);
 
-    @zjjuh_2("user/v1/follow/off")
+    @PUT("user/v1/follow/off")
     Call<BaseHttpRes<Boolean>> unfollow(@Body FollowReq req);
 
     /**
@@ -78,13 +78,13 @@ public interface LiveApi {
     Call<BaseHttpRes<HttpRowsList<GiftRes>>>
     giftIncome(@Query("pre_id") int preId, @Query("page_size") int pageSize);
 
-    @ovuhi_2("user/v1/room/visitor")
+    @DELETE("user/v1/room/visitor")
     Call<BaseHttpRes<Boolean>> enterRoomAsVisitor();
 
-    @ovuhi_2("user/v1/room/mic/giveup")
+    @DELETE("user/v1/room/mic/giveup")
     Call<BaseHttpRes<Boolean>> giveUpMic();
 
-    @zjjuh_2("user/v1/room/mic/forcibly_giveup")
+    @PUT("user/v1/room/mic/forcibly_giveup")
     Call<BaseHttpRes<Boolean>> forceGiveUpMic(@Body LandlordTakeBackMicReq req);
 
     @GET("user/v1/room/control/applying_list")
@@ -93,25 +93,25 @@ public interface LiveApi {
     @GET("user/v1/room/zego/token")
     Call<BaseHttpRes<ZegoTokenRes>> getZegoToken();
 
-    @zjjuh_2("user/v1/room/mic/lock_or_unlock")
+    @PUT("user/v1/room/mic/lock_or_unlock")
     Call<BaseHttpRes<Boolean>> lockOrUnlockMic(@Body MicLockStateReq req);
 
-    @zjjuh_2("user/v1/room/control/apply/grant")
+    @PUT("user/v1/room/control/apply/grant")
     Call<BaseHttpRes<Boolean>> grantControl(@Body GiveControlReq req);
 
     @GET("/user/v1/info")
     Call<BaseHttpRes<UserInfoRes>> getUserInfo();
 
-    @vevfo_2("user/v1/room/msg/speak_broadcast")
+    @POST("user/v1/room/msg/speak_broadcast")
     Call<BaseHttpRes<ChatTextRes>> sendChatText(@Body ChatTextReq req);
 
     @GET("user/v1/room/mic/list")
     Call<BaseHttpRes<MicListRes>> getMicList(@Query("room_id") int roomId);
 
-    @vevfo_2("user/v1/room/mic/upper")
+    @POST("user/v1/room/mic/upper")
     Call<BaseHttpRes<ApplyMicRes>> applyMic(@Body ApplyMicReq req);
 
-    @vevfo_2("/user/v1/live/gift/give")
+    @POST("/user/v1/live/gift/give")
     Call<BaseHttpRes<Object>> giveGift(@Body GiveGiftInfo info);
 
     @GET("/user/v1/live/gifts")

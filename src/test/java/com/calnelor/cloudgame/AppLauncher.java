@@ -49,6 +49,7 @@ public class AppLauncher {
     public void screenshot() throws Exception { launch(true); }
 
     private void launch(boolean png) throws Exception {
+        System.out.println("== back end (stand-in) " + server.BackEndServer.atSetting().url());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName());
         Intent intent = firstIntent(app);

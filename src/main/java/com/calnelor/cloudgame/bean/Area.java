@@ -3,7 +3,7 @@ package com.calnelor.cloudgame.bean;
 import java.io.Serializable;
 import java.util.List;
 
-import jjhui.ejevi_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Field names keep the snake_case keys, such as queue_cnt and config_id, so the getters and
@@ -109,7 +109,7 @@ public class Area implements Serializable {
          * The annotation maps this field to the key "3". The accessors are named get_$3 and set_$3
          * after that key rather than after the field.
          */
-        @ejevi_2(value = "3")
+        @SerializedName(value = "3")
         private int count;
 
         public int get_$3() {
@@ -132,7 +132,7 @@ public class Area implements Serializable {
         /**
          * Mapped to the same key "3" as QueueCntBean, but inside the rate object.
          */
-        @ejevi_2(value = "3")
+        @SerializedName(value = "3")
         private int value;
 
         public int get_$3() {

@@ -2,16 +2,16 @@ package com.calnelor.cloudgame.bean;
 
 import java.io.Serializable;
 
-import jjhui.ejevi_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Carries the code and msg keys that the annotations bind to mCode and mErrorMsg.
  */
 public class BaseModel implements Serializable {
 
-    @ejevi_2(value = "code")
+    @SerializedName(value = "code")
     public int mCode;
-    @ejevi_2(value = "msg")
+    @SerializedName(value = "msg")
     public String mErrorMsg;
 
 }

@@ -2,7 +2,7 @@ package com.calnelor.cloudgame.bean;
 
 import java.io.Serializable;
 
-import jjhui.ejevi_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are package-private, so classes in this package can read them directly. Only configId has
@@ -12,7 +12,7 @@ public class CloudPcInfo implements Serializable {
     String ip;
     String port;
     String token;
-    @ejevi_2(value = "config_id")
+    @SerializedName(value = "config_id")
     String configId;
     int keyboard;
     int keyboardType;

@@ -520,7 +520,7 @@ public class ConfigPCController implements View.OnClickListener{
         FileInfo fileInfo = new FileInfo();
         fileInfo.fileId = bean.controllerID;
         fileInfo.name = bean.controllerName;
-        HttpManager.getInstance().getApiService().uploadKeyboard(fileInfo)
+        HttpManager.getInstance().getApiService().uploadFile(fileInfo)
                 .enqueue(new ModelCallback<BaseModel>() {
                     @Override
                     public void onSuccess(BaseModel model) {

@@ -3,7 +3,7 @@ package com.calnelor.cloudgame.http.model;
 import com.calnelor.cloudgame.bean.BaseBean;
 import com.calnelor.cloudgame.bean.BaseModel;
 
-import json.JsonKey;
+import annotation.JsonKey;
 
 /**
  * Response whose "data" object carries the bill id and the order info for a payment.

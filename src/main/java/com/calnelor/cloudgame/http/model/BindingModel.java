@@ -6,7 +6,7 @@ import com.calnelor.cloudgame.bean.BaseModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonKey;
+import annotation.JsonKey;
 
 /**
  * Response listing the accounts bound to the user.

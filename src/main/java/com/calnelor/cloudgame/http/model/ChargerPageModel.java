@@ -5,7 +5,7 @@ import com.calnelor.cloudgame.bean.BaseModel;
 
 import java.util.List;
 
-import json.JsonKey;
+import annotation.JsonKey;
 
 /**
  * Charge page data: which payment channels are on, remaining time and the price tiers.

@@ -4,7 +4,7 @@ import com.calnelor.cloudgame.bean.BaseBean;
 
 import java.util.List;
 
-import json.JsonKey;
+import annotation.JsonKey;
 
 /**
  * Paged list of charge records, read through getListData.

@@ -3,7 +3,7 @@ package com.calnelor.cloudgame.http.model;
 import com.calnelor.cloudgame.bean.BaseBean;
 import com.calnelor.cloudgame.bean.BaseModel;
 
-import json.JsonKey;
+import annotation.JsonKey;
 
 /**
  * Version check result: type, version name, download url and release notes.

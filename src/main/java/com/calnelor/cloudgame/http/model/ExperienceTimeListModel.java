@@ -5,7 +5,7 @@ import com.calnelor.cloudgame.http.bean.ExperienceTimeBeans;
 
 import java.util.List;
 
-import json.JsonKey;
+import annotation.JsonKey;
 
 /**
  * Paged list of experience time entries taken from "data".

@@ -5,7 +5,7 @@ import com.calnelor.cloudgame.http.bean.GameListBean;
 
 import java.util.List;
 
-import json.JsonKey;
+import annotation.JsonKey;
 
 public class GameListModel extends BaseListModel<GameBean> {
 

@@ -5,7 +5,7 @@ import com.calnelor.cloudgame.bean.BaseModel;
 
 import java.util.List;
 
-import json.JsonKey;
+import annotation.JsonKey;
 
 /**
  * Game categories, each with an id and a display title.

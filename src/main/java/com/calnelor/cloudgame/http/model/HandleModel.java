@@ -5,7 +5,7 @@ import com.calnelor.cloudgame.bean.BaseModel;
 
 import java.util.List;
 
-import json.JsonKey;
+import annotation.JsonKey;
 
 /**
  * Gamepad layout for a game. The string constants name the pad controls.

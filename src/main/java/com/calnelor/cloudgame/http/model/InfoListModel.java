@@ -6,7 +6,7 @@ import com.calnelor.cloudgame.http.bean.InfoBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonKey;
+import annotation.JsonKey;
 
 /**
  * Paged info list; infoCount is the total the server reports.

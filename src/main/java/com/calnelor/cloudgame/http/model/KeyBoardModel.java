@@ -7,8 +7,8 @@ import com.calnelor.cloudgame.bean.BaseModel;
 
 import java.util.List;
 
-import keyboard.RockerType;
-import json.JsonKey;
+import calratra.DirectionMode;
+import annotation.JsonKey;
 
 /**
  * Keyboard and mouse layout for a game, plus the game's status.
@@ -162,7 +162,7 @@ public class KeyBoardModel extends BaseModel {
     public static class KeyBoardHalfScreenRockerBean extends KeyBoardBaseBean {
 
         @JsonKey("type")
-        public RockerType rockerType;
+        public DirectionMode rockerType;
 
         @JsonKey("keyboard_type")
         public DirectionScheme directionType;

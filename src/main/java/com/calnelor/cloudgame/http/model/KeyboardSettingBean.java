@@ -2,7 +2,7 @@ package com.calnelor.cloudgame.http.model;
 
 import java.io.Serializable;
 
-import json.JsonKey;
+import annotation.JsonKey;
 
 public class KeyboardSettingBean implements Serializable {
 

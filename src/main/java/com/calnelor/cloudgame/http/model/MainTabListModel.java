@@ -13,7 +13,7 @@ import com.calnelor.cloudgame.http.bean.TopGameBeans;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonKey;
+import annotation.JsonKey;
 
 public class MainTabListModel extends BaseListModel<BaseBean> {
     /**

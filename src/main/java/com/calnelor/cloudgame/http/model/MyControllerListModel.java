@@ -5,7 +5,7 @@ import com.calnelor.cloudgame.http.bean.MyControllerBean;
 
 import java.util.List;
 
-import json.JsonKey;
+import annotation.JsonKey;
 
 public class MyControllerListModel extends BaseListModel<MyControllerBean> {
 

@@ -3,7 +3,7 @@ package com.calnelor.cloudgame.http.model;
 import com.calnelor.cloudgame.bean.BaseModel;
 import com.calnelor.cloudgame.http.bean.UserInfoBean;
 
-import json.JsonKey;
+import annotation.JsonKey;
 
 public class UserInfoModel extends BaseModel {
 

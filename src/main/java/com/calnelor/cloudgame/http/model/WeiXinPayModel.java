@@ -3,7 +3,7 @@ package com.calnelor.cloudgame.http.model;
 import com.calnelor.cloudgame.bean.BaseBean;
 import com.calnelor.cloudgame.bean.BaseModel;
 
-import json.JsonKey;
+import annotation.JsonKey;
 
 public class WeiXinPayModel extends BaseModel {
 

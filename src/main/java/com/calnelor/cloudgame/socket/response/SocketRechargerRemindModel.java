@@ -3,7 +3,7 @@ package com.calnelor.cloudgame.socket.response;
 import com.calnelor.cloudgame.bean.BaseBean;
 import com.calnelor.cloudgame.bean.BaseModel;
 
-import json.JsonKey;
+import annotation.JsonKey;
 
 /**
  * Socket message wrapping the payload carried under the "data" key.

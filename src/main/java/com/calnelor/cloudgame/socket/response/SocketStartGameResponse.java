@@ -4,7 +4,7 @@ import com.calnelor.cloudgame.bean.BaseBean;
 
 import java.util.List;
 
-import json.JsonKey;
+import annotation.JsonKey;
 
 /**
  * Socket reply to starting a game: the game id plus the list of addresses to connect to.

@@ -1,0 +1,6 @@
+package com.calnelor.live.bean
+
+/**
+ * Grants the control request apply_id.
+ */
+data class GiveControlReq(val apply_id: Int)
