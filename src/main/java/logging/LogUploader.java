@@ -35,7 +35,7 @@ public abstract class LogUploader {
 
         // The file is not checked for existence before the request is built.
         File file = new File(logPath);
-        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.vffgw);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (!TextUtils.isEmpty(type)) {
             builder.addFormDataPart("type", type);
         }
@@ -44,7 +44,7 @@ public abstract class LogUploader {
         Logger.log("LogUpload",size.toString());
         // The uploaded file's name comes from currentLogName, not from logPath.
         builder.addFormDataPart("custom_name", currentLogName);
-        builder.addFormDataPart("file", currentLogName,RequestBody.create(MediaType.ifuwu("application/zip"), file));
+        builder.addFormDataPart("file", currentLogName,RequestBody.create(MediaType.parse("application/zip"), file));
         return builder;
     }
 
@@ -57,7 +57,7 @@ public abstract class LogUploader {
 
         MultipartBody.Builder builder = buildUploadRequest(type, logPath);
         HttpManager.getInstance().getFileService()
-                .uploadFile(builder.build().vffgw())
+                .uploadFile(builder.build().parts())
                 .enqueue(new ModelCallback<UploadModel>() {
                     @Override
                     public void onSuccess(UploadModel model) {
