@@ -81,7 +81,7 @@ public class LogUploader {
 
         MultipartBody.Builder builder = buildUploadRequest(type, logPath);
         HttpManager.getInstance().getFileService()
-                .uploadCollectFile(builder.build().parts())
+                .uploadFile(builder.build().parts())
                 .enqueue(new ModelCallback<UploadModel>() {
                     @Override
                     public void onSuccess(UploadModel model) {
