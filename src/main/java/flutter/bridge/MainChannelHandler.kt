@@ -51,7 +51,7 @@ import util.PreferenceUtils
 import util.ScreenUtils
 import utils.EventReporter
 import utils.ShareUtil
-import banner.AdManager2
+import brivenix.AdManager2
 import ping.PingTask
 import reflect.MsgTypeToken
 import dialog.SummaryDialog
@@ -60,11 +60,11 @@ import events.CloudPcEvent
 import events.LiveConnectInfoEvent
 import events.SaveGameFileEvent
 import events.ToastEvent
-import events.ProjectionScreenEvent
-import ads.AdLoader
+import events.ProjectionScreenControlEvent
+import ad.AdLoader
 import zentenor.AppIconManager
 import zentenor.OneKeyLoginManager
-import liveapi.RequestHelper
+import app.live.room.RequestHelper
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.io.File
@@ -86,13 +86,13 @@ class MainChannelHandler : MethodChannel.MethodCallHandler {
         // With no tracked activity the call returns here without replying, so the Dart side's
         // future for any method below is never completed.
         val activity = ActivityTracker.currentActivity() ?: return
-        Logger.info("调用的方法" + base.method)
+        Logger.i("调用的方法" + base.method)
         when (base.method) {
             "request_permission", "ad_destory" ->{
                 //do nothing
             }
             "log_report" -> {
-                Logger.info("log_report", "receive log report msg")
+                Logger.i("log_report", "receive log report msg")
                 LogManager.compressAndUploadLogs()
             }
             "switch_notify"->{
@@ -151,7 +151,7 @@ class MainChannelHandler : MethodChannel.MethodCallHandler {
                         // The activity keeps the result so it can answer once the dialog is
                         // settled. The return stops the bb.success(true) below from replying a
                         // second time.
-                        activity.setPendingResult(bb)
+                        activity.pendingResult = bb
                         return
                     }
                     bb.success(true)
@@ -166,7 +166,7 @@ class MainChannelHandler : MethodChannel.MethodCallHandler {
                 bb.success(ScreenUtils.getDeviceId());
             }
             "to_live" -> {
-                LiveActivity.startRoom(activity,map as Int)
+                LiveActivity.start(activity,map as Int)
             }
             "native_steam_account_change" -> {
                 EventBus.getDefault().post(SteamAccountChangeEvent(map as Boolean))
@@ -175,7 +175,7 @@ class MainChannelHandler : MethodChannel.MethodCallHandler {
                 OneKeyLoginManager.getInstance().configureLoginPage()
             }
             "ad_show" -> {
-                Logger.info("ad_loader", "receive ad show callback")
+                Logger.i("ad_loader", "receive ad show callback")
                 try {
                     // Dart integers can arrive as Int or Long, so each is read as Number and
                     // narrowed. A missing key throws on !!, and the catch logs it without
@@ -184,20 +184,20 @@ class MainChannelHandler : MethodChannel.MethodCallHandler {
                     val adPlace = base.argument<String>("ad_place")
                     val userId = base.argument<Number>("user_id")!!.toInt()
 
-                    AdLoader.getInstance().show(activity,adPlace,userId.toString(),taskId)
+                    AdLoader.getInstance().tryShowRewardAd(activity,adPlace,userId.toString(),taskId)
                 }catch (e:Exception){
-                    Logger.logException(e)
+                    Logger.e(e)
                 }
             }
             "ad_preload" -> {
-                Logger.info("ad_loader", "receive ad preload callback")
+                Logger.i("ad_loader", "receive ad preload callback")
                 try {
                     val taskId = base.argument<Number>("task_id")!!.toInt()
                     val adPlace = base.argument<String>("ad_place")
                     val userId = base.argument<Number>("user_id")!!.toInt()
-                    AdLoader.getInstance().preload(activity,userId.toString(),taskId,adPlace,false)
+                    AdLoader.getInstance().loadRewardAd(activity,userId.toString(),taskId,adPlace,false)
                 }catch (e:Exception){
-                    Logger.logException(e)
+                    Logger.e(e)
                 }
             }
             "update_connect_time" -> {
@@ -205,7 +205,7 @@ class MainChannelHandler : MethodChannel.MethodCallHandler {
                     val time = base.argument<Number>("connect_time")!!.toInt()
                     EventBus.getDefault().postSticky(ConnectTimeEvent(time))
                 }catch (e:Exception){
-                    Logger.logException(e)
+                    Logger.e(e)
                 }
 
             }
@@ -214,7 +214,7 @@ class MainChannelHandler : MethodChannel.MethodCallHandler {
                     val type = base.argument<Number>("connectType")!!.toInt()
                    PreferenceUtils.putInt(activity,"LAST_CONNECT_TYPE",type)
                 }catch (e:Exception){
-                    Logger.logException(e)
+                    Logger.e(e)
                 }
 
             }
@@ -267,7 +267,7 @@ class MainChannelHandler : MethodChannel.MethodCallHandler {
                     val height = base.argument<Number>("height")!!.toInt()
                     AdManager2.getInstance().showBanner(activity,adPlace,isSlide,width,height)
                 }catch (e:Exception){
-                    Logger.logException(e)
+                    Logger.e(e)
                 }
             }
             "nativeRemindTime" -> {
@@ -309,7 +309,7 @@ class MainChannelHandler : MethodChannel.MethodCallHandler {
                 // Both keys are required. isScreening is sent as 1 or 0, not as a boolean.
                 val togetherPlayMode = base.argument<Number>("togetherPlayMode")!!.toInt()
                 val isScreening = base.argument<Number>("isScreening")!!.toInt()==1
-                EventBus.getDefault().post(ProjectionScreenEvent(togetherPlayMode,isScreening))
+                EventBus.getDefault().post(ProjectionScreenControlEvent(togetherPlayMode,isScreening))
             }
             "close_room"->{
                 // The argument is parsed through its string form, so a non-numeric value throws
@@ -319,7 +319,7 @@ class MainChannelHandler : MethodChannel.MethodCallHandler {
             }
             "native_websocket_send" -> {
                 // only the argument keys are logged, the map carries the token
-                Logger.debug("WebSocket-NATIVE_WEBSOCKET_SEND " + (map as? Map<*, *>)?.keys)
+                Logger.d("WebSocket-NATIVE_WEBSOCKET_SEND " + (map as? Map<*, *>)?.keys)
                 // Steps run in a fixed order: connect, then close, then send, then the login-state
                 // query, then resetting the resolution. One call can therefore connect and close
                 // in the same pass.
@@ -337,7 +337,7 @@ class MainChannelHandler : MethodChannel.MethodCallHandler {
                     WebSocketManager.getInstance().sendText(sendStr!!, base.argument("isSave")?:false)
                 }
                 if (!StringUtils.isEmpty(base.argument<String>("queryAccountLoginState"))) {
-                    WebSocketManager.getInstance().sendBean(QueryAccountLoginStateBean())
+                    WebSocketManager.getInstance().send(QueryAccountLoginStateBean())
                 }
                 val setDefultResolution = base.argument<Boolean>("setDefultResolution")
                 if (setDefultResolution == true) {
@@ -432,12 +432,12 @@ class MainChannelHandler : MethodChannel.MethodCallHandler {
     }
 
     fun openWeChatLogin(activity:Activity) {
-        if (CloudUtils.isWxAppInstalled(activity)) {
+        if (CloudUtils.INSTANCE.isWxAppInstalled(activity)) {
             WeChatApi(activity).openWeChat()
         } else {
             // Without WeChat, the loading dialog opened for this login is closed here, so it is
             // not left showing.
-            ToastUtil.show(activity.resources.getString(R.string.no_wechat))
+            ToastHelper.showToast(activity.resources.getString(R.string.no_wechat))
             FlutterChannelManager.closeLoadingDialog()
         }
     }
@@ -500,17 +500,17 @@ class MainChannelHandler : MethodChannel.MethodCallHandler {
         }
     }
 
-    private class ControlAckCallback : ToastCallback() {
-        override fun onSuccess(data: Any?) {
-            onControlTaken(data as Boolean?)
+    private class ControlAckCallback : ToastCallback<Boolean>() {
+        override fun onSuccess(data: Boolean?) {
+            onControlTaken(data)
         }
 
         private fun onControlTaken(b: Boolean?) {}
     }
 
-    private class RoomDetailCallback(private val roomId: Int) : ToastCallback() {
-        override fun onSuccess(data: Any?) {
-            acceptRoomDetail(data as RoomDetailRes?)
+    private class RoomDetailCallback(private val roomId: Int) : ToastCallback<RoomDetailRes>() {
+        override fun onSuccess(data: RoomDetailRes?) {
+            acceptRoomDetail(data)
         }
 
         private fun acceptRoomDetail(data: RoomDetailRes?) {
@@ -532,9 +532,9 @@ class MainChannelHandler : MethodChannel.MethodCallHandler {
     private class LiveSummaryCallback(
         private val result: MethodChannel.Result,
         private val activity: Activity,
-    ) : ToastCallback() {
-        override fun onSuccess(data: Any?) {
-            showSummary(data as LiveSummary?)
+    ) : ToastCallback<LiveSummary>() {
+        override fun onSuccess(data: LiveSummary?) {
+            showSummary(data)
         }
 
         private fun showSummary(data: LiveSummary?) {
@@ -595,9 +595,9 @@ class MainChannelHandler : MethodChannel.MethodCallHandler {
                 val isSlide = base.argument<Boolean>("isSlide")!!
                 val width = base.argument<Number>("width")!!.toInt()
                 val height = base.argument<Number>("height")!!.toInt()
-                AdManager2.getInstance().loadBanner(activity, adPlace, isSlide, width, height)
+                AdManager2.getInstance().preloadBanner(activity, adPlace, isSlide, width, height)
             } catch (e: Exception) {
-                Logger.logException(e)
+                Logger.e(e)
             }
         }
 
@@ -654,6 +654,7 @@ class MainChannelHandler : MethodChannel.MethodCallHandler {
         // A positive roomId opens the live room. Zero, which is the default when roomId is absent,
         // opens plain game play. Request code 10 is what onActivityResult must match.
         val intent = if (roomId > 0) Intent(activity, LiveActivity::class.java) else Intent(activity, GamePlayActivity::class.java)
+        bean.connectCode = connectCode
         intent.putExtra("game_play_config", bean)
         // NEW_TASK is set, so the started activity may not run in the caller's task.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -668,7 +669,7 @@ class MainChannelHandler : MethodChannel.MethodCallHandler {
         val model = SocketRechargerRemindModel()
         val data = SocketRechargerRemindModel.SocketRechargerRemindBean()
         // The value passed in is multiplied by 60, so a time of 5 is stored as 300.
-        data.setRemainTime(60 * time)
+        data.setRemainTime(60L * time)
         data.configId = configId
         data.canSwitch = canSwitch
         data.payType = payType

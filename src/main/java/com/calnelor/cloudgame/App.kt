@@ -88,6 +88,7 @@ class App : CloudGameApplication() {
 
     companion object {
         var firstLaunch: Boolean = true
+        var hasShowSplash: Boolean = false
         var background: Boolean = false
             /**
              * Only this class writes the flag. Other classes can only read it.

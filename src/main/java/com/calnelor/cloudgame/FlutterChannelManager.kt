@@ -6,14 +6,15 @@ import android.text.TextUtils
 import app.cloud.net.WebSocketManager
 import app.platform.ActivityTracker
 import app.platform.MarketLauncher
-import com.blankj.utilcode.util.hwhfh_2
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.calnelor.cloudgame.base.BaseFlutterActivity
 import events.PlayStateChangeEvent
 import com.calnelor.live.event.ShareEvent
-import plugin.FlutterPluginRegistrant
+import brivenix.FlutterPluginRegistrant
 import flutter.bridge.MainChannelHandler
 import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.FlutterEngineCache
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodChannel
 import events.CancelSwitchPayTypeEvent
@@ -77,7 +78,7 @@ object FlutterChannelManager {
             // A new activity is started only when none of the Flutter kind is in front; the page
             // name is sent either way, and nothing happens if no activity is tracked.
             if (startActivityIfNeeded && currentActivity !is BaseFlutterActivity) {
-                FlutterPageActivity.start(currentActivity)
+                FlutterPageActivity.launch(currentActivity)
             }
             methodChannel.invokeMethod("openFlutterPage", pageName)
         }
@@ -142,7 +143,7 @@ object FlutterChannelManager {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSteamLoginEvent(event: SteamLoginEvent) {
-        hwhfh_2.vffgw("onSteamLoginEvent", event)
+        LogUtils.d("onSteamLoginEvent", event)
         methodChannel.invokeMethod("to_steam_login", event.status)
     }
 
@@ -181,6 +182,21 @@ object FlutterChannelManager {
 
     fun requestAdLaunch() {
         methodChannel.invokeMethod("to_flutter_request_ad_launch", null)
+    }
+
+    // Back from the background: Dart asks for its ad, as it asks for the launch ad on the first start.
+    fun onReturnFromBackground() {
+        requestAd()
+    }
+
+    /**
+     * The main page is gone: the channel loses its handler, this object its bus registration and
+     * the engine its cache entry, so the next warmUp builds and wires a new engine.
+     */
+    fun disposeChannel() {
+        methodChannel.setMethodCallHandler(null)
+        EventBus.getDefault().unregister(this)
+        FlutterEngineCache.getInstance().remove("flutter_lw_engine")
     }
 
     /**

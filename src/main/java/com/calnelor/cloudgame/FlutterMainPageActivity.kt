@@ -18,7 +18,7 @@ import gameplay.device.AntiFraudInitializer
 import io.flutter.embedding.android.FlutterFragment
 import io.flutter.embedding.android.FlutterFragmentActivity
 import zentenor.AppIconManager
-import app.platform.ChannelUtils
+import app.platform.MarketLauncher
 import log.Logger
 
 class FlutterMainPageActivity : BaseFlutterActivity() {
@@ -115,7 +115,7 @@ class FlutterMainPageActivity : BaseFlutterActivity() {
     }
 
     private fun initBaseSdk() {
-        val channel = ChannelUtils.getChannelId()
+        val channel = MarketLauncher.getChannelId()
         try {
             BaseSdk.setDebug(false)
             BaseSdk.setRequestPermissionsCount(0)
@@ -127,10 +127,10 @@ class FlutterMainPageActivity : BaseFlutterActivity() {
                 null,
                 "analytics.example"
             )
-            Logger.info("uuid+ 初始化")
+            Logger.i("uuid+ 初始化")
             BaseSdk.synchronizationSend(true)
         } catch (e: Exception) {
-            Logger.error(e)
+            Logger.e(e)
         }
     }
 

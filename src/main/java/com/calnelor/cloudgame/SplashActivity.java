@@ -54,9 +54,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // adManager is never assigned in this class
-        adManager.getAdLoader();
-        throw null;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -141,9 +139,9 @@ public class SplashActivity extends BaseActivity {
     public final void goToMainPage() {
         if (isFirstInstall()) {
             // 首次安装
-            FlutterMainPageActivity.Companion.start(this);
+            FlutterMainPageActivity.Companion.launch(this);
         } else {
-            FlutterMainPageActivity.Companion.start(this);
+            FlutterMainPageActivity.Companion.launch(this);
         }
         // Finished so that back from the main page does not return to the splash.
         finish();

@@ -23,7 +23,7 @@ open class BaseFlutterActivity : FlutterFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Warmed before super.onCreate so the Flutter engine is ready when the activity attaches
         // to it.
-        FlutterEngineWarmer.warmUp()
+        FlutterEngineWarmer.INSTANCE.warmUp()
         super.onCreate(savedInstanceState)
     }
 

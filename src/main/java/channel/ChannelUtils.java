@@ -1,0 +1,17 @@
+package channel;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+/** Reads the install channel the package was built for, from the manifest's meta-data "CHANNEL". */
+public class ChannelUtils {
+    public static String readChannel(Context context) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            return info.metaData == null ? null : info.metaData.getString("CHANNEL");
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+}
