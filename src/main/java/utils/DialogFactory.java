@@ -4,8 +4,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import util.DialogUtils;
 
 /**
  * Builds the app's plain message dialogs; the caller shows them (DialogUtils.show). A button's
@@ -39,11 +44,20 @@ public class DialogFactory {
     }
 
     /**
-     * Shows the tip panel that the caller has filled, above its siblings.
+     * Shows the picker panel that the caller has filled at the bottom of the screen, over the
+     * layout being edited; a tap outside it closes it.
      */
     public static void showTip(ViewGroup tipView) {
-        tipView.setVisibility(View.VISIBLE);
-        tipView.bringToFront();
+        Dialog dialog = new Dialog(tipView.getContext());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(tipView);
+        dialog.setCanceledOnTouchOutside(true);
+        Window window = dialog.getWindow();
+        window.setGravity(Gravity.BOTTOM);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setBackgroundDrawableResource(android.R.color.transparent);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        DialogUtils.show(dialog);
     }
 
     public static DialogInterface.OnClickListener forward(View.OnClickListener listener) {

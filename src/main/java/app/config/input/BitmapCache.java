@@ -36,7 +36,7 @@ public class BitmapCache {
      * Removing an id that is not cached does nothing beyond the debug log.
      */
     public void removeBitmap(int controllerId) {
-        Logger.debug("key_preview", "remove cache controllerId--->" + controllerId);
+        Logger.d("key_preview", "remove cache controllerId--->" + controllerId);
         if (this.bitmaps.containsKey(controllerId)) {
             this.bitmaps.remove(controllerId);
         }

@@ -101,8 +101,8 @@ public class ComposeActionBar implements ConfigBeanSelectListener {
         spannableString.setSpan(fgColor, 17, 18, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         tvTip.setText(spannableString);
 
-        KeyPickerPanel panel = new KeyPickerPanel(this.context, this);
-        View view = panel.createView(add, 2);
+        HandleConfigViewFactory panel = new HandleConfigViewFactory(this.context, this);
+        View view = panel.create(add, 2);
         add.addView(view);
 
         ImageView[] iv = new ImageView[3];

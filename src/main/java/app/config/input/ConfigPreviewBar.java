@@ -71,7 +71,7 @@ public class ConfigPreviewBar implements View.OnClickListener {
         state.fileId = controller.controllerID;
         // The request asks for the opposite of the current local state.
         state.isColl = !controller.isCollection;
-        HttpManager.getInstance().getApiService().collectFile(state).enqueue(new ModelCallback<BaseModel>() {
+        HttpManager.getInstance().getApiService().collect(state).enqueue(new ModelCallback<BaseModel>() {
             @Override
             public void onError(ApiError apiError) {
                 // toast error info
@@ -95,7 +95,7 @@ public class ConfigPreviewBar implements View.OnClickListener {
                 // only see the toast and label change.
                 if (ConfigPreviewBar.this.context instanceof BaseGamePlayActivity) {
                     BaseGamePlayActivity activity = (BaseGamePlayActivity) ConfigPreviewBar.this.context;
-                    activity.pcConfigController.refreshData();
+                    activity.pcConfigController.refreshRecommend();
                 }
                 Toast.makeText(ConfigPreviewBar.this.context, controller.isCollection ? "收藏成功" : "取消收藏成功", Toast.LENGTH_SHORT).show();
                 TextView collectView = ConfigPreviewBar.this.rootView.findViewById(R.id.tv_collect);

@@ -216,7 +216,7 @@ public class ControllerItemViewHolder extends BaseViewHolder {
     public final void showMoreMenu(MyControllerBean controllerBean, View view) {
         View rootView = LayoutInflater.from(itemView.getContext()).inflate(R.layout.popup_window_pc_controller_item, null);
         PopupWindow popupWindow = new PopupWindow(rootView,
-                ScreenUtils.dp2px(itemView.getContext(), 67.0F), ScreenUtils.dp2px(itemView.getContext(), 90.0F));
+                ScreenUtils.dpToPx(itemView.getContext(), 67), ScreenUtils.dpToPx(itemView.getContext(), 90));
         popupWindow.setOutsideTouchable(true);
         // Not focusable, so taps outside it can still reach the underlying views while it is open.
         popupWindow.setFocusable(false);

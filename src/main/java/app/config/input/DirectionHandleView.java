@@ -33,7 +33,7 @@ public class DirectionHandleView extends FrameLayout implements View.OnClickList
     public ControllerHandleOnlyTapTextView topButton;
     public ControllerHandleOnlyTapTextView rightButton;
     public ControllerHandleOnlyTapTextView bottomButton;
-    public HandleControllerListener controllerListener;
+    public GameStreamListener controllerListener;
     public int touchOffsetX;
     public int touchOffsetY;
     public HandleModel.DirectionBean direction;
@@ -99,7 +99,7 @@ public class DirectionHandleView extends FrameLayout implements View.OnClickList
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(false);
         alertDialog.setView(editView);
-        DialogUtils.hideNavigationBar(alertDialog);
+        DialogUtils.show(alertDialog);
         Window window = alertDialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
@@ -217,7 +217,7 @@ public class DirectionHandleView extends FrameLayout implements View.OnClickList
         return handleTouch(event) || super.onTouchEvent(event);
     }
 
-    public void setControllerListener(HandleControllerListener listener) {
+    public void setControllerListener(GameStreamListener listener) {
         this.controllerListener = listener;
     }
 

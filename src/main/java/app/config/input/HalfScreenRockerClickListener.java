@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import calratra.DirectionScheme;
-import rocker.RockerType;
+import calratra.DirectionMode;
 
 import com.calnelor.cloudgame.gameplay.R;
 import com.calnelor.cloudgame.http.model.KeyBoardModel;
@@ -16,9 +16,9 @@ import com.calnelor.cloudgame.http.model.KeyBoardModel;
  */
 public class HalfScreenRockerClickListener implements View.OnClickListener{
     public final Context context;
-    public final KeyboardBeanListener callback;
+    public final ConfigBeanSelectListener callback;
 
-    public HalfScreenRockerClickListener(Context context, KeyboardBeanListener callback) {
+    public HalfScreenRockerClickListener(Context context, ConfigBeanSelectListener callback) {
         this.context = context;
         this.callback = callback;
     }
@@ -41,7 +41,7 @@ public class HalfScreenRockerClickListener implements View.OnClickListener{
         bean.areaHeight = 102;
         bean.areaLeft = 50;
         bean.areaTop = 50;
-        bean.rockerType = RockerType.DIRECTION_8;
+        bean.rockerType = DirectionMode.DIRECTION_8;
         bean.directionType = DirectionScheme.W_A_S_D_DIRECTION;
         // A null callback means the click creates nothing.
         if (this.callback != null) {

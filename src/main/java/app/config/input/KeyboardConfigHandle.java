@@ -23,14 +23,14 @@ public class KeyboardConfigHandle {
     public final Context context;
     public final FloatPanelManager host;
     public final FrameLayout container;
-    public final KeyboardBeanListener callback;
-    public KeyboardConfigHandle(Context context, FloatPanelManager host, FrameLayout container, KeyboardBeanListener callback){
+    public final ConfigBeanSelectListener callback;
+    public KeyboardConfigHandle(Context context, FloatPanelManager host, FrameLayout container, ConfigBeanSelectListener callback){
         this.context = context;
         this.host = host;
         this.container = container;
         this.callback = callback;
     }
-    public KeyboardBeanListener getCallback() {
+    public ConfigBeanSelectListener getCallback() {
         return callback;
     }
     /**
@@ -68,7 +68,7 @@ public class KeyboardConfigHandle {
                 break;
             case 2:
                 //游戏组合键配置
-                new ComposeKeyEditor(context, container, this).showEditor();
+                new ComposeActionBar(context, container, this).show();
                 return;
             default:
                 break;

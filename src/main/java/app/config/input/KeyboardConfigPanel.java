@@ -71,14 +71,14 @@ public class KeyboardConfigPanel implements View.OnClickListener {
         View popupContentView = LayoutInflater.from(context).inflate(R.layout.popup_window_config_keyboard_add, null);
         PopupWindow popupWindow = new PopupWindow(popupContentView,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                ScreenUtils.dp2px(context, 43.0F));
+                ScreenUtils.dpToPx(context, 43));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(false);
         // Anchored under the top bar, aligned to its end edge. It is nudged 7dp toward the start
         // and 3dp down.
         popupWindow.showAsDropDown(contentView,
-                -ScreenUtils.dp2px(context, 7.0F),
-                ScreenUtils.dp2px(context, 3.0F),
+                -ScreenUtils.dpToPx(context, 7),
+                ScreenUtils.dpToPx(context, 3),
                 Gravity.END);
         // Each menu item closes the popup before its action runs.
         View.OnClickListener clickListener = v -> onAddMenuItemClick(popupWindow, v);

@@ -14,7 +14,7 @@ import com.calnelor.cloudgame.gameplay.KeyBoardPanelManager;
 import com.calnelor.cloudgame.gameplay.R;
 import com.calnelor.cloudgame.http.model.KeyBoardModel;
 
-import util.KeyBoardPersistence;
+import utils.DialogFactory;
 import util.ScreenUtils;
 
 /**
@@ -24,10 +24,10 @@ import util.ScreenUtils;
 public class KeyboardConfigView {
     public final Context context;
     public final FrameLayout container;
-    public final SelectionListener inputCallback;
+    public final ConfigBeanSelectListener inputCallback;
     public final KeyBoardPanelManager listener;
 
-    public KeyboardConfigView(Context context, FrameLayout container, KeyBoardPanelManager listener, SelectionListener inputCallback) {
+    public KeyboardConfigView(Context context, FrameLayout container, KeyBoardPanelManager listener, ConfigBeanSelectListener inputCallback) {
         this.context = context;
         this.container = container;
         this.listener = listener;
@@ -77,22 +77,22 @@ public class KeyboardConfigView {
             case 2:
                 view = new MouseButtonPanel(context, inputCallback).createView(parent);
                 layoutParams = view.getLayoutParams();
-                layoutParams.height = ScreenUtils.dpToPx(context, 156.0F);
+                layoutParams.height = ScreenUtils.dpToPx(context, 156);
                 break;
             case 3:
                 view = new KeyboardRockerClickListener(context, inputCallback).createView(parent);
                 layoutParams = view.getLayoutParams();
-                layoutParams.height = ScreenUtils.dpToPx(context, 156.0F);
+                layoutParams.height = ScreenUtils.dpToPx(context, 156);
                 break;
             case 4:
                 view = new GestureZonePanel(context, inputCallback).createView(parent);
                 layoutParams = view.getLayoutParams();
-                layoutParams.height = ScreenUtils.dpToPx(context, 156.0F);
+                layoutParams.height = ScreenUtils.dpToPx(context, 156);
                 break;
             case 5:
                 view = new HalfScreenRockerClickListener(context, inputCallback).createView(parent);
                 layoutParams = view.getLayoutParams();
-                layoutParams.height = ScreenUtils.dpToPx(context, 156.0F);
+                layoutParams.height = ScreenUtils.dpToPx(context, 156);
                 break;
             default:
                 break;
@@ -104,7 +104,7 @@ public class KeyboardConfigView {
         // The panel is added with the params it was inflated with, after the height override
         // above.
         parent.addView(view, layoutParams);
-        KeyBoardPersistence.attachPanel(parent);
+        DialogFactory.showTip(parent);
     }
 
     /**

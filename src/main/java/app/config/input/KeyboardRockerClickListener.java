@@ -14,8 +14,8 @@ import com.calnelor.cloudgame.http.model.KeyBoardModel;
  */
 public class KeyboardRockerClickListener implements View.OnClickListener {
     public final Context context;
-    public final KeyboardBeanListener callback;
-    public KeyboardRockerClickListener(Context context, KeyboardBeanListener callback) {
+    public final ConfigBeanSelectListener callback;
+    public KeyboardRockerClickListener(Context context, ConfigBeanSelectListener callback) {
         this.context = context;
         this.callback = callback;
     }

@@ -13,9 +13,9 @@ import com.calnelor.cloudgame.http.model.KeyBoardModel;
  */
 public class MouseButtonPanel implements View.OnClickListener {
     public final Context context;
-    public final SelectionListener inputCallback;
+    public final ConfigBeanSelectListener inputCallback;
 
-    public MouseButtonPanel(Context context, SelectionListener listener) {
+    public MouseButtonPanel(Context context, ConfigBeanSelectListener listener) {
         this.context = context;
         this.inputCallback = listener;
     }

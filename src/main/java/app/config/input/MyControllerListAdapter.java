@@ -36,7 +36,7 @@ import app.network.ApiError;
 import app.network.HttpManager;
 import app.network.ModelCallback;
 
-import ui.DialogBuilder;
+import utils.DialogFactory;
 import util.DialogUtils;
 
 import app.thread.ThreadPools;
@@ -61,7 +61,7 @@ public class MyControllerListAdapter extends BaseRefreshList {
     }
 
     @Override
-    public int getEmptyIcon() {
+    public int getNoDataIcon() {
         // List types 0 and 2 show no empty icon, signalled by 0. Every other type uses the "no
         // controller" icon.
         if (listType == 0 || listType == 2) {
@@ -71,7 +71,7 @@ public class MyControllerListAdapter extends BaseRefreshList {
     }
 
     @Override
-    public String getEmptyButtonText() {
+    public String getRequestTag() {
         // Only list type 1 offers an add button on the empty view.
         if (listType != 1) {
             return "";
@@ -118,7 +118,7 @@ public class MyControllerListAdapter extends BaseRefreshList {
     }
 
     @Override
-    public void onModelUpdated(BaseListModel listModel) {
+    public void onDataLoaded(BaseListModel listModel) {
         onControllerListUpdated((MyControllerListModel) listModel);
     }
 
@@ -163,7 +163,7 @@ public class MyControllerListAdapter extends BaseRefreshList {
     /**
      * The assignment is followed by a redraw so rows can reflect the new selection.
      */
-    public void setSelectedPosition(int position) {
+    public void setSelectedAndRefresh(int position) {
         this.selectedPosition = position;
         reload();
     }
@@ -269,7 +269,7 @@ public class MyControllerListAdapter extends BaseRefreshList {
      * 删除项目
      */
     public void confirmDelete(MyControllerBean bean) {
-        DialogUtils.show(DialogBuilder.create(fragment.getContext(), fragment.getString(R.string.confirm_delete),
+        DialogUtils.show(DialogFactory.createConfirmDialog(fragment.getContext(), fragment.getString(R.string.confirm_delete),
                 fragment.getString(R.string.confirm), fragment.getString(R.string.cancel),
                 fragment.getString(R.string.confirm_delete_controller),
                 (view) -> deleteController(bean, view), null));
@@ -310,11 +310,11 @@ public class MyControllerListAdapter extends BaseRefreshList {
         // Type 0 goes through dispatchController and type 1 through applyController. Any other
         // type loads nothing.
         if (controllerType == 0) {
-            ((GamePlayOverlay) ((BaseGamePlayActivity) fragment.getContext()).getGamepadState()).dispatchController(controllerBean, listType,
+            ((GamePlayOverlay) ((BaseGamePlayActivity) fragment.getContext()).getPresenter()).dispatchController(controllerBean, listType,
                     2, imageListener);
         }
         else if (controllerType == 1) {
-            ((GamePlayOverlay) ((BaseGamePlayActivity) fragment.getContext()).getGamepadState()).applyController(controllerBean, listType,
+            ((GamePlayOverlay) ((BaseGamePlayActivity) fragment.getContext()).getPresenter()).applyController(controllerBean, listType,
                     2, imageListener);
         }
     }

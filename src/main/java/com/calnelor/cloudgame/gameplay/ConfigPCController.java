@@ -157,7 +157,7 @@ public class ConfigPCController implements View.OnClickListener{
     /**
      * Outside a BaseGamePlayActivity every key type counts as disabled.
      */
-    public boolean isKeyEnabled(int type){
+    public boolean isSelectedPosition(int type){
         if(context instanceof BaseGamePlayActivity){
             return ((BaseGamePlayActivity)context).checkKeyEnabled(type);
         }
@@ -181,8 +181,8 @@ public class ConfigPCController implements View.OnClickListener{
         HttpManager.getInstance().getApiService().bindKeyboard(keyOperationInfo).enqueue(new ModelCallback<BaseModel>() {
             @Override
             public void onSuccess(BaseModel model){
-                Logger.debug("dev_fix", "bindGame success operation--->" + bindType);
-                ((BaseGamePlayActivity)context).onBindStateChanged(selectedBean, bindType);
+                Logger.d("dev_fix", "bindGame success operation--->" + bindType);
+                ((BaseGamePlayActivity)context).onBindKeyResult(selectedBean, bindType);
                 ((TextView)rootView.findViewById(R.id.tv_bind)).setText(ResourceHelper.getString2(bindType == 1 ? R.string.cancel_bind_game : R.string.bind_game));
             }
 
@@ -390,7 +390,7 @@ public class ConfigPCController implements View.OnClickListener{
     public void applyMyController(MyControllerBean bean) {
         resetState();
         if(context instanceof BaseGamePlayActivity){
-            ((BaseGamePlayActivity)context).applyController(bean, 1);
+            ((BaseGamePlayActivity)context).editController(bean, 1);
         }
     }
 
@@ -424,11 +424,11 @@ public class ConfigPCController implements View.OnClickListener{
                 // Each tab passes its own selected bean and its page index as the type: 1 mine, 0
                 // recommend, 2 collection.
                 if(viewPager.getCurrentItem() == 1){
-                    ((BaseGamePlayActivity)context).useController(mineBean, 1);
+                    ((BaseGamePlayActivity)context).saveConfig(mineBean, 1);
                 }else if(viewPager.getCurrentItem() == 0){
-                    ((BaseGamePlayActivity)context).useController(recommendBean, 0);
+                    ((BaseGamePlayActivity)context).saveConfig(recommendBean, 0);
                 }else if(viewPager.getCurrentItem() == 2){
-                    ((BaseGamePlayActivity)context).useController(collectionBean, 2);
+                    ((BaseGamePlayActivity)context).saveConfig(collectionBean, 2);
                 }
             }
             resetState();
@@ -439,13 +439,13 @@ public class ConfigPCController implements View.OnClickListener{
             selectLayout.setVisibility(View.GONE);
             resetState();
             if(context instanceof BaseGamePlayActivity){
-                ((BaseGamePlayActivity)context).createKeyboardController();
+                ((BaseGamePlayActivity)context).showKeyboardEditor();
             }
         }else if(viewId == R.id.id_select_handle){
             selectLayout.setVisibility(View.GONE);
             resetState();
             if(context instanceof BaseGamePlayActivity){
-                ((BaseGamePlayActivity)context).createGamepadController();
+                ((BaseGamePlayActivity)context).showHandleEditor();
             }
         }
 
@@ -511,7 +511,7 @@ public class ConfigPCController implements View.OnClickListener{
     public void applyController(MyControllerBean controllerBean, int type) {
         resetState();
         if(context instanceof BaseGamePlayActivity){
-            ((BaseGamePlayActivity)context).applyController(controllerBean, type);
+            ((BaseGamePlayActivity)context).editController(controllerBean, type);
         }
     }
 
@@ -520,7 +520,7 @@ public class ConfigPCController implements View.OnClickListener{
         FileInfo fileInfo = new FileInfo();
         fileInfo.fileId = bean.controllerID;
         fileInfo.name = bean.controllerName;
-        HttpManager.getInstance().getApiService().uploadKeyboard(fileInfo)
+        HttpManager.getInstance().getApiService().uploadFile(fileInfo)
                 .enqueue(new ModelCallback<BaseModel>() {
                     @Override
                     public void onSuccess(BaseModel model) {
@@ -566,11 +566,11 @@ public class ConfigPCController implements View.OnClickListener{
             }
         }
         catch (Exception e) {
-            Logger.error(e);
+            Logger.e(e);
         }
     }
 
-    public void showControllerMenu(MyControllerBean bean, int type) {
+    public void previewController(MyControllerBean bean, int type) {
         if(context instanceof BaseGamePlayActivity){
             ((BaseGamePlayActivity)context).showControllerMenu(bean, type);
         }

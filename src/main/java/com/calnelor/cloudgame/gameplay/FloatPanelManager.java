@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import app.config.input.KeyboardConfigHandle;
-import config.KeyboardSelectListener;
+import app.config.input.ConfigBeanSelectListener;
 import log.Logger;
 
 public class FloatPanelManager {
     public final FrameLayout container;
-    public final KeyboardSelectListener host;
+    public final ConfigBeanSelectListener host;
     public final Context context;
     public KeyboardConfigHandle layoutManager;
     public FloatController floatController;
@@ -28,7 +28,7 @@ public class FloatPanelManager {
         void onStateChanged(int state);
     }
 
-    public FloatPanelManager(Context context, FrameLayout container, KeyboardSelectListener host) {
+    public FloatPanelManager(Context context, FrameLayout container, ConfigBeanSelectListener host) {
         this.context = context;
         this.container = container;
         this.host = host;
@@ -51,7 +51,7 @@ public class FloatPanelManager {
             floatShown = true;
             refreshLayout();
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.e(e);
         }
     }
 
@@ -89,7 +89,7 @@ public class FloatPanelManager {
     }
 
     public void setMode(int mode) {
-        layoutManager.setMode(mode);
+        layoutManager.showHandleTip(mode);
     }
 
     /**

@@ -31,7 +31,7 @@ import com.calnelor.cloudgame.widget.handlerocker.RockerEventListener;
 import com.calnelor.cloudgame.widget.handlerocker.TextBindHandleView;
 
 import app.config.input.DirectionHandleView;
-import input.InputListener;
+import app.config.input.GameStreamListener;
 
 import app.network.ApiError;
 import app.network.HttpManager;
@@ -46,7 +46,7 @@ import java.util.List;
 
 public class HandleViewManager {
     public final Context context;
-    public final InputListener listener;
+    public final GameStreamListener listener;
     public final RockerEventListener rockerListener;
     public RelativeLayout container;
     public final RelativeLayout baseContainer;
@@ -58,7 +58,7 @@ public class HandleViewManager {
     // 默认手柄的按键名称
     public final String[] handleNames = {"LT", "LB", "RT", "RB", "LS", "RS", "Pause", "Start", "A", "B", "X", "Y", "rocker_l", "rocker_r", "Direction"};
 
-    public HandleViewManager(Context context, InputListener listener, RockerEventListener rockerListener, RelativeLayout baseContainer, RelativeLayout overlayContainer, GamePlayOverlay overlay) {
+    public HandleViewManager(Context context, GameStreamListener listener, RockerEventListener rockerListener, RelativeLayout baseContainer, RelativeLayout overlayContainer, GamePlayOverlay overlay) {
         this.context = context;
         this.listener = listener;
         this.rockerListener = rockerListener;
@@ -68,7 +68,7 @@ public class HandleViewManager {
         this.overlay = overlay;
     }
 
-    public void clearHandle() {
+    public void resetHandles() {
         handleBean = null;
     }
 
@@ -199,7 +199,7 @@ public class HandleViewManager {
             // scaleX 2 give x = 56 + rocker.x, and the shown x becomes 112 + 2·rocker.x, which is
             // the rocker's right edge in scaled units.
             TextBindHandleView textBindHandleView
-                    = addLockView(createLockKey(rockerBean, rockerBean.width / 3, (int) (rockerBean.width / ScreenUtils.getScaleX((Activity) context)) + rockerBean.x, (int) ((rockerBean.height * 2 / 3) / ScreenUtils.getScaleY((Activity) context)) + rockerBean.y));
+                    = addLockView(createLockKey(rockerBean, rockerBean.width / 3, (int) (rockerBean.width / ScreenUtils.getWidthRatio((Activity) context)) + rockerBean.x, (int) ((rockerBean.height * 2 / 3) / ScreenUtils.getHeightRatio((Activity) context)) + rockerBean.y));
             finalAnalogStick.setTextBindHandleView(textBindHandleView);
         } else {
             // Switching the lock off removes its view and clears lockKeyBean, so a later save no
@@ -219,8 +219,8 @@ public class HandleViewManager {
             int lockSize = rockerBean.areaWidth / 3;
             TextBindHandleView textBindHandleView = addLockView(createLockKey(rockerBean, lockSize,
                     // 锁按钮位置根据半屏摇杆视图的默认锁位置计算
-                    (int) (ScreenUtils.px2dp(context, finalHalfScreenRockerHandleView.getLockDefaultLeft()) / ScreenUtils.getScaleX((Activity) context)),
-                    (int) ((ScreenUtils.px2dp(context, finalHalfScreenRockerHandleView.getLockDefalueTop()) - rockerBean.areaWidth / 3) / ScreenUtils.getScaleY((Activity) context))
+                    (int) (ScreenUtils.pxToDp(context, finalHalfScreenRockerHandleView.getLockDefaultLeft()) / ScreenUtils.getWidthRatio((Activity) context)),
+                    (int) ((ScreenUtils.pxToDp(context, finalHalfScreenRockerHandleView.getLockDefalueTop()) - rockerBean.areaWidth / 3) / ScreenUtils.getHeightRatio((Activity) context))
             ));
             finalHalfScreenRockerHandleView.setTextBindHandleView(textBindHandleView);
         } else {
@@ -253,7 +253,7 @@ public class HandleViewManager {
         keyBean.width = heightAndWidth;
         // The size is kept as a string ending in "f", which Float.parseFloat in addKey accepts.
         // Example: 37 dp at density 3 gives 111 px, 111 / 13 = 8, stored as "8f".
-        keyBean.textSize = ScreenUtils.dp2px(context, heightAndWidth) / 13 + "f";
+        keyBean.textSize = ScreenUtils.dpToPx(context, heightAndWidth) / 13 + "f";
         keyBean.x = x;
         keyBean.y = y;
         // Attaching the key to its rocker bean is what lets a saved layout restore the lock
@@ -326,11 +326,11 @@ public class HandleViewManager {
         }
         // The placeholder has a fixed size of 102 dp. Its margins use areaLeft and areaTop
         // directly, without the screen scale that createLayoutParams applies.
-        int width = ScreenUtils.dp2px(context, 102);
-        int height = ScreenUtils.dp2px(context, 102);
+        int width = ScreenUtils.dpToPx(context, 102);
+        int height = ScreenUtils.dpToPx(context, 102);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-        int x = ScreenUtils.dp2px(context, halfScreenRockerBean.areaLeft);
-        int y = ScreenUtils.dp2px(context, halfScreenRockerBean.areaTop);
+        int x = ScreenUtils.dpToPx(context, halfScreenRockerBean.areaLeft);
+        int y = ScreenUtils.dpToPx(context, halfScreenRockerBean.areaTop);
         layoutParams.setMargins(x, y, 0, 0);
         ImageView iv = new ImageView(context);
         iv.setImageResource(R.mipmap.ic_half_screen_rocker);
@@ -470,24 +470,24 @@ public class HandleViewManager {
         if (width == -1 && height == -1) {
             layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         } else {
-            layoutParams = new RelativeLayout.LayoutParams(ScreenUtils.dp2px(context, width), ScreenUtils.dp2px(context, height));
+            layoutParams = new RelativeLayout.LayoutParams(ScreenUtils.dpToPx(context, width), ScreenUtils.dpToPx(context, height));
         }
         // showX and showY are written back onto the bean as design units times the screen scale,
         // then turned into px for the margins. Example: x 34 with scaleX 1.5 gives showX 51, and
         // the left margin is dp2px(51).
-        baseBean.showX = (int) (baseBean.x * ScreenUtils.getScaleX((Activity) context));
-        baseBean.showY = (int) (baseBean.y * ScreenUtils.getScaleY((Activity) context));
-        layoutParams.leftMargin = ScreenUtils.dp2px(context, baseBean.showX);
-        layoutParams.topMargin = ScreenUtils.dp2px(context, baseBean.showY);
+        baseBean.showX = (int) (baseBean.x * ScreenUtils.getWidthRatio((Activity) context));
+        baseBean.showY = (int) (baseBean.y * ScreenUtils.getHeightRatio((Activity) context));
+        layoutParams.leftMargin = ScreenUtils.dpToPx(context, baseBean.showX);
+        layoutParams.topMargin = ScreenUtils.dpToPx(context, baseBean.showY);
         return layoutParams;
     }
 
-    public void fetchHandle(int appID, int mode) {
+    public void requestHandleList(int appID, int mode) {
         HttpManager.getInstance().getApiService()
                 .fetchHandle(appID, mode)
                 .enqueue(new ModelCallback<HandleModel>() {
                     @Override
-                    public void handleSuccess(HandleModel bean) {
+                    public void onSuccess(HandleModel bean) {
                         // Fetch mode 0 is reported as response type 2 and mode 1 as type 3. A
                         // successful mode 1 fetch also locks the float panel.
                         if (mode == 0) {
@@ -509,7 +509,7 @@ public class HandleViewManager {
                 });
     }
 
-    public void addHandleBean(int appID, HandleModel.HandleBaseBean baseBean) {
+    public void addHandle(int appID, HandleModel.HandleBaseBean baseBean) {
         // Single additions always go to the base container, even after a capture or overlay apply
         // changed it.
         this.container = baseContainer;
@@ -559,7 +559,7 @@ public class HandleViewManager {
         }
     }
 
-    public HandleModel.HandleBean getClonedHandle() {
+    public HandleModel.HandleBean getHandleList() {
         return clonedHandle;
     }
 
@@ -740,12 +740,12 @@ public class HandleViewManager {
     /**
      * 从服务器获取手柄数据，并且展示在手机界面上
      */
-    public void loadController(MyControllerBean controllerBean, int mode, int runModel, ControllerImageListener imageListener) {
+    public void applyController(MyControllerBean controllerBean, int mode, int runModel, ControllerImageListener imageListener) {
         HttpManager.getInstance().getApiService()
                 .getControllerHandle(controllerBean.controllerID, mode, controllerBean.file_uid)
                 .enqueue(new ModelCallback<HandleModel>() {
                     @Override
-                    public void handleSuccess(final HandleModel bean) {
+                    public void onSuccess(final HandleModel bean) {
                         // In modes 2 and 3, the server layout is used if any of its four lists is
                         // non-empty. Otherwise the defaults are built. Both paths apply with game
                         // id 0.
@@ -808,7 +808,7 @@ public class HandleViewManager {
     /**
      * 发送保存手柄请求
      */
-    public void postController(final String remark, int controllerID, final GamePlayOverlay.OverlayCallback callback) {
+    public void queryHandle(final String remark, int controllerID, final GamePlayOverlay.OverlayCallback callback) {
         HandpadControllerBean handpadControllerBean = new HandpadControllerBean();
         handpadControllerBean.controllerID = controllerID;
         handpadControllerBean.name = remark;
@@ -820,7 +820,7 @@ public class HandleViewManager {
                 .postPcController(handpadControllerBean)
                 .enqueue(new ModelCallback<PostPCControllerResponse>() {
                     @Override
-                    public void handleSuccess(PostPCControllerResponse bean) {
+                    public void onSuccess(PostPCControllerResponse bean) {
                         overlay.handleResponse(0, 1, bean, null);
                         if (callback != null) {
                             callback.onDone();
@@ -866,7 +866,7 @@ public class HandleViewManager {
     public final void captureContainer(MyControllerBean controllerBean, ControllerImageListener imageListener) {
         Bitmap srcBitmap = captureView(container);
         // 最终展示在手机上的图片宽120dp，高55dp
-        Bitmap bitmap = Bitmap.createScaledBitmap(srcBitmap, ScreenUtils.dp2px(context, 120), ScreenUtils.dp2px(context, 55), true);
+        Bitmap bitmap = Bitmap.createScaledBitmap(srcBitmap, ScreenUtils.dpToPx(context, 120), ScreenUtils.dpToPx(context, 55), true);
         srcBitmap.recycle();
         imageListener.onControllerBitmap(controllerBean, bitmap);
     }
@@ -907,7 +907,7 @@ public class HandleViewManager {
                     }
 
                     @Override
-                    public void handleSuccess(BaseModel bean) {
+                    public void onSuccess(BaseModel bean) {
                         Toast.makeText(context, "上传成功，请等审核通过。", Toast.LENGTH_SHORT).show();
                     }
                 });

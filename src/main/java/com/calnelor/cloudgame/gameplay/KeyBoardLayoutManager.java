@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import calratra.ControllerImageListener;
 import calratra.DirectionFlag;
+import calratra.DirectionMode;
 import calratra.DirectionScheme;
 import calratra.FileInfo;
 
@@ -36,7 +37,7 @@ import util.ScreenUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import input.InputListener;
+import app.config.input.StreamStateListener;
 
 import app.network.ApiError;
 import app.network.HttpManager;
@@ -58,11 +59,11 @@ public class KeyBoardLayoutManager {
 
     public final RelativeLayout previewLayout;
 
-    public final InputListener controller;
+    public final StreamStateListener controller;
 
     public final GamePlayOverlay persistence;
 
-    public KeyBoardLayoutManager(Context context, InputListener controller, RelativeLayout currentLayout, RelativeLayout previewLayout, GamePlayOverlay persistence) {
+    public KeyBoardLayoutManager(Context context, StreamStateListener controller, RelativeLayout currentLayout, RelativeLayout previewLayout, GamePlayOverlay persistence) {
         this.context = context;
         this.controller = controller;
         this.currentLayout = currentLayout;
@@ -174,7 +175,7 @@ public class KeyBoardLayoutManager {
         HalfScreenRockerView rockerView = new HalfScreenRockerView(context, null);
         rockerView.setHalfScreenRockerBean(bean);
         rockerView.setRemoveListener(() -> removeHalfScreenRocker(bean, rockerView));
-        rockerView.setBackgrounds(R.mipmap.ic_half_screen_rocker_bg1, R.mipmap.ic_half_screen_rocker_bg_press);
+        rockerView.loadBitmaps(R.mipmap.ic_half_screen_rocker_bg1, R.mipmap.ic_half_screen_rocker_bg_press);
         rockerView.setRockerBackground(R.mipmap.ic_half_screen_rocker);
 
         // The half-screen rocker always spans half the screen width and the full height; the
@@ -183,7 +184,7 @@ public class KeyBoardLayoutManager {
         RelativeLayout.LayoutParams params = createLayoutParams(screenW, RelativeLayout.LayoutParams.MATCH_PARENT, bean);
 
         rockerView.setCallBackMode(HalfScreenRockerView.CallBackMode.CALL_BACK_MODE_MOVE);
-        rockerView.setOnShakeListener(new HalfScreenRockerView.OnShakeListener() {
+        rockerView.setOnShakeListener(new HalfScreenRockerView.RockerListener() {
             DirectionFlag lastDirection = DirectionFlag.DIRECTION_CENTER;
             long lastSendTime = 0L;
 
@@ -278,7 +279,7 @@ public class KeyBoardLayoutManager {
         textView.setBackgrounds(p, n);
         textView.setBackgroundResource(d);
 
-        int padding = ScreenUtils.dpToPx(context, 10.0F);
+        int padding = ScreenUtils.dpToPx(context, 10);
         textView.setPadding(padding, padding, padding, padding);
         textView.setMaxEms(4);
         float alpha = (100f - currentAlpha) / 100f;
@@ -433,7 +434,7 @@ public class KeyBoardLayoutManager {
         rockerView.setRockerRadius(w / 3 / 2);
         RelativeLayout.LayoutParams params = createLayoutParams(w, h, bean);
         rockerView.setCallBackMode(RockerView.CallBackMode.CALL_BACK_MODE_MOVE);
-        rockerView.setDirectionListener(RockerView.DirectionMode.DIRECTION_8, createRockerListener(controller, bean.directionType));
+        rockerView.setDirectionListener(DirectionMode.DIRECTION_8, createRockerListener(controller, bean.directionType));
         float alpha = (100f - currentAlpha) / 100f;
         rockerView.setAlpha(alpha);
         currentLayout.addView(rockerView, params);
@@ -458,7 +459,7 @@ public class KeyBoardLayoutManager {
     }
 
     // Presses the keys of the new direction, then releases the parts of the previous direction it no longer contains.
-    public final void dispatchDirectionChange(InputListener controller, DirectionFlag lastDirection, DirectionFlag direction, int directionType) {
+    public final void dispatchDirectionChange(StreamStateListener controller, DirectionFlag lastDirection, DirectionFlag direction, int directionType) {
         // The new direction's keys are pressed before any release, so keys shared by both
         // directions stay held and are sent as pressed again rather than briefly going up.
         sendDirectionKey(controller, direction, directionType, true);
@@ -489,7 +490,7 @@ public class KeyBoardLayoutManager {
      * other value is compared against the ordinal of DIRECTION_2468. Diagonals send two keys,
      * vertical first. Centre and unmatched schemes send nothing.
      */
-    public final void sendDirectionKey(InputListener controller, DirectionFlag direction, int directionType, boolean pressedState) {
+    public final void sendDirectionKey(StreamStateListener controller, DirectionFlag direction, int directionType, boolean pressedState) {
         switch (direction) {
             case DIRECTION_LEFT: {
                 if (directionType == 0) {
@@ -588,7 +589,7 @@ public class KeyBoardLayoutManager {
         }
     }
 
-    public final RockerView.DirectionListener createRockerListener(InputListener controller, int directionType) {
+    public final RockerView.DirectionListener createRockerListener(StreamStateListener controller, int directionType) {
         return new RockerView.DirectionListener() {
             // Each listener keeps its own last direction and send time, so two rockers on screen
             // do not interfere with each other's key state.
@@ -635,8 +636,8 @@ public class KeyBoardLayoutManager {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
         // This writes showX and showY on the bean itself, so every call that lays out a bean also
         // updates its stored display position.
-        bean.showX = (int) (bean.x * ScreenUtils.getScaleWidth(context));
-        bean.showY = (int) (bean.y * ScreenUtils.getScaleHeight(context));
+        bean.showX = (int) (bean.x * ScreenUtils.getWidthRatio(context));
+        bean.showY = (int) (bean.y * ScreenUtils.getHeightRatio(context));
         params.leftMargin = ScreenUtils.dpToPx(context, bean.showX);
         params.topMargin = ScreenUtils.dpToPx(context, bean.showY);
         return params;
@@ -730,8 +731,8 @@ public class KeyBoardLayoutManager {
 
     public final void addHalfScreenRockerPlaceholder(KeyBoardModel.KeyBoardHalfScreenRockerBean halfScreenRockerBean, int currentAlpha) {
         if (halfScreenRockerBean == null) return;
-        int w = ScreenUtils.dpToPx(context, 102.0F);
-        int h = ScreenUtils.dpToPx(context, 102.0F);
+        int w = ScreenUtils.dpToPx(context, 102);
+        int h = ScreenUtils.dpToPx(context, 102);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
         params.setMargins(ScreenUtils.dpToPx(context, halfScreenRockerBean.areaLeft),
                 ScreenUtils.dpToPx(context, halfScreenRockerBean.areaTop), 0, 0);
@@ -761,7 +762,7 @@ public class KeyBoardLayoutManager {
             Canvas canvas = new Canvas(bitmap);
             view.draw(canvas);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.e(e);
             return null;
         }
         return bitmap;
@@ -776,7 +777,7 @@ public class KeyBoardLayoutManager {
         fileInfo.fileId = id;
         fileInfo.name = name;
         HttpManager.getInstance().getApiService().uploadFile(fileInfo)
-                .subscribe(new ModelCallback() {
+                .enqueue(new ModelCallback() {
                     @Override
                     public void onSuccess(BaseModel model) {
                         Toast.makeText(context, "上传成功，请等审核通过。", Toast.LENGTH_SHORT).show();
@@ -793,7 +794,7 @@ public class KeyBoardLayoutManager {
         HttpManager.getInstance()
                 .getApiService()
                 .loadKeyboard(bean.controllerID, id, bean.file_uid)
-                .subscribe(new ModelCallback() {
+                .enqueue(new ModelCallback() {
                     public void handleLoadResponse(KeyBoardModel response) {
                         KeyBoardModel.KeyBoardBean data = response.data;
                         if (data == null) return;
@@ -815,7 +816,7 @@ public class KeyBoardLayoutManager {
                         refreshLayout(KeyBoardLayoutManager.this.keyBoard, selectStatus, bean, listener);
                         if (context instanceof BaseGamePlayActivity) {
                             ((BaseGamePlayActivity) context).refreshKeyboardLayout();
-                            ((BaseGamePlayActivity) context).restoreKeyboard();
+                            ((BaseGamePlayActivity) context).restoreKeyboardVisibility();
                         }
                     }
 
@@ -842,7 +843,7 @@ public class KeyBoardLayoutManager {
         HttpManager.getInstance()
                 .getApiService()
                 .saveKeyboard(bean)
-                .subscribe(new ModelCallback() {
+                .enqueue(new ModelCallback() {
                     public void handleSaveResponse(PostPCControllerResponse saveResponse) {
                         if (saveResponse == null || saveResponse.data == null) return;
                         Toast.makeText(context, "保存成功", Toast.LENGTH_LONG).show();
@@ -897,7 +898,7 @@ public class KeyBoardLayoutManager {
     public final void generatePreview(MyControllerBean bean, ControllerImageListener listener) {
         try {
             Bitmap bitmap = captureViewBitmap(currentLayout);
-            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, ScreenUtils.dpToPx(context, 120.0F), ScreenUtils.dpToPx(context, 55.0F), true);
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, ScreenUtils.dpToPx(context, 120), ScreenUtils.dpToPx(context, 55), true);
             bitmap.recycle();
             if (scaled == null) {
                 return;
@@ -905,7 +906,7 @@ public class KeyBoardLayoutManager {
             if (listener != null)
                 listener.onControllerBitmap(bean, scaled);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.e(e);
         }
     }
 }

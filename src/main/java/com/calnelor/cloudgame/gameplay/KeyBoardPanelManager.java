@@ -6,11 +6,11 @@ import android.widget.FrameLayout;
 import com.calnelor.cloudgame.http.model.KeyBoardModel;
 import app.config.input.KeyboardConfigPanel;
 import app.config.input.KeyboardConfigView;
-import config.KeyboardSelectListener;
+import app.config.input.ConfigBeanSelectListener;
 
 public class KeyBoardPanelManager {
     public final FrameLayout container;
-    public final KeyboardSelectListener host;
+    public final ConfigBeanSelectListener host;
     public KeyboardConfigPanel keyBoardView;
     public KeyboardConfigView keyBoardPanel;
     /**
@@ -24,7 +24,7 @@ public class KeyBoardPanelManager {
         void onAction(int action);
     }
 
-    public KeyBoardPanelManager(Context context, FrameLayout container, KeyboardSelectListener host) {
+    public KeyBoardPanelManager(Context context, FrameLayout container, ConfigBeanSelectListener host) {
         this.context = context;
         this.container = container;
         this.host = host;

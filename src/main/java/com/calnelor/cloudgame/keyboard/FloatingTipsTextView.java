@@ -30,8 +30,8 @@ public class FloatingTipsTextView extends AppCompatTextView {
 
         int y = location[1];
 
-        com.blankj.utilcode.util.hwhfh_2
-                .vffgw("目标view的坐标", x, y);
+        com.blankj.utilcode.util.LogUtils
+                .d("目标view的坐标", x, y);
 
         // Assumes the parent is a RelativeLayout; any other parent throws ClassCastException.
         RelativeLayout.LayoutParams l = (RelativeLayout.LayoutParams) getLayoutParams();

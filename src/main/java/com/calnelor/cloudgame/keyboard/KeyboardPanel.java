@@ -14,19 +14,20 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.pvowu_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.calnelor.cloudgame.gameplay.R;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import input.KeyEventSender;
+import app.config.input.StreamStateListener;
 import util.PreferenceUtils;
 
 public class KeyboardPanel implements KeyboardClickListener {
 
     public final Context context;
-    public KeyEventSender eventSender;
+    public StreamStateListener eventSender;
     public final ViewGroup contentContainer;  // 整个键盘区域
     public LinearLayout fullLayout;           // 全键盘布局
     public LinearLayout bothHandsAbcLayout;   // 双手布局
@@ -69,8 +70,8 @@ public class KeyboardPanel implements KeyboardClickListener {
 
     public KeyboardPanel(Context context, FrameLayout fragment, View.OnClickListener keyboardListListener) {
         this.context = context;
-        if (context instanceof KeyEventSender) {
-            eventSender = (KeyEventSender) context;
+        if (context instanceof StreamStateListener) {
+            eventSender = (StreamStateListener) context;
         }
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // Each theme entry has three slots: [0] is the normal key background, [1] is the pressed
@@ -567,7 +568,7 @@ public class KeyboardPanel implements KeyboardClickListener {
                 textView.setKeyboardClickListener(this);
 
 
-                if (pvowu_2.efjfv(keyCodeBean.getKeyName())) {
+                if (StringUtils.isEmpty(keyCodeBean.getKeyName())) {
                     textView.setVisibility(View.INVISIBLE);
                 }
             }
@@ -718,7 +719,7 @@ public class KeyboardPanel implements KeyboardClickListener {
     }
 
     // 遍历所有按钮
-    public final void forEachKey(ViewGroup layout, KeyVisitor visitor) {
+    public final void forEachKey(ViewGroup layout, KeyBoardViewCallback visitor) {
         for (int j = 0; j < layout.getChildCount(); j++) {
             if (layout.getChildAt(j) instanceof ViewGroup) {
                 forEachKey((ViewGroup) layout.getChildAt(j), visitor);
@@ -773,7 +774,7 @@ public class KeyboardPanel implements KeyboardClickListener {
             }
         }
 
-        com.blankj.utilcode.util.hwhfh_2.vffgw("点击", keyCodeBean.getKeyName(), pressed);
+        LogUtils.d("点击", keyCodeBean.getKeyName(), pressed);
     }
 
     // 查找键盘

@@ -25,7 +25,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.config.input.ConfigDoneListener;
-import listener.ControllerListener;
+import app.config.input.GameStreamListener;
 
 import com.calnelor.cloudgame.gameplay.FloatPanelManager;
 import com.calnelor.cloudgame.gameplay.R;
@@ -51,7 +51,7 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
      */
     public int clickType = 0;
 
-    public ControllerListener controllerListener;
+    public GameStreamListener controllerListener;
     // 控制按键消息的发送
     public boolean repeatStopped = false;
     // 锁定按键
@@ -134,13 +134,13 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
         dialog.setCancelable(false);
         dialog.setView(dialogView);
 
-        DialogUtils.showDialog(dialog);
+        DialogUtils.show(dialog);
 
         //让  Dialog 的背景的透明度可以自由控制
         Window window = dialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
-            params.width = ScreenUtils.dp2px(getContext(), 400f);
+            params.width = ScreenUtils.dpToPx(getContext(), 400);
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             params.dimAmount = 0.1F;
             window.setAttributes(params);
@@ -180,8 +180,8 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
 
         final TextView handleView = dialogView.findViewById(R.id.id_handle_view);
         final ViewGroup.LayoutParams handleParams = handleView.getLayoutParams();
-        final int srcWidth = ScreenUtils.dp2px(getContext(), handleKey.width);
-        final int srcHeight = ScreenUtils.dp2px(getContext(), handleKey.height);
+        final int srcWidth = ScreenUtils.dpToPx(getContext(), handleKey.width);
+        final int srcHeight = ScreenUtils.dpToPx(getContext(), handleKey.height);
         handleParams.width = srcWidth;
         handleParams.height = srcHeight;
         handleView.setLayoutParams(handleParams);
@@ -245,8 +245,8 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
                 handleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 
                 // 改变按键宽高
-                handleParams.width = ScreenUtils.dp2px(getContext(), width);
-                handleParams.height = ScreenUtils.dp2px(getContext(), width);
+                handleParams.width = ScreenUtils.dpToPx(getContext(), width);
+                handleParams.height = ScreenUtils.dpToPx(getContext(), width);
                 // 改变handleView
                 handleView.setLayoutParams(handleParams);
 
@@ -254,8 +254,8 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
                 // 改变外界容器的大小
                 ViewGroup.LayoutParams layoutParams = ControllerGameHandleTextView.this.getLayoutParams();
-                layoutParams.width = ScreenUtils.dp2px(getContext(), width);
-                layoutParams.height = ScreenUtils.dp2px(getContext(), width);
+                layoutParams.width = ScreenUtils.dpToPx(getContext(), width);
+                layoutParams.height = ScreenUtils.dpToPx(getContext(), width);
                 ControllerGameHandleTextView.this.setLayoutParams(layoutParams);
 
 
@@ -309,7 +309,7 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
     }
 
 
-    public void setControllerListener(ControllerListener listener) {
+    public void setControllerListener(GameStreamListener listener) {
         controllerListener = listener;
     }
 
@@ -463,8 +463,8 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
         params.leftMargin = getLeft();
         setLayoutParams(params);
 
-        handleKey.showX = ScreenUtils.px2dp(getContext(), getLeft());
-        handleKey.showY = ScreenUtils.px2dp(getContext(), getTop());
+        handleKey.showX = ScreenUtils.pxToDp(getContext(), getLeft());
+        handleKey.showY = ScreenUtils.pxToDp(getContext(), getTop());
         handleKey.x = (int) (handleKey.showX / ScreenUtils.getWidthRatio((Activity) getContext()));
         handleKey.y = (int) (handleKey.showY / ScreenUtils.getHeightRatio((Activity) getContext()));
 
@@ -565,7 +565,7 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
         AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
         alertDialog.setView(dialogView);
 
-        DialogUtils.showDialog(alertDialog);
+        DialogUtils.show(alertDialog);
 
         dialogView.findViewById(R.id.id_cancel).setOnClickListener(v2 -> {
             dismissDialogOnCancel(alertDialog, v2);

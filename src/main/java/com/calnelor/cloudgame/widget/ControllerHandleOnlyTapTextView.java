@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import listener.ControllerListener;
+import app.config.input.GameStreamListener;
 
 import com.calnelor.cloudgame.gameplay.FloatPanelManager;
 
@@ -22,7 +22,7 @@ import util.PreferenceUtils;
  */
 public class ControllerHandleOnlyTapTextView extends AppCompatTextView {
 
-    public ControllerListener controllerListener;
+    public GameStreamListener controllerListener;
 
     public int[] scanCodeArray;
     public final Vibrator vibrator;
@@ -60,7 +60,7 @@ public class ControllerHandleOnlyTapTextView extends AppCompatTextView {
 
     }
 
-    public void setControllerListener(ControllerListener listener) {
+    public void setControllerListener(GameStreamListener listener) {
         controllerListener = listener;
     }
 

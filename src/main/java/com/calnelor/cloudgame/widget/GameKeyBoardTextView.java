@@ -29,7 +29,7 @@ import com.calnelor.cloudgame.gameplay.R;
 import com.calnelor.cloudgame.http.model.KeyBoardModel;
 
 import app.config.input.ConfigDoneListener;
-import listener.ModeChangeListener;
+import app.config.input.StreamStateListener;
 
 import util.DialogUtils;
 import util.PreferenceUtils;
@@ -51,7 +51,7 @@ public class GameKeyBoardTextView extends AppCompatTextView {
     public KeyBoardModel.KeyBoardBaseBean keyBoard;
     public int downX;
     public int downY;
-    public ModeChangeListener controllerListener;
+    public StreamStateListener controllerListener;
     public ConfigDoneListener removeViewListener;
     public boolean locked = false;
     public int normalBackground = 0;
@@ -85,7 +85,7 @@ public class GameKeyBoardTextView extends AppCompatTextView {
     /**
      * 设置按键事件的监听
      */
-    public void setControllerListener(ModeChangeListener controllerListener) {
+    public void setControllerListener(StreamStateListener controllerListener) {
         this.controllerListener = controllerListener;
     }
 
@@ -137,8 +137,8 @@ public class GameKeyBoardTextView extends AppCompatTextView {
         keyBoard.showX = ScreenUtils.pxToDp(getContext(), getLeft());
         keyBoard.showY = ScreenUtils.pxToDp(getContext(), getTop());
         // 按屏幕尺寸换算为比例
-        keyBoard.x = (int) (keyBoard.showX / ScreenUtils.getScreenWidth(getContext()));
-        keyBoard.y = (int) (keyBoard.showY / ScreenUtils.getScreenHeight(getContext()));
+        keyBoard.x = (int) (keyBoard.showX / ScreenUtils.getWidthRatio(getContext()));
+        keyBoard.y = (int) (keyBoard.showY / ScreenUtils.getHeightRatio(getContext()));
     }
 
     /**
@@ -335,7 +335,7 @@ public class GameKeyBoardTextView extends AppCompatTextView {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.setView(view);
-        DialogUtils.setupWindowType(dialog);
+        DialogUtils.show(dialog);
         Window window = dialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -496,7 +496,7 @@ public class GameKeyBoardTextView extends AppCompatTextView {
         // Command editing works only inside the game play activity; elsewhere the tap does
         // nothing.
         if (getContext() instanceof BaseGamePlayActivity) {
-            ((BaseGamePlayActivity) getContext()).sendKeyboardText(keyboardBean);
+            ((BaseGamePlayActivity) getContext()).onKeyboardTextSelected(keyboardBean);
             dialog.dismiss();
             if (removeViewListener != null) {
                 // Editing the command goes through the same listener as deleting the key.
@@ -526,7 +526,7 @@ public class GameKeyBoardTextView extends AppCompatTextView {
         EditText editText = view.findViewById(R.id.id_input_keyboard_name);
         AlertDialog nameDialog = new AlertDialog.Builder(getContext()).create();
         nameDialog.setView(view);
-        DialogUtils.setupWindowType(nameDialog);
+        DialogUtils.show(nameDialog);
         view.findViewById(R.id.id_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

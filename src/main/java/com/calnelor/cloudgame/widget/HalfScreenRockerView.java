@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import calratra.DirectionFlag;
 import calratra.DirectionScheme;
-import calratra.RockerType;
+import calratra.DirectionMode;
 
 import app.config.input.ConfigDoneListener;
 
@@ -55,7 +55,7 @@ import static java.lang.Math.sqrt;
 public class HalfScreenRockerView extends View {
 
     public KeyBoardModel.KeyBoardHalfScreenRockerBean halfScreenBean;
-    public RockerType rockerType;
+    public DirectionMode rockerType;
 
     /**
      * 摇杆外圆背景
@@ -168,15 +168,15 @@ public class HalfScreenRockerView extends View {
         boundaryPaint = new Paint();
         boundaryPaint.setAntiAlias(true);
         boundaryPaint.setStyle(Paint.Style.STROKE);
-        boundaryPaint.setStrokeWidth(ScreenUtils.dp2px(context, 2));
+        boundaryPaint.setStrokeWidth(ScreenUtils.dpToPx(context, 2));
         boundaryPaint.setColor(Color.BLUE);
         // 10 px dashes with 10 px gaps, starting 2 px into the pattern.
         PathEffect effect = new DashPathEffect(new float[]{10, 10, 10, 10}, 2);
         boundaryPaint.setPathEffect(effect);
         boundaryPath = new Path();
 
-        leftBound = (int) (ScreenUtils.getWidthScale(getContext()) * 30);
-        leftBound = (int) (ScreenUtils.getWidthScale(getContext()) * 230);
+        leftBound = (int) (ScreenUtils.getWidthRatio(getContext()) * 30);
+        leftBound = (int) (ScreenUtils.getWidthRatio(getContext()) * 230);
 
 
     }
@@ -307,7 +307,7 @@ public class HalfScreenRockerView extends View {
      * The array order must match the indices in toRockerType. DIRECTION_4_ROTATE_0 and any other
      * unlisted type fall back to the first view.
      */
-    public final TextView getRockerTypeView(TextView[] tvs, RockerType type) {
+    public final TextView getRockerTypeView(TextView[] tvs, DirectionMode type) {
         switch (type) {
             case DIRECTION_4_ROTATE_45:
                 return tvs[0];
@@ -337,18 +337,18 @@ public class HalfScreenRockerView extends View {
     /**
      * Tags 0 to 3 come from showEditDialog. Any other value falls back to the four-direction type.
      */
-    public final RockerType toRockerType(int type) {
+    public final DirectionMode toRockerType(int type) {
         switch (type) {
             case 0:
-                return RockerType.DIRECTION_4_ROTATE_45;
+                return DirectionMode.DIRECTION_4_ROTATE_45;
             case 1:
-                return RockerType.DIRECTION_8;
+                return DirectionMode.DIRECTION_8;
             case 2:
-                return RockerType.DIRECTION_2_VERTICAL;
+                return DirectionMode.DIRECTION_2_VERTICAL;
             case 3:
-                return RockerType.DIRECTION_2_HORIZONTAL;
+                return DirectionMode.DIRECTION_2_HORIZONTAL;
         }
-        return RockerType.DIRECTION_4_ROTATE_45;
+        return DirectionMode.DIRECTION_4_ROTATE_45;
     }
 
     /**
@@ -716,8 +716,8 @@ public class HalfScreenRockerView extends View {
 
     public final void saveBeanPosition() {
         //左上角为起点（0，0），而非中心点
-        halfScreenBean.areaTop = (int) (ScreenUtils.px2dp(getContext(), centerY) / ScreenUtils.getHeightScale(getContext()));
-        halfScreenBean.areaLeft = (int) (ScreenUtils.px2dp(getContext(), (centerX - leftBound)) / ScreenUtils.getWidthScale(getContext()));
+        halfScreenBean.areaTop = (int) (ScreenUtils.pxToDp(getContext(), centerY) / ScreenUtils.getHeightRatio(getContext()));
+        halfScreenBean.areaLeft = (int) (ScreenUtils.pxToDp(getContext(), (centerX - leftBound)) / ScreenUtils.getWidthRatio(getContext()));
 
     }
 
@@ -751,14 +751,14 @@ public class HalfScreenRockerView extends View {
         if (window != null) {
             WindowManager.LayoutParams lp = window.getAttributes();
             //通过这里来调整大小
-            lp.width = ScreenUtils.dp2px(getContext(), 450);
+            lp.width = ScreenUtils.dpToPx(getContext(), 450);
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             //这里可以改变弹框背景透明度
             lp.dimAmount = 0.1f;
             window.setAttributes(lp);
             window.setBackgroundDrawableResource(android.R.color.transparent);
         }
-        DialogUtils.showDialog(dialog);
+        DialogUtils.show(dialog);
         view.findViewById(R.id.id_delete_rocker).setOnClickListener(v -> onDeleteClicked(dialog, v));
         view.findViewById(R.id.id_back).setOnClickListener(v -> dialog.dismiss());
         SeekBar seekBar = (SeekBar) view.findViewById(R.id.id_rocker_seekbar);
@@ -771,9 +771,9 @@ public class HalfScreenRockerView extends View {
                 int progressNew = progress + 67;
                 // The knob diameter is a third of the rocker size. Example: a 300 px area gives a
                 // knob radius of 50.
-                knobRadius = ScreenUtils.dp2px(getContext(), progressNew) / 3 / 2;
-                areaWidth = ScreenUtils.dp2px(getContext(), progressNew);
-                areaHeight = ScreenUtils.dp2px(getContext(), progressNew);
+                knobRadius = ScreenUtils.dpToPx(getContext(), progressNew) / 3 / 2;
+                areaWidth = ScreenUtils.dpToPx(getContext(), progressNew);
+                areaHeight = ScreenUtils.dpToPx(getContext(), progressNew);
                 radius = Math.min(areaWidth / 2, areaHeight / 2);
                 halfScreenBean.areaWidth = progressNew;
                 halfScreenBean.areaHeight = progressNew;
@@ -889,8 +889,8 @@ public class HalfScreenRockerView extends View {
                         // On release the rocker goes back to the position saved in the bean and
                         // the knob to its center, using the same conversion as
                         // setHalfScreenRockerBean.
-                        centerX = (int) (ScreenUtils.dp2px(getContext(), halfScreenBean.areaLeft) * ScreenUtils.getWidthScale(getContext())) + leftBound;
-                        centerY = (int) (ScreenUtils.dp2px(getContext(), halfScreenBean.areaTop) * ScreenUtils.getHeightScale(getContext()));
+                        centerX = (int) (ScreenUtils.dpToPx(getContext(), halfScreenBean.areaLeft) * ScreenUtils.getWidthRatio(getContext())) + leftBound;
+                        centerY = (int) (ScreenUtils.dpToPx(getContext(), halfScreenBean.areaTop) * ScreenUtils.getHeightRatio(getContext()));
                         knobPoint.set(centerX + radius, centerY + radius);
                         invalidate();
                         return true;
@@ -953,16 +953,16 @@ public class HalfScreenRockerView extends View {
      */
     public void setHalfScreenRockerBean(KeyBoardModel.KeyBoardHalfScreenRockerBean halfScreenBean) {
         this.halfScreenBean = halfScreenBean;
-        this.knobRadius = ScreenUtils.dp2px(getContext(), halfScreenBean.areaWidth) / 3 / 2;
-        this.areaWidth = ScreenUtils.dp2px(getContext(), halfScreenBean.areaWidth);
-        this.areaHeight = ScreenUtils.dp2px(getContext(), halfScreenBean.areaHeight);
+        this.knobRadius = ScreenUtils.dpToPx(getContext(), halfScreenBean.areaWidth) / 3 / 2;
+        this.areaWidth = ScreenUtils.dpToPx(getContext(), halfScreenBean.areaWidth);
+        this.areaHeight = ScreenUtils.dpToPx(getContext(), halfScreenBean.areaHeight);
         this.radius = Math.min(areaWidth / 2, areaHeight / 2);
         // This replaces the leftBound set in the constructor. rightBound is 40% of the screen
         // width, for example 960 px on a 2400 px screen.
-        this.leftBound = ScreenUtils.dp2px(getContext(), 50);
+        this.leftBound = ScreenUtils.dpToPx(getContext(), 50);
         this.rightBound = (int) (ScreenUtils.getScreenWidth() * 0.4);
-        this.centerX = (int) (ScreenUtils.dp2px(getContext(), this.halfScreenBean.areaLeft) * ScreenUtils.getWidthScale(getContext())) + leftBound;
-        this.centerY = ((int) (ScreenUtils.dp2px(getContext(), this.halfScreenBean.areaTop) * ScreenUtils.getHeightScale(getContext())));
+        this.centerX = (int) (ScreenUtils.dpToPx(getContext(), this.halfScreenBean.areaLeft) * ScreenUtils.getWidthRatio(getContext())) + leftBound;
+        this.centerY = ((int) (ScreenUtils.dpToPx(getContext(), this.halfScreenBean.areaTop) * ScreenUtils.getHeightRatio(getContext())));
         this.rockerType = halfScreenBean.rockerType;
     }
 

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import listener.ModeChangeListener;
+import app.config.input.StreamStateListener;
 
 import util.PreferenceUtils;
 
@@ -24,7 +24,7 @@ public class KeyBoardTextView extends AppCompatTextView {
     // 对应按钮是否联合使用 shift
     public boolean needShift = false;
 
-    public ModeChangeListener controllerListener;
+    public StreamStateListener controllerListener;
 
     public final Vibrator vibrator;
 
@@ -67,7 +67,7 @@ public class KeyBoardTextView extends AppCompatTextView {
     /**
      * 设置按键事件的监听
      */
-    public void setControllerListener(ModeChangeListener controllerListener) {
+    public void setControllerListener(StreamStateListener controllerListener) {
         this.controllerListener = controllerListener;
     }
 

@@ -131,7 +131,7 @@ public class MouseScrollView extends View {
         dialog.setCancelable(false);
         dialog.setView(view);
 
-        DialogUtils.setupDialog(dialog);
+        DialogUtils.show(dialog);
 
         Window window = dialog.getWindow();
         if (window != null) {
@@ -335,8 +335,8 @@ public class MouseScrollView extends View {
         MouseScrollView.this.setLayoutParams(params);
         keyBoard.showX = ScreenUtils.pxToDp(getContext(), MouseScrollView.this.getLeft());
         keyBoard.showY = ScreenUtils.pxToDp(getContext(), MouseScrollView.this.getTop());
-        keyBoard.x = (int) (keyBoard.showX / ScreenUtils.getScreenWidth(getContext()));
-        keyBoard.y = (int) (keyBoard.showY / ScreenUtils.getScreenHeight(getContext()));
+        keyBoard.x = (int) (keyBoard.showX / ScreenUtils.getWidthRatio(getContext()));
+        keyBoard.y = (int) (keyBoard.showY / ScreenUtils.getHeightRatio(getContext()));
     }
 
     /**

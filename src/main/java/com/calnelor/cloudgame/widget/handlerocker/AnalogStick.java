@@ -35,7 +35,6 @@ import java.util.List;
 import app.config.input.ConfigDoneListener;
 
 import listener.KeyboardClickListener;
-import listener.ModeClickListener;
 
 /**
  * 摇杆型控件：利用内圆有限滑动展示用户操作，并通过内圆到外圆中心的单位向量表示用户滑动轨迹
@@ -169,7 +168,7 @@ public abstract class AnalogStick extends VirtualControllerElement {
             // −1..1. X is positive to the right and Y is positive upward. activeRange must be
             // above zero, or the result is infinite or flips sign.
             notifyMove(-movementXScreen / activeRange, movementYScreen / activeRange);
-            if (textBindView != null && textBindView.isEditing()) {
+            if (textBindView != null && textBindView.isLockMode()) {
                 for (RockerListener listener : listeners) {
                     listener.onActiveChanged(true);
                 }
@@ -272,8 +271,8 @@ public abstract class AnalogStick extends VirtualControllerElement {
         // then truncated to int.
         rockerBean.showX = ScreenUtils.pxToDp(getContext(), this.getLeft());
         rockerBean.showY = ScreenUtils.pxToDp(getContext(), this.getTop());
-        rockerBean.x = (int) (rockerBean.showX / ScreenUtils.getDesignWidthRatio((Activity) getContext()));
-        rockerBean.y = (int) (rockerBean.showY / ScreenUtils.getDesignHeightRatio((Activity) getContext()));
+        rockerBean.x = (int) (rockerBean.showX / ScreenUtils.getWidthRatio((Activity) getContext()));
+        rockerBean.y = (int) (rockerBean.showY / ScreenUtils.getHeightRatio((Activity) getContext()));
         FloatPanelManager.panelLocked = false;
     }
 
@@ -373,7 +372,7 @@ public abstract class AnalogStick extends VirtualControllerElement {
             // is the centre.
             notifyRevoke();
             notifyMove(0.0f, 0.0f);
-            if (textBindView != null && textBindView.isEditing()) {
+            if (textBindView != null && textBindView.isLockMode()) {
                 for (RockerListener listener : listeners) {
                     listener.onActiveChanged(false);
                 }
@@ -423,7 +422,7 @@ public abstract class AnalogStick extends VirtualControllerElement {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.setView(view);
-        DialogUtils.setDialogStyle(dialog);
+        DialogUtils.show(dialog);
         Window window = dialog.getWindow();
         if (null != window) {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -462,8 +461,7 @@ public abstract class AnalogStick extends VirtualControllerElement {
         TextView tvLockHint = view.findViewById(R.id.tv_lock_hint);
         ImageView arrowNormal = view.findViewById(R.id.iv_normal_arrow);
         ImageView arrowLock = view.findViewById(R.id.iv_lock_arrow);
-        ModeClickListener modeClickListener = new ModeClickListener(this, tvNormalHint, arrowNormal, tvLockHint, arrowLock, tvNormal, tvLock, lockSwitch);
-        tvNormal.setOnClickListener(modeClickListener);
+        tvNormal.setOnClickListener(v -> applyNormalModeOf(this, tvNormalHint, arrowNormal, tvLockHint, arrowLock, tvNormal, tvLock, lockSwitch, v));
         tvLock.setOnClickListener(v -> setLockMode(tvLockHint, arrowLock, tvNormalHint, arrowNormal, tvLock, tvNormal, lockSwitch, v));
         // Performing the click on the stored mode sets up the hint and arrow visibility and fires
         // the mode handler, including its lock-listener call.

@@ -32,8 +32,7 @@ import util.ScreenUtils;
 
 import app.config.input.ConfigDoneListener;
 
-import keyboard.KeyboardClickListener;
-import keyboard.NormalModeClickListener;
+import listener.KeyboardClickListener;
 
 @SuppressWarnings("FieldCanBeLocal")
 public class HalfScreenRockerHandleView extends View {
@@ -103,7 +102,7 @@ public class HalfScreenRockerHandleView extends View {
         dashPaint = new Paint();
         dashPaint.setAntiAlias(true);
         dashPaint.setStyle(Paint.Style.STROKE);
-        dashPaint.setStrokeWidth(ScreenUtils.dp2px(context, 2));
+        dashPaint.setStrokeWidth(ScreenUtils.dpToPx(context, 2));
         dashPaint.setColor(Color.BLUE);
 
         // 设置 DashPathEffect。参数 intervals 定义了虚线段和间隔的长度，参数 phase 控制起始相位。
@@ -277,8 +276,8 @@ public class HalfScreenRockerHandleView extends View {
                     // On release the base goes back to its saved spot. This uses the same dp-to-px
                     // and ratio mapping as setHalfScreenRockerBean, so the saved values stay the
                     // single source of the resting position.
-                    rockerLeft = (int) (ScreenUtils.dp2px(getContext(), rockerBean.areaLeft) * ScreenUtils.getWidthRatio(getContext())) + leftLimit;
-                    rockerTop = (int) (ScreenUtils.dp2px(getContext(), rockerBean.areaTop) * ScreenUtils.getHeightRatio(getContext()));
+                    rockerLeft = (int) (ScreenUtils.dpToPx(getContext(), rockerBean.areaLeft) * ScreenUtils.getWidthRatio(getContext())) + leftLimit;
+                    rockerTop = (int) (ScreenUtils.dpToPx(getContext(), rockerBean.areaTop) * ScreenUtils.getHeightRatio(getContext()));
                     rockerPosition.set(rockerLeft + rockerRadius, rockerTop + rockerRadius);
                     invalidate();
                     break;
@@ -474,8 +473,8 @@ public class HalfScreenRockerHandleView extends View {
 
     @SuppressWarnings("SuspiciousNameCombination")
     public final void saveAreaPosition() {
-        rockerBean.areaTop = (int) (ScreenUtils.px2dp(getContext(), rockerTop) / ScreenUtils.getHeightRatio(getContext()));
-        rockerBean.areaLeft = (int) (ScreenUtils.px2dp(getContext(), rockerLeft - leftLimit) / ScreenUtils.getWidthRatio(getContext()));
+        rockerBean.areaTop = (int) (ScreenUtils.pxToDp(getContext(), rockerTop) / ScreenUtils.getHeightRatio(getContext()));
+        rockerBean.areaLeft = (int) (ScreenUtils.pxToDp(getContext(), rockerLeft - leftLimit) / ScreenUtils.getWidthRatio(getContext()));
     }
 
     @Override
@@ -565,9 +564,9 @@ public class HalfScreenRockerHandleView extends View {
         this.rockerBean = rockerBean;
         // The knob diameter is a third of the width. For example, 300 px gives a knob radius of
         // 50.
-        knobRadius = ScreenUtils.dp2px(getContext(), rockerBean.areaWidth) / 3 / 2;
-        rockerWidth = ScreenUtils.dp2px(getContext(), rockerBean.areaWidth);
-        rockerHeight = ScreenUtils.dp2px(getContext(), rockerBean.areaHeight);
+        knobRadius = ScreenUtils.dpToPx(getContext(), rockerBean.areaWidth) / 3 / 2;
+        rockerWidth = ScreenUtils.dpToPx(getContext(), rockerBean.areaWidth);
+        rockerHeight = ScreenUtils.dpToPx(getContext(), rockerBean.areaHeight);
         // maxRadius is 80% and minRadius and deadZoneRadius are 20% of half the width. For a 200
         // px width these are 80, 20 and 20.
         maxRadius = percentOf(rockerWidth / 2, 80);
@@ -575,10 +574,10 @@ public class HalfScreenRockerHandleView extends View {
         minRadius = percentOf(rockerWidth / 2, 20);
         // The smaller half-side is used so the circular base fits a non-square area.
         rockerRadius = Math.min(rockerWidth / 2, rockerHeight / 2);
-        leftLimit = ScreenUtils.dp2px(getContext(), 50);
+        leftLimit = ScreenUtils.dpToPx(getContext(), 50);
         rightLimit = (int) (ScreenUtils.getScreenWidth() * 0.4);
-        rockerLeft = (int) (ScreenUtils.dp2px(getContext(), this.rockerBean.areaLeft) * ScreenUtils.getWidthRatio(getContext())) + leftLimit;
-        rockerTop = (int) (ScreenUtils.dp2px(getContext(), this.rockerBean.areaTop) * ScreenUtils.getHeightRatio(getContext()));
+        rockerLeft = (int) (ScreenUtils.dpToPx(getContext(), this.rockerBean.areaLeft) * ScreenUtils.getWidthRatio(getContext())) + leftLimit;
+        rockerTop = (int) (ScreenUtils.dpToPx(getContext(), this.rockerBean.areaTop) * ScreenUtils.getHeightRatio(getContext()));
     }
 
     public void setRockerBackground(int bitmapResource) {
@@ -656,13 +655,13 @@ public class HalfScreenRockerHandleView extends View {
         Window window = alertDialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = ScreenUtils.dp2px(getContext(), 450);
+            attributes.width = ScreenUtils.dpToPx(getContext(), 450);
             attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             attributes.dimAmount = 0.1f;
             window.setAttributes(attributes);
             window.setBackgroundDrawableResource(android.R.color.transparent);
         }
-        DialogUtils.showDialog(alertDialog);
+        DialogUtils.show(alertDialog);
 
         inflate.findViewById(R.id.id_delete_keyboard).setOnClickListener(v -> onDeleteClick(alertDialog, v));
         inflate.findViewById(R.id.id_back).setOnClickListener(v -> dismissDialog(alertDialog, v));
@@ -670,8 +669,8 @@ public class HalfScreenRockerHandleView extends View {
         TextView tvLockSwitch = inflate.findViewById(R.id.tv_lock_switch);
         tvLockSwitch.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams tvLockSwitchLp = tvLockSwitch.getLayoutParams();
-        tvLockSwitchLp.width = ScreenUtils.dp2px(getContext(), rockerBean.areaWidth) / 3;
-        tvLockSwitchLp.height = ScreenUtils.dp2px(getContext(), rockerBean.areaHeight) / 3;
+        tvLockSwitchLp.width = ScreenUtils.dpToPx(getContext(), rockerBean.areaWidth) / 3;
+        tvLockSwitchLp.height = ScreenUtils.dpToPx(getContext(), rockerBean.areaHeight) / 3;
         tvLockSwitch.setLayoutParams(tvLockSwitchLp);
         // The text size tracks the switch width at one thirteenth. For example, 130 px gives 10.
         tvLockSwitch.setTextSize(tvLockSwitchLp.width / 13);
@@ -682,7 +681,7 @@ public class HalfScreenRockerHandleView extends View {
         TextView tvLock1 = inflate.findViewById(R.id.tv_lock_hint);
         ImageView ivNormalArrow = inflate.findViewById(R.id.iv_normal_arrow);
         ImageView ivLockArrow = inflate.findViewById(R.id.iv_lock_arrow);
-        tvNormal.setOnClickListener(new NormalModeClickListener(this, tvNormal1, ivNormalArrow, tvLock1, ivLockArrow, tvNormal, tvLock, tvLockSwitch));
+        tvNormal.setOnClickListener(v -> showNormalMode(tvNormal1, ivNormalArrow, tvLock1, ivLockArrow, tvNormal, tvLock, tvLockSwitch, v));
         tvLock.setOnClickListener(v -> showLockMode(tvLock1, ivLockArrow, tvNormal1, ivNormalArrow, tvLock, tvNormal, tvLockSwitch, v));
         // Clicking the current mode's tab applies that mode's UI state on open and also notifies
         // lockChangeListener.
@@ -693,8 +692,8 @@ public class HalfScreenRockerHandleView extends View {
         }
         TextView textView = inflate.findViewById(R.id.id_handle_view);
         ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();
-        layoutParams.width = ScreenUtils.dp2px(getContext(), rockerBean.areaWidth);
-        layoutParams.height = ScreenUtils.dp2px(getContext(), rockerBean.areaHeight);
+        layoutParams.width = ScreenUtils.dpToPx(getContext(), rockerBean.areaWidth);
+        layoutParams.height = ScreenUtils.dpToPx(getContext(), rockerBean.areaHeight);
         textView.setLayoutParams(layoutParams);
         textView.setBackgroundResource(R.mipmap.ic_half_screen_all);
         SeekBar seekBar = inflate.findViewById(R.id.id_seekbar);
@@ -705,12 +704,12 @@ public class HalfScreenRockerHandleView extends View {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 int size = progress + 67;
-                layoutParams.width = ScreenUtils.dp2px(getContext(), size);
-                layoutParams.height = ScreenUtils.dp2px(getContext(), size);
+                layoutParams.width = ScreenUtils.dpToPx(getContext(), size);
+                layoutParams.height = ScreenUtils.dpToPx(getContext(), size);
                 textView.setLayoutParams(layoutParams);
                 if (rockerBean.isLock) {
-                    tvLockSwitchLp.width = ScreenUtils.dp2px(getContext(), size) / 3;
-                    tvLockSwitchLp.height = ScreenUtils.dp2px(getContext(), size) / 3;
+                    tvLockSwitchLp.width = ScreenUtils.dpToPx(getContext(), size) / 3;
+                    tvLockSwitchLp.height = ScreenUtils.dpToPx(getContext(), size) / 3;
                     tvLockSwitch.setLayoutParams(tvLockSwitchLp);
                     tvLockSwitch.setTextSize(tvLockSwitchLp.width / 13);
                     if (textBindHandleView != null) {
@@ -723,9 +722,9 @@ public class HalfScreenRockerHandleView extends View {
 
                 }
 
-                knobRadius = ScreenUtils.dp2px(getContext(), size) / 3 / 2;
-                rockerWidth = ScreenUtils.dp2px(getContext(), size);
-                rockerHeight = ScreenUtils.dp2px(getContext(), size);
+                knobRadius = ScreenUtils.dpToPx(getContext(), size) / 3 / 2;
+                rockerWidth = ScreenUtils.dpToPx(getContext(), size);
+                rockerHeight = ScreenUtils.dpToPx(getContext(), size);
                 rockerRadius = Math.min(rockerWidth / 2, rockerHeight / 2);
                 maxRadius = percentOf(rockerWidth / 2, 80);
                 deadZoneRadius = percentOf(rockerWidth / 2, 20);
