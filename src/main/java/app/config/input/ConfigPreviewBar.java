@@ -42,7 +42,7 @@ public class ConfigPreviewBar implements View.OnClickListener {
     }
 
     public void inflateRoot(ViewGroup viewGroup) {
-        // Inflated with attachToRoot false. The view is only added to the container by show3.
+        // Inflated with attachToRoot false. The view is only added to the container by show.
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_config_preview_top, viewGroup, false);
         rootView.findViewById(R.id.id_close_config).setOnClickListener(this);
         rootView.findViewById(R.id.tv_collect).setOnClickListener(this);
@@ -50,7 +50,7 @@ public class ConfigPreviewBar implements View.OnClickListener {
         rootView.findViewById(R.id.tv_edit).setOnClickListener(this);
     }
 
-    public void show3() {
+    public void show() {
         // Removing it first keeps addView from throwing when rootView already has a parent.
         if (rootView.getParent() != null) {
             container.removeView(rootView);

@@ -51,7 +51,7 @@ import log.Logger;
 public class ConfigPCController implements View.OnClickListener{
     /**
      * Host used for inflation, toasts, system services and casts to FragmentActivity and
-     * BaseGamePlayActivity; it must be a FragmentActivity, or createView and resetState throw.
+     * BaseGamePlayActivity; it must be a FragmentActivity, or resetPanel and resetState throw.
      */
     public final Context context;
     public final FrameLayout container;
@@ -131,7 +131,7 @@ public class ConfigPCController implements View.OnClickListener{
     /**
      * Detaches the panel and removes every fragment held by the activity's fragment manager, not
      * only the three pages. State loss is allowed so this also works after onSaveInstanceState.
-     * rootView and the fragment instances are kept, so createView can attach them again later.
+     * rootView and the fragment instances are kept, so resetPanel can attach them again later.
      */
     public void resetState() {
         container.removeView(rootView);
@@ -143,7 +143,7 @@ public class ConfigPCController implements View.OnClickListener{
             }
             mFragTransaction.commitAllowingStateLoss();
         }
-        // Dropping the adapter lets createView install a fresh one over the same fragment
+        // Dropping the adapter lets resetPanel install a fresh one over the same fragment
         // instances.
         viewPager.setAdapter(null);
         mineBean = null;
@@ -219,7 +219,7 @@ public class ConfigPCController implements View.OnClickListener{
         DialogUtils.show(keyDialog);
     }
 
-    public void createView() {
+    public void resetPanel() {
         // Reuse path after resetState: the pages and listeners already exist. Only the adapter and
         // the attachment to the container are rebuilt, in the same recommend, mine, collection
         // order as fragmentList.
@@ -673,7 +673,7 @@ public class ConfigPCController implements View.OnClickListener{
     }
 
     /**
-     * -1 means no item is highlighted. Null checks cover calls made before createView has built
+     * -1 means no item is highlighted. Null checks cover calls made before resetPanel has built
      * the pages.
      */
     public final void clearFragmentSelection() {
