@@ -27,4 +27,9 @@ public interface StreamEventListener {
     void onScaleChanged(float scale);
 
     void onBufferChanged(int buffer);
+
+    /**
+     * The user confirmed leaving the cloud PC: the stream stops for good.
+     */
+    void hideStream();
 }
