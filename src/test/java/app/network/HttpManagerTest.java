@@ -45,7 +45,7 @@ import util.PreferenceUtils;
 public class HttpManagerTest {
 
     /** Retrofit posts its callbacks to the main looper: let it run until they have come. */
-    static void runMainLooperUntil(BooleanSupplier done) throws InterruptedException {
+    public static void runMainLooperUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("no callback within 10 s");

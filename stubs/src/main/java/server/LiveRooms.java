@@ -58,6 +58,7 @@ final class LiveRooms {
         room.add("messages", new JsonArray());
         room.add("viewers", new JsonArray());
         store.rooms.put(roomId, room);
+        host.addProperty("room_id", roomId);
         return room;
     }
 
@@ -203,6 +204,10 @@ final class LiveRooms {
                 JsonObject mic = seatOf(mics, uid);
                 if (mic != null && !host) mics.set(getInt(mic, "position"), seat(getInt(mic, "position"), null, roomId));
                 grant(room, uid, false);
+                JsonArray applies = room.getAsJsonArray("applies");
+                for (int i = applies.size() - 1; i >= 0; i--) {
+                    if (getInt(applies.get(i).getAsJsonObject(), "uid") == uid) applies.remove(i);
+                }
                 user.remove("room_id");
                 return owner.ok(new JsonPrimitive(true));
             }
