@@ -17,8 +17,8 @@ import static server.BackEndServer.intQuery;
 import static server.BackEndServer.now;
 
 /**
- * Part of the back-end stand-in: the endpoints of ApiService, DeviceApi and HangUpApi and the file
- * host (log upload), answered from the store.
+ * Part of the back-end stand-in: the endpoints of ApiService, DeviceApi and HangUpApi, the file
+ * host (log upload) and the analytics collector, answered from the store.
  */
 final class Api {
     private final BackEndServer owner;
@@ -115,6 +115,9 @@ final class Api {
                 return owner.ok(null);
             case "POST /upload_server/up_collect_file":
                 return upload(request);
+            case "POST /analytics/collect":
+                store.collected.add(request.getBody().clone().readByteArray());
+                return owner.ok(null);
             case "GET /user/v1/device/online":
                 store.devices.put(request.getRequestUrl().queryParameter("access_token"), intQuery(request, "status"));
                 return owner.ok(null);

@@ -30,7 +30,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Stand-in for the app's back end (its API host, file host and control WebSocket), built on okhttp's
+ * Stand-in for the app's back end (its API host, file host, analytics collector and control WebSocket), built on okhttp's
  * MockWebServer. It keeps in memory what the app sends and answers from that: layouts saved come back
  * in the lists and on load, a chat line is kept, a gift moves balance and records. An empty store
  * gives empty lists, zero balances and "not found" codes. The API part is in {@link Api}, the live
@@ -199,6 +199,8 @@ public class BackEndServer extends Dispatcher {
         /** tips to show on entering a game ({id, ...}); icon configs by kind */
         public final JsonArray tips = new JsonArray();
         public final Map<String, JsonArray> icons = new LinkedHashMap<>();
+        /** the analytics SDK's data packs as posted */
+        public final List<byte[]> collected = new CopyOnWriteArrayList<>();
         /** uploaded files by name (served back at files/NAME) */
         public final Map<String, byte[]> uploads = new LinkedHashMap<>();
         /** device online status by access token; hang-up request ({tid, opr, time, since}) by user id */
