@@ -86,7 +86,7 @@ public class AdLoader {
             loading = true;
             extraJson.put("task_id", taskId);
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.e(e);
         }
         adSlot = new AdSlot.Builder()
                 //广告位id
@@ -101,19 +101,19 @@ public class AdLoader {
             @Override
             public void onError(int code, String message) {
                 loading = false;
-                Logger.log(TAG, "load error code-->" + code + "errorMsg-->" + message);
+                Logger.d(TAG, "load error code-->" + code + "errorMsg-->" + message);
             }
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
                 loading = false;
-                Logger.log(TAG, "onRewardVideoAdLoad");
+                Logger.d(TAG, "onRewardVideoAdLoad");
             }
 
             @Override
             public void onRewardVideoCached() {
                 loading = false;
-                Logger.log(TAG, "onRewardVideoCached");
+                Logger.d(TAG, "onRewardVideoCached");
             }
 
             // Only this callback receives the ad; a cached entry replaces any earlier one for
@@ -126,7 +126,7 @@ public class AdLoader {
                 } else {
                     adCache.put(codeId, ttRewardVideoAd);
                 }
-                Logger.log(TAG, "onRewardVideoCached -->ttRewardVideoAd" + ttRewardVideoAd.toString());
+                Logger.d(TAG, "onRewardVideoCached -->ttRewardVideoAd" + ttRewardVideoAd.toString());
             }
 
         });
@@ -142,7 +142,7 @@ public class AdLoader {
         TTRewardVideoAd ttRewardVideoAd = adCache.get(codeId);
         if (ttRewardVideoAd != null) {
             long expireTime = ttRewardVideoAd.getExpirationTimestamp();
-            Logger.log(TAG, "expireTime-->" + expireTime + "interval-->"
+            Logger.d(TAG, "expireTime-->" + expireTime + "interval-->"
                     + (System.currentTimeMillis() - expireTime));
             // Valid only before the expiration timestamp; the logged interval stays negative while
             // valid.
@@ -159,7 +159,7 @@ public class AdLoader {
      * @param taskId
      */
     public void tryShowRewardAd(Activity activity,String codeId,String userId,int taskId) {
-        Logger.log(TAG, "tryShowRewardAd -->haveVaildCacheAd" + hasValidCache(codeId));
+        Logger.d(TAG, "tryShowRewardAd -->haveVaildCacheAd" + hasValidCache(codeId));
         if (hasValidCache(codeId)) {
             // Removed after showing, so a later call here does not show the same cached ad again.
             showAd(activity, adCache.get(codeId));
@@ -178,32 +178,32 @@ public class AdLoader {
 
             @Override
             public void onAdShow() {
-                Logger.log(TAG, "onAdShow");
+                Logger.d(TAG, "onAdShow");
             }
 
             @Override
             public void onAdVideoBarClick() {
-                Logger.log(TAG, "onAdVideoBarClick");
+                Logger.d(TAG, "onAdVideoBarClick");
             }
 
             @Override
             public void onAdClose() {
-                Logger.log(TAG, "onAdClose");
+                Logger.d(TAG, "onAdClose");
             }
 
             @Override
             public void onVideoComplete() {
-                Logger.log(TAG, "onVideoComplete");
+                Logger.d(TAG, "onVideoComplete");
             }
 
             @Override
             public void onVideoError() {
-                Logger.log(TAG, "onVideoError");
+                Logger.d(TAG, "onVideoError");
             }
 
             @Override
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
-                Logger.log(TAG, "rewardVerify" + rewardVerify + " errorCode-->" + errorCode + " errorMsg-->" + errorMsg);
+                Logger.d(TAG, "rewardVerify" + rewardVerify + " errorCode-->" + errorCode + " errorMsg-->" + errorMsg);
                 // Verified rewards post a get_reward ChannelEvent; failures show the
                 // ad_reward_fail toast instead.
                 if (rewardVerify) {
@@ -215,12 +215,12 @@ public class AdLoader {
 
             @Override
             public void onSkippedVideo() {
-                Logger.log(TAG, "onSkippedVideo");
+                Logger.d(TAG, "onSkippedVideo");
             }
 
             @Override
             public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
-                Logger.log(TAG, "onRewardArrived" + "rewardVaild-->" + isRewardValid);
+                Logger.d(TAG, "onRewardArrived" + "rewardVaild-->" + isRewardValid);
             }
         });
         //展示广告，并传入广告展示的场景

@@ -85,7 +85,7 @@ public class AdManager2 implements PlatformView {
         adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int i, String s) {
-                Logger.log("tt_banner","errorCode-->"+ i + "  errorMsg--->"+s);
+                Logger.d("tt_banner","errorCode-->"+ i + "  errorMsg--->"+s);
                 container.removeAllViews();
 
             }
@@ -94,7 +94,7 @@ public class AdManager2 implements PlatformView {
                 if (list == null || list.size() == 0) {
                     return;
                 }
-                Logger.log("tt_banner","onNativeExpressAdLoad-->adCount"+ list.size() +"loadTime-->"+(System.currentTimeMillis() - loadStartTime));
+                Logger.d("tt_banner","onNativeExpressAdLoad-->adCount"+ list.size() +"loadTime-->"+(System.currentTimeMillis() - loadStartTime));
                 if (isAutoPlay){
                     TTNativeExpressAd ad = list.get(0);
                     // With auto play on, the banner rotates every 30 seconds.
@@ -116,27 +116,27 @@ public class AdManager2 implements PlatformView {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
-                Logger.log("tt_banner","mBannerAd onClick");
+                Logger.d("tt_banner","mBannerAd onClick");
             }
 
             @Override
             public void onAdShow(View view, int type) {
-                Logger.log("tt_banner","mBannerAd onAdShow");
+                Logger.d("tt_banner","mBannerAd onAdShow");
             }
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                Logger.log("tt_banner","mBannerAd onRenderFail--> errorMsg-->"+msg +" errorCode-->"+code );
+                Logger.d("tt_banner","mBannerAd onRenderFail--> errorMsg-->"+msg +" errorCode-->"+code );
             }
 
             @Override
             public void onRenderSuccess(View view, float width, float height) {
-                Logger.log("tt_banner","mBannerAd onRenderSuccess --> renderTime--->"+(System.currentTimeMillis()-showAdTime));
+                Logger.d("tt_banner","mBannerAd onRenderSuccess --> renderTime--->"+(System.currentTimeMillis()-showAdTime));
                 // Replaces any earlier banner in the container and tells Flutter the banner is
                 // visible.
                 container.removeAllViews();
                 container.addView(view);
-                FlutterChannelManager.INSTANCE.setBannerVisible(true);
+                FlutterChannelManager.INSTANCE.banner(true);
             }
         });
 
@@ -146,9 +146,9 @@ public class AdManager2 implements PlatformView {
             ad.setDislikeCallback((Activity) contextRef.get(), new TTAdDislike.DislikeInteractionCallback() {
                 @Override
                 public void onSelected(int position, String value, boolean enforce) {
-                    Logger.log("tt_banner","disLike onSelect");
+                    Logger.d("tt_banner","disLike onSelect");
                     container.removeAllViews();
-                    FlutterChannelManager.INSTANCE.setBannerVisible(false);
+                    FlutterChannelManager.INSTANCE.banner(false);
                 }
 
                 @Override

@@ -109,7 +109,7 @@ public class OneKeyLoginManager {
             new JSONObject();
         }
         int hash;
-        Logger.log("OneKeyLogin", "receive ui click code-->" + code + "--ObjStr-->" + redirectUrl);
+        Logger.d("OneKeyLogin", "receive ui click code-->" + code + "--ObjStr-->" + redirectUrl);
         // Maps click codes to small keys; only keys 0, 1 and 2 act, each closing the login page,
         // and unknown codes do nothing.
         switch (code) {
@@ -253,13 +253,13 @@ public class OneKeyLoginManager {
                 try {
                     TokenRet ret = TokenRet.fromJson(data);
                     if ("600001".equals(ret.getCode())) {
-                        Logger.log("OneKeyLogin", "show oneKeyLoginPage");
+                        Logger.d("OneKeyLogin", "show oneKeyLoginPage");
                     }
                     // Only this code carries a usable token; it is forwarded, then the listener is
                     // removed and the page closed.
                     if ("600000".equals(ret.getCode())) {
                         String token = ret.getToken();
-                        Logger.log("OneKeyLogin", "getTokenSuccess");
+                        Logger.d("OneKeyLogin", "getTokenSuccess");
                         FlutterChannelManager.INSTANCE.oneKeyPreLogin(token);
                         OneKeyLoginManager.this.authHelper.setAuthListener(null);
                         OneKeyLoginManager.this.authHelper.quitLoginPage();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.blankj.utilcode.util.pvowu_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.ishumei.smantifraud.SmAntiFraud;
 import com.calnelor.cloudgame.FlutterChannelManager;
 
@@ -28,9 +28,9 @@ public abstract class AntiFraudInitializer {
 
             @Override
             public void onSuccess(String s) {
-                Logger.info("shumei", "boxid：" + s);
+                Logger.i("shumei", "boxid：" + s);
                 // Empty IDs are ignored and the SDK is kept alive.
-                if (!pvowu_2.efjfv(s)) {
+                if (!StringUtils.isEmpty(s)) {
                     // Forwarding is posted to the main thread, since the Flutter channel is used
                     // from there.
                     new Handler(Looper.getMainLooper()).post(() -> reportDeviceId(s));
