@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.ServiceLoader;
 
 import config.WxConfigProvider;
-import util.PingUtils;
+import app.platform.PingProbe;
 
 /**
  * Single-instance utility holder, as an enum. It carries mutable state in isNeedLoadCloudPCDada,
@@ -135,7 +135,7 @@ public enum CloudUtils {
             BigDecimal tmpTime = null;
             for (int j = 0; j < pcIpList.size(); j++) {
                 PCIPBean pcipBean = pcIpList.get(j);
-                BigDecimal min = PingUtils.getPingTime(pcipBean.getIp());
+                BigDecimal min = PingProbe.ping(pcipBean.getIp());
                 if (min == null) {
                     continue;
                 }
