@@ -115,6 +115,9 @@ final class Api {
                 return owner.ok(null);
             case "POST /upload_server/up_collect_file":
                 return upload(request);
+            case "POST /analytics/collect":
+                store.analytics.add(request.getBody().clone().readByteArray());
+                return owner.ok(null);
             case "GET /user/v1/device/online":
                 store.devices.put(request.getRequestUrl().queryParameter("access_token"), intQuery(request, "status"));
                 return owner.ok(null);

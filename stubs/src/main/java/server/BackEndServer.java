@@ -30,7 +30,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Stand-in for the app's back end (its API host, file host and control WebSocket), built on okhttp's
+ * Stand-in for the app's back end (its API host, file host, control WebSocket and analytics collect endpoint), built on okhttp's
  * MockWebServer. It keeps in memory what the app sends and answers from that: layouts saved come back
  * in the lists and on load, a chat line is kept, a gift moves balance and records. An empty store
  * gives empty lists, zero balances and "not found" codes. The API part is in {@link Api}, the live
@@ -212,6 +212,8 @@ public class BackEndServer extends Dispatcher {
         public final Map<Integer, Integer> gameAccounts = new LinkedHashMap<>();
         /** user tokens the control socket may be keyed with (besides the token in its URL) */
         public final List<String> socketTokens = new CopyOnWriteArrayList<>();
+        /** the analytics SDK's uploads (its packed data), oldest first */
+        public final List<byte[]> analytics = new CopyOnWriteArrayList<>();
     }
 
     /** The app's frame rule: AES/CBC/PKCS5 with the user token as key and its first 16 characters as IV, then Base64. */
