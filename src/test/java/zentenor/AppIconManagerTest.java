@@ -1,0 +1,93 @@
+package zentenor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.calnelor.cloudgame.application.CloudGameApplication;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.platform.MarketLauncher;
+import server.BackEndServer;
+
+/**
+ * Made when the main page starts: crash reports set up with the version, channel and player
+ * version; the festival icon config read from the server and, on the first move to the
+ * background, the launcher entry chosen by it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppIconManagerTest {
+    private static final String FESTIVAL = "com.calnelor.cloudgame.FestivalActivity";
+    private static final String SPLASH = "com.calnelor.cloudgame.SplashActivity";
+
+    @After
+    public void tearDown() throws Exception {
+        if (AppIconManager.instance != null) {
+            EventBus.getDefault().unregister(AppIconManager.instance);
+        }
+        AppIconManager.instance = null;
+        OneKeyLoginManager.instance = null;
+        BackEndServer.atSetting().store.icons.clear();
+    }
+
+    @Test
+    public void crashReportsAreSetUpAndTheFirstMoveToBackgroundShowsTheFestivalIcon() throws Exception {
+        JsonObject icon = new JsonObject();
+        long now = System.currentTimeMillis() / 1000;
+        icon.addProperty("kind", "icon-app");
+        icon.addProperty("icon_name", "ic_festival");
+        icon.addProperty("ts_start", now - 60);
+        icon.addProperty("ts_end", now + 3600);
+        JsonArray icons = new JsonArray();
+        icons.add(icon);
+        BackEndServer.atSetting().store.icons.put("icon-app", icons);
+
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        AppIconManager manager = AppIconManager.getInstance();
+        CrashReport.UserStrategy strategy = CrashReport.getUserStrategy();
+        assertEquals("1.1.4", strategy.getAppVersion());
+        assertEquals(MarketLauncher.getChannelId(), strategy.getAppChannel());
+        assertEquals("1.5.5261620", CrashReport.getUserData(page.get(), "player_version"));
+
+        long end = System.currentTimeMillis() + 10000;
+        while (manager.iconConfig == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertNotNull(manager.iconConfig);
+        Context app = CloudGameApplication.getInstance();
+        PackageManager pm = app.getPackageManager();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, pm.getComponentEnabledSetting(new ComponentName(app, FESTIVAL)));
+
+        page.pause().stop();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(new ComponentName(app, FESTIVAL)));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(new ComponentName(app, SPLASH)));
+
+        // only the first move counts; finishing (native_finish) applies the state again, here
+        // without a config the splash icon comes back
+        manager.iconConfig = null;
+        page.start().resume().pause().stop();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(new ComponentName(app, FESTIVAL)));
+        manager.applyIconState();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(new ComponentName(app, FESTIVAL)));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(new ComponentName(app, SPLASH)));
+        assertTrue(EventBus.getDefault().isRegistered(manager));
+        page.destroy();
+    }
+}
