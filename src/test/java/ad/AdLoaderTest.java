@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 
@@ -20,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,6 +34,7 @@ import standin.AdStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class AdLoaderTest {
     private final List<String> channelEvents = new ArrayList<>();
+    private ActivityController<Activity> page;
     private Activity activity;
 
     @Subscribe
@@ -44,12 +45,14 @@ public class AdLoaderTest {
     @Before
     public void setUp() {
         EventBus.getDefault().register(this);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        page = Robolectric.buildActivity(Activity.class).setup();
+        activity = page.get();
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        page.pause().stop().destroy();
         AdStandIn.reset();
         AdLoader.instance = null;
     }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -49,7 +50,8 @@ public class BannerTest {
 
     @Test
     public void preloadedBannerShowsInItsPlatformViewAndItsDislikeClosesIt() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = page.get();
         FlutterEngine engine = new FlutterEngine(activity);
         FlutterChannelManager.INSTANCE.setMethodChannel(new MethodChannel(engine.getDartExecutor(), CHANNEL));
         engine.getPlugins().add(new FlutterPluginRegistrant());
@@ -79,6 +81,7 @@ public class BannerTest {
         assertEquals(0, container.getChildCount());
         assertEquals(List.of("banner_show:true", "banner_show:false"), invoked(engine.getDartExecutor()));
         assertSame(container, banner.getView());
+        page.pause().stop().destroy();
     }
 
     private static List<String> invoked(DartExecutor dart) {

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +47,7 @@ import utils.ShareUtil;
 @RunWith(RobolectricTestRunner.class)
 public class WeChatTest {
     private final List<Object> events = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> pages = new ArrayList<>();
     private Activity activity;
 
     @Subscribe
@@ -61,12 +63,20 @@ public class WeChatTest {
     @Before
     public void setUp() {
         EventBus.getDefault().register(this);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = open(Robolectric.buildActivity(Activity.class)).get();
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        for (ActivityController<? extends Activity> page : pages) {
+            page.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> ActivityController<T> open(ActivityController<T> page) {
+        pages.add(page);
+        return page.setup();
     }
 
     @Test
@@ -95,14 +105,14 @@ public class WeChatTest {
         SendAuth.Resp login = new SendAuth.Resp();
         login.errCode = BaseResp.ErrCode.ERR_OK;
         login.code = "auth-code-1";
-        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat("WXEntryActivity", login)).setup();
+        open(Robolectric.buildActivity(WXEntryActivity.class, fromWeChat("WXEntryActivity", login)));
         PayResp pay = new PayResp();
         pay.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat("WXPayEntryActivity", pay)).setup();
+        open(Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat("WXPayEntryActivity", pay)));
         // a refused login is not passed on
         SendAuth.Resp denied = new SendAuth.Resp();
         denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
-        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat("WXEntryActivity", denied)).setup();
+        open(Robolectric.buildActivity(WXEntryActivity.class, fromWeChat("WXEntryActivity", denied)));
 
         assertEquals(2, events.size());
         assertEquals("auth-code-1", ((WeChatLoginEvent) events.get(0)).code);

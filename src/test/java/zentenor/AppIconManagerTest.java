@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.calnelor.cloudgame.application.CloudGameApplication;
+import com.calnelor.cloudgame.event.ForegroundEvent;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -18,9 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.platform.MarketLauncher;
@@ -58,12 +56,12 @@ public class AppIconManagerTest {
         icons.add(icon);
         BackEndServer.atSetting().store.icons.put("icon-app", icons);
 
-        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        Context app = CloudGameApplication.getInstance();
         AppIconManager manager = AppIconManager.getInstance();
         CrashReport.UserStrategy strategy = CrashReport.getUserStrategy();
         assertEquals("1.1.4", strategy.getAppVersion());
         assertEquals(MarketLauncher.getChannelId(), strategy.getAppChannel());
-        assertEquals("1.5.5261620", CrashReport.getUserData(page.get(), "player_version"));
+        assertEquals("1.5.5261620", CrashReport.getUserData(app, "player_version"));
 
         long end = System.currentTimeMillis() + 10000;
         while (manager.iconConfig == null && System.currentTimeMillis() < end) {
@@ -71,23 +69,29 @@ public class AppIconManagerTest {
             Thread.sleep(20);
         }
         assertNotNull(manager.iconConfig);
-        Context app = CloudGameApplication.getInstance();
         PackageManager pm = app.getPackageManager();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, pm.getComponentEnabledSetting(new ComponentName(app, FESTIVAL)));
 
-        page.pause().stop();
+        background();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(new ComponentName(app, FESTIVAL)));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(new ComponentName(app, SPLASH)));
 
         // only the first move counts; finishing (native_finish) applies the state again, here
-        // without a config the splash icon comes back
+        // without a config: the splash icon comes back
         manager.iconConfig = null;
-        page.start().resume().pause().stop();
+        background();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(new ComponentName(app, FESTIVAL)));
         manager.applyIconState();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(new ComponentName(app, FESTIVAL)));
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(new ComponentName(app, SPLASH)));
         assertTrue(EventBus.getDefault().isRegistered(manager));
-        page.destroy();
+    }
+
+    /** What the application posts when its last started activity stops. */
+    private static void background() {
+        ForegroundEvent event = new ForegroundEvent();
+        event.mForeground = false;
+        EventBus.getDefault().post(event);
     }
 }
+

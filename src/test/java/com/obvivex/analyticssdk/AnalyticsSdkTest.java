@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -41,7 +42,8 @@ public class AnalyticsSdkTest {
     @Test
     public void eventsAreStoredSentAndRemovedAndACrashIsStored() throws Exception {
         BackEndServer server = BackEndServer.atSetting();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = page.get();
         Context app = activity.getApplicationContext();
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         try {
@@ -78,6 +80,7 @@ public class AnalyticsSdkTest {
             assertTrue(message.contains("IllegalStateException: stream lost"));
             assertTrue(message.contains("socket closed"));
         } finally {
+            page.pause().stop().destroy();
             Thread.setDefaultUncaughtExceptionHandler(previous);
             // The SDK stays started (its start-up timer would start it again with this test's
             // activity), but its collecting ends and its database, bound to this test's
