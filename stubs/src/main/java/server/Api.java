@@ -17,8 +17,8 @@ import static server.BackEndServer.intQuery;
 import static server.BackEndServer.now;
 
 /**
- * Part of the back-end stand-in: the endpoints of ApiService, DeviceApi and HangUpApi and the file
- * host (log upload), answered from the store.
+ * Part of the back-end stand-in: the endpoints of ApiService, DeviceApi and HangUpApi, the file
+ * host (log upload) and the analytics collector, answered from the store.
  */
 final class Api {
     private final BackEndServer owner;
@@ -116,7 +116,7 @@ final class Api {
             case "POST /upload_server/up_collect_file":
                 return upload(request);
             case "POST /analytics/collect":
-                store.analytics.add(request.getBody().clone().readByteArray());
+                store.collected.add(request.getBody().clone().readByteArray());
                 return owner.ok(null);
             case "GET /user/v1/device/online":
                 store.devices.put(request.getRequestUrl().queryParameter("access_token"), intQuery(request, "status"));

@@ -93,7 +93,7 @@ public class AnalyticsSdkTest {
     }
 
     private static boolean uploaded(BackEndServer server, String... texts) {
-        for (byte[] upload : server.store.analytics) {
+        for (byte[] upload : server.store.collected) {
             String body = new String(upload, StandardCharsets.UTF_8);
             boolean all = true;
             for (String text : texts) {
