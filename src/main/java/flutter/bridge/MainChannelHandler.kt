@@ -360,7 +360,7 @@ class MainChannelHandler : MethodChannel.MethodCallHandler {
                 val currentActivity = ActivityTracker.currentActivity()
                 if (currentActivity != null) {
                     if (currentActivity !is BaseFlutterActivity && !currentActivity.isFinishing) {
-                        FlutterPageActivity.start(currentActivity)
+                        FlutterPageActivity.launch(currentActivity)
                     }
                 }
             }
@@ -514,10 +514,11 @@ class MainChannelHandler : MethodChannel.MethodCallHandler {
         }
 
         private fun acceptRoomDetail(data: RoomDetailRes?) {
-            if (data != null && data.mic_sets != null) {
+            val micSets = data?.mic_sets
+            if (micSets != null) {
                 // The loop starts at index 1, so mic_sets[0] is never checked for control rights.
-                for (j in 1 until data.mic_sets.size) {
-                    val bean = data.mic_sets[j]
+                for (j in 1 until micSets.size) {
+                    val bean = micSets[j]
                     if (bean.grant_control_priv) {
                         RequestHelper().takeBackControl(
                             TakeBackControlReq(bean.uid, roomId),
