@@ -3,6 +3,7 @@ package com.calnelor.cloudgame.main.info;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -81,8 +82,9 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String currentUrl = request.getUrl().toString();
                 Logger.d("InfoDetailActivity", currentUrl);
-                //微信支付
-                if (currentUrl.startsWith("weixin://wap/pay?") || currentUrl.startsWith("alipay") || currentUrl.startsWith("")) {
+                //微信支付; and links that leave the page's own site go out of the app
+                if (currentUrl.startsWith("weixin://wap/pay?") || currentUrl.startsWith("alipay")
+                        || !TextUtils.equals(request.getUrl().getHost(), Uri.parse(url).getHost())) {
                     if (getGoBackPending(InfoDetailActivity.this)) {
                         if (webView.canGoBack()) {
                             webView.goBack();

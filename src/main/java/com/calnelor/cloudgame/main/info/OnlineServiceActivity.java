@@ -290,16 +290,23 @@ public class OnlineServiceActivity extends BaseActivity implements NotifyPermiss
         permissionDialog.setCallback(new BaseDialog.DialogListener() {
             @Override
             public void onConfirm() {
+                permissionDialog.dismiss();
+                // the outcome comes back through onRequestPermissionsResult
                 PermissionDescriptions.requestPermission(OnlineServiceActivity.this, 3, new MediaSelectCallback() {
                     @Override
-                    public void onResult(List list, boolean canceled) {
+                    public void onGranted(List<String> list, boolean all) {
+                    }
 
+                    @Override
+                    public void onDenied(List<String> list, boolean never) {
                     }
                 });
             }
 
             @Override
             public void onCancel() {
+                permissionDialog.dismiss();
+                cancelFileChooser();
             }
         });
         permissionDialog.show();
@@ -422,7 +429,7 @@ public class OnlineServiceActivity extends BaseActivity implements NotifyPermiss
             cancelFileChooser();
         } else if (retryCallback != null) {
             retryCallback.retry(requestCode);
-            Toast.makeText(this, ResourceHelper.getString(R.string.setting_request_camera), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, ResourceHelper.getString2(R.string.setting_request_camera), Toast.LENGTH_LONG).show();
         }
     }
 
