@@ -26,9 +26,10 @@ public abstract class BaseDialog extends Dialog {
     /**
      * Returns whatever findViewById finds, or null; viewClass is not used.
      */
-    public View getView(Class viewClass, int id) {
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(Class<T> viewClass, int id) {
         View view = findViewById(id);
-        if (view != null) return view;
+        if (view != null) return (T) view;
         return null;
     }
 
