@@ -24,10 +24,6 @@ public class InfoBridgeWebView extends WebView {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private JsMessageListener defaultHandler;
 
-    public InfoBridgeWebView(Context context) {
-        super(context);
-    }
-
     public InfoBridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
