@@ -63,7 +63,7 @@ class ChatAdapter(private val context: Context) : BaseAdapter<ViewHolder>() {
             8 -> {
                 val iv_gift = holder.findView<ImageView>(R.id.iv_gift)
                 iv_gift.loadImageWithDefaults(item.giftImgUrl)
-                holder.findView<TextView>(R.id.tv_gift_name).text = item.giftString
+                holder.findView<TextView>(R.id.tv_gift_name).text = item.getGiftString()
             }
         }
         // A friendship_id of 0 or less hides the relation badge.
@@ -80,14 +80,14 @@ class ChatAdapter(private val context: Context) : BaseAdapter<ViewHolder>() {
             4 -> {
                 holder.findView<RelationView>(R.id.relation_view).visibility = if (showRelation) View.VISIBLE else View.GONE
                 holder.findView<RelationView>(R.id.relation_view).setRelation(item.friendship_id)
-                holder.findView<TextView>(R.id.tv_content).text = item.chatAdapterContentSpannable
+                holder.findView<TextView>(R.id.tv_content).text = item.getChatAdapterContentSpannable()
             }
             else -> {
                 // Nullable lookups are used here because not every layout in the fallback branch
                 // has these views.
                 holder.itemView.findViewById<RelationView>(R.id.relation_view)?.visibility = View.GONE
                 holder.itemView.findViewById<LinearLayout>(R.id.ll_name)?.visibility = View.GONE
-                holder.findView<TextView>(R.id.tv_content).text = item.chatAdapterContentSpannable
+                holder.findView<TextView>(R.id.tv_content).text = item.getChatAdapterContentSpannable()
             }
         }
 
@@ -95,7 +95,7 @@ class ChatAdapter(private val context: Context) : BaseAdapter<ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val adapterClass = ChatAdapter::class.java
-        Logger.log(adapterClass.name,"onCreateViewHolder")
+        Logger.i(adapterClass.name,"onCreateViewHolder")
         val view = when (viewType) {
             // Types 0, 1, 4 and 7 share one layout, and types not listed fall to item_chat2, so
             // onBindViewHolder must match these groups.
@@ -128,7 +128,7 @@ class ChatAdapter(private val context: Context) : BaseAdapter<ViewHolder>() {
         // Past 200 messages the list is trimmed with removeLeading(messages, 200, 50), and the
         // whole list is refreshed because positions shift.
         if (messages.size> 200){
-            ListUtils.instance.removeLeading(messages, 200,50)
+            ListUtils.removeLeading(messages, 200,50)
             notifyDataSetChanged()
         } else notifyItemInserted(messages.size - 1)
     }

@@ -2,7 +2,7 @@ package com.calnelor.live
 
 import android.os.CountDownTimer
 import android.view.View
-import network.RequestHelper
+import app.live.room.RequestHelper
 import app.network.ToastCallback
 import utils.TimeFormatUtils
 import com.calnelor.live.bean.GiftListItem
@@ -21,14 +21,14 @@ class GiftHelper(val activity: LiveActivity) {
 
 
     fun loadGifts() {
-        requestHelper.requestGifts(0, object : ToastCallback() {
-            override fun onSuccess(d: Any?) {
-                handleGifts(d as HttpRowsList?)
+        requestHelper.getGiftList(0, object : ToastCallback<HttpRowsList<GiftListItem>>() {
+            override fun onSuccess(d: HttpRowsList<GiftListItem>?) {
+                handleGifts(d)
             }
         })
     }
 
-    private fun handleGifts(giftRes: HttpRowsList?) {
+    private fun handleGifts(giftRes: HttpRowsList<GiftListItem>?) {
         gifts.clear()
         timedGifts.clear()
         giftRes?.let {
@@ -40,7 +40,7 @@ class GiftHelper(val activity: LiveActivity) {
             // Only gifts below their max count take part in the countdown, starting from the
             // cooling value in seconds.
             if (it.kind1.cnt < it.kind1.max){
-                it.timerStr = TimeFormatUtils.getMMSS(it.kind1.cooling*1000)
+                it.timerStr = TimeFormatUtils.formatMMSS(it.kind1.cooling*1000)
                 it.curTimerSeconds = it.kind1.cooling
                 timedGifts[index] = it
             }
@@ -74,6 +74,13 @@ class GiftHelper(val activity: LiveActivity) {
         }
     }
 
+    /**
+     * A gift was given: the list is fetched again, so the free gifts' counts and the red dot follow.
+     */
+    fun notifyGiveSuccess() {
+        loadGifts()
+    }
+
     fun stopTimer(){
         if (::mCountTimer.isInitialized) {
             mCountTimer.cancel()
@@ -100,7 +107,7 @@ class GiftHelper(val activity: LiveActivity) {
                     removes.add(giftId)
                 }
             }
-            gift.timerStr = TimeFormatUtils.getMMSS(gift.curTimerSeconds*1000)
+            gift.timerStr = TimeFormatUtils.formatMMSS(gift.curTimerSeconds*1000)
             listener?.onGiftTick(giftId, gift)
         }
         removes.forEach {

@@ -32,7 +32,7 @@ internal class RoomMessageHandler {
                 // A missing `status` key throws at `!!`. The room is refreshed only after the
                 // model is updated, so it shows the new status.
                 musicModel?.status = (map.data as HashMap<String?, String?>)["status"]!!.toInt()
-                activity.refreshRoomInfo()
+                activity.refreshView()
             }
             2 -> {
                 // This parses the same message again, this time as an `ApplyControlBean`. The
@@ -44,9 +44,9 @@ internal class RoomMessageHandler {
                 activity.addChatMessage(
                     ChatBean(
                         7,
-                        userName = tempData.nickname ?: "",
+                        name = tempData.nickname ?: "",
                         content = "",
-                        eventTimestamp = tempData.apply_id
+                        apply_id = tempData.apply_id
                     ), false
                 )
                 activity.handleApplyControl(tempData)
@@ -58,8 +58,8 @@ internal class RoomMessageHandler {
                 ).data
             )
             4 -> {
-                activity.refreshMicList()
-                if (activity.isPlayingGameRtc()) {
+                activity.fetchMicList()
+                if (activity.isGameStarted) {
                     activity.markPendingMicRefresh()
                 }
             }
@@ -84,67 +84,67 @@ internal class RoomMessageHandler {
                 // After this line, `data` holds a JSON-encoded string, not a nested object. Any
                 // later reader of `connect_seq` gets the string form.
                 map["data"] = gson.toJson(cloudPcInfo)
-                var apply_res = activity.getRoomDetail()
+                var apply_res = activity.roomDetail
                 if (apply_res != null) {
                     apply_res.visitor?.connect_seq = gson.toJson(map)
                 }
                 // The flag is cleared and the mic refresh marked before the room info is
                 // refreshed, so that refresh sees the new control state.
-                Visitor.setFlag(false)
+                Visitor.setAutoStart(false)
                 activity.markPendingMicRefresh()
-                activity.refreshRoomInfo()
+                activity.refreshView()
                 ToastHelper.showToast("\u4f60\u5df2\u83b7\u5f97\u63a7\u5236\u6743")
             }
 
             6 -> {
-                activity.refreshMicList()
-                if (activity.isPlayingGameRtc()) {
+                activity.fetchMicList()
+                if (activity.isGameStarted) {
                     activity.markPendingMicRefresh()
                 }
             }
             7 -> {
-                activity.refreshMicList()
-                if (activity.isPlayingGameRtc()) {
+                activity.fetchMicList()
+                if (activity.isGameStarted) {
                     ToastHelper.showToast((map.data as HashMap<String?, String?>?)?.get("user_nickname") + "\u5df2\u9000\u8fd8\u63a7\u5236\u6743")
                     activity.markPendingMicRefresh()
                 }
             }
 
             8 -> {
-                musicModel?.isAll_text_forbidden=true
+                musicModel?.all_text_forbidden=true
                 // If `deadline` is missing, the deadline is stored as 0.
                 musicModel?.all_text_forbidden_deadline=(map.data as HashMap<String?,String?>?)?.get("deadline")?.toLong() ?: 0L
-                activity.refreshSpeakState()
+                activity.syncMicWithSpeakPermission()
                 var deadline = (map.data as HashMap<String?,String?>?)?.get("msg")?:""
                 ToastHelper.showToast(deadline)
-                activity.addChatMessage(ChatBean(9, userName = "", content = deadline), false)
+                activity.addChatMessage(ChatBean(9, name = "", content = deadline), false)
             }
             9 -> {
                 // `isCanSpeak` is read before `refreshSpeakState()`. The toast and chat line then
                 // appear only when speaking changes from not allowed to allowed.
                 var can = musicModel?.isCanSpeak ?: false
-                musicModel?.isAll_text_forbidden=false
-                activity.refreshSpeakState()
+                musicModel?.all_text_forbidden=false
+                activity.syncMicWithSpeakPermission()
                 if (musicModel?.isCanSpeak == true) {
                     if (!can) {
                         var deadline = (map.data as HashMap<String?,String?>?)?.get("msg")?:""
                         ToastHelper.showToast(deadline)
-                        activity.addChatMessage(ChatBean(9, userName = "", content = deadline), false)
+                        activity.addChatMessage(ChatBean(9, name = "", content = deadline), false)
                     }
                 }
             }
 
             10 -> {
-                activity.refreshMicList()
+                activity.fetchMicList()
                 // When this user is the target and the game RTC is also playing,
                 // `handleApplyControl(null)` runs twice.
-                if (activity.getUserId() == (map.data as HashMap<String?,String?>?)?.get("user_id")) {
+                if (activity.userId == (map.data as HashMap<String?,String?>?)?.get("user_id")) {
                     var content = (map.data as HashMap<String?,String?>?)?.get("msg")?:""
                     ToastHelper.showToast(content)
-                    activity.addChatMessage(ChatBean(9, userName = "", content = content), false)
+                    activity.addChatMessage(ChatBean(9, name = "", content = content), false)
                     activity.handleApplyControl(null)
                 }
-                if (activity.isPlayingGameRtc()) {
+                if (activity.isGameStarted) {
                     activity.handleApplyControl(null)
                 }
             }
@@ -158,42 +158,42 @@ internal class RoomMessageHandler {
                 var set = (map.data as HashMap<String?,String?>)?.get("on").toBoolean()
                 //是否全员禁言
                 if ((map.data as HashMap<String?,String?>)?.get("is_all").toBoolean() ?: false) {
-                    musicModel?.isVisitor_text_forbidden = set
+                    musicModel?.visitor_text_forbidden = set
                 } else {
                     musicModel?.visitor?.is_text_forbidden = set
                 }
                 // The speak state is not refreshed while the game RTC is playing.
-                if (!activity.isPlayingGameRtc()){
-                    activity.refreshSpeakState()
+                if (!activity.isGameStarted){
+                    activity.syncMicWithSpeakPermission()
                 }
                 // A message is shown on every ban, and on an unban only when it actually restored
                 // this user's right to speak.
                 if (set || (!can && musicModel?.isCanSpeak == true)) {
                     var deadline = (map.data as HashMap<String?,String?>?)?.get("msg")?:""
                     ToastHelper.showToast(deadline)
-                    activity.addChatMessage(ChatBean(9, userName = "", content = deadline), false)
+                    activity.addChatMessage(ChatBean(9, name = "", content = deadline), false)
                 }
             }
 
             12 -> {
-                activity.refreshMicList()
+                activity.fetchMicList()
             }
 
             13 -> {
-                activity.refreshMicList()
-                if (activity.getUserId() == (map.data as HashMap<String?,String?>?)?.get("user_id")) {
+                activity.fetchMicList()
+                if (activity.userId == (map.data as HashMap<String?,String?>?)?.get("user_id")) {
                     activity.handleApplyControl(null)
                 }
-                if (activity.isPlayingGameRtc()) {
+                if (activity.isGameStarted) {
                     activity.handleApplyControl(null)
                 }
             }
 
             14 -> {
                 // 收到礼物
-                var defaultMicBean = activity.getMicList()?.get(0)
+                var defaultMicBean = activity.micList?.get(0)
                 // `to_uid` stays a String when present and becomes the Long 0 when absent. The
-                // host check below compares this value as is against the first mic entry's uid.
+                // host check below compares its text with the first mic entry's uid.
                 var to_uid: Any = (map.data as HashMap<String?, String?>)["to_uid"] ?: 0L
                 var from_name = (map.data as HashMap<String?, String?>)["from_name"]?:""
                 var to_name = (map.data as HashMap<String?, String?>)["to_name"]?:""
@@ -214,20 +214,20 @@ internal class RoomMessageHandler {
                     this.toUid = to_uid.toString()
                 }
                 // The gift is both animated here and added to chat below as a type 8 entry.
-                activity.getBinding().giftView.showGift(giftMessage)
+                activity.binding.giftView.showGift(giftMessage)
 
                 // 同时添加到聊天列表
                 activity.addChatMessage(
                     ChatBean(
                         type = 8,
-                        userName = from_name,
+                        name = from_name,
                         content = "\u9001\u7ed9",
-                        eventTimestamp = 0,
-                        toUserName = to_name,
-                        isHostUser = to_uid == defaultMicBean?.uid,
+                        apply_id = 0,
+                        toName = to_name,
+                        toNameIsLandlord = to_uid.toString() == defaultMicBean?.uid.toString(),
                         giftName = giftName,
                         giftImgUrl = gift_img_s,
-                        giftCount = gift_cnt
+                        giftNum = gift_cnt
                     ), false
                 )
             }
@@ -256,11 +256,11 @@ internal class RoomMessageHandler {
                 musicModel?.act_free=act_free?.toBoolean()?:false
                 musicModel?.on_steam=on_steam?.toBoolean()?:false
                 activity.refreshSteamAccountState()
-                activity.refreshRoomInfo()
+                activity.refreshView()
             }
 
             17 -> {
-                activity.refreshMicList()
+                activity.fetchMicList()
             }
 
             18 -> {
@@ -268,9 +268,9 @@ internal class RoomMessageHandler {
                 activity.addChatMessage(
                     ChatBean(
                         type = 4,
-                        userName = name ?: "",
+                        name = name ?: "",
                         content = "",
-                        friendshipId = ((map.data as HashMap<String?, String?>)["friendship_id"] ?: "0").toInt()
+                        friendship_id = ((map.data as HashMap<String?, String?>)["friendship_id"] ?: "0").toInt()
                     ), false
                 )
             }

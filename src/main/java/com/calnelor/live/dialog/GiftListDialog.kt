@@ -35,13 +35,13 @@ import util.ScreenUtils
 import utils.TimeFormatUtils
 import app.thread.ThreadPools
 import java.util.ServiceLoader
-import api.GiftApi
-import api.RequestHelper
-import charge.ChargeService
+import app.live.room.LiveApi
+import app.live.room.RequestHelper
 import net.csdn.roundview.CircleImageView
 import app.platform.ResourceHelper
 import log.Logger
-import services.ServiceSelector
+import plugin.RoomPlugin
+import registry.ServiceRegistry
 import app.network.HttpManager
 import app.network.ToastCallback
 
@@ -138,8 +138,8 @@ class GiftListDialog(val liveContext: Context, private val giftHelper: GiftHelpe
     }
 
     fun loadGifts() {
-        giftApi.getGiftList(0, object : ToastCallback<HttpRowsList>() {
-            override fun onSuccess(list: HttpRowsList?) {
+        giftApi.getGiftList(0, object : ToastCallback<HttpRowsList<GiftListItem>>() {
+            override fun onSuccess(list: HttpRowsList<GiftListItem>?) {
                 gifts.clear()
                 checkedPositions.clear()
                 if (null != list && null != list.rows) {
@@ -191,7 +191,7 @@ class GiftListDialog(val liveContext: Context, private val giftHelper: GiftHelpe
                 // The callback thread is not assumed to be main, so the balance text is set on the
                 // main thread. A null balance shows as "null".
                 ThreadPools.postToMain {
-                    Logger.log("gift_dialog", "getYdBalance-->" + balance?.yun)
+                    Logger.i("gift_dialog", "getYdBalance-->" + balance?.yun)
                     tvYdValue.setText("" + balance?.yun)
                 }
             }
@@ -230,10 +230,8 @@ class GiftListDialog(val liveContext: Context, private val giftHelper: GiftHelpe
     }
 
     private fun onChargeClick(v: View) {
-        ServiceSelector.select(ServiceLoader.load(ChargeService::class.java).toList())
         val activity = (context as ContextThemeWrapper).baseContext as Activity
-        // the recharge path always ends here with a NullPointerException
-        throw NullPointerException()
+        ServiceRegistry.select(ServiceLoader.load(RoomPlugin::class.java).toList()).openCharge(activity)
     }
 
     private fun onGearClick(v: View) {
@@ -260,7 +258,7 @@ class GiftListDialog(val liveContext: Context, private val giftHelper: GiftHelpe
         popupWindow.isFocusable = false
         popupWindow.showAtLocation(
             findViewById<LinearLayout>(R.id.layout_gift_gear), Gravity.NO_GRAVITY
-            , location[0] + ScreenUtils.dpToPx(liveContext, 4f), location[1] - offy - view.measuredHeight - findViewById<LinearLayout>(R.id.layout_gift_gear).height - ScreenUtils.dpToPx(liveContext, 6f)
+            , location[0] + ScreenUtils.dpToPx(liveContext, 4), location[1] - offy - view.measuredHeight - findViewById<LinearLayout>(R.id.layout_gift_gear).height - ScreenUtils.dpToPx(liveContext, 6)
         )
         val clickListener: View.OnClickListener = object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -312,8 +310,8 @@ class GiftListDialog(val liveContext: Context, private val giftHelper: GiftHelpe
         // work is posted back to main.
         ThreadPools.execute(object : Runnable {
             override fun run() {
-                val retrofitResponseCall = HttpManager.getInstance().api
-                    .create(GiftApi::class.java)
+                val retrofitResponseCall = HttpManager.getInstance().getApiRetrofit()
+                    .create(LiveApi::class.java)
                     .giveGift(params)
                 val response = retrofitResponseCall.execute()
                 ThreadPools.postToMain {
@@ -321,7 +319,7 @@ class GiftListDialog(val liveContext: Context, private val giftHelper: GiftHelpe
                     // Only a body code of 0 counts as a successful gift.
                     if (response.isSuccessful) {
                         val code = response.body()?.code
-                        Logger.log("gift_dialog", "response.code() -->$code" + response.body()?.msg)
+                        Logger.i("gift_dialog", "response.code() -->$code" + response.body()?.msg)
                         if (0 == code) {
                             giftHelper.notifyGiveSuccess()
                             dismiss()
@@ -337,9 +335,9 @@ class GiftListDialog(val liveContext: Context, private val giftHelper: GiftHelpe
     fun setupMicList() {
         val liveActivity = liveContext as LiveActivity
         // Without micBeans, micAdapter is never created, so later uses of micAdapter would fail.
-        if (null == liveActivity.micBeans) return
+        if (null == liveActivity.micList) return
         // Only mics with status 2 are offered as recipients. Order is kept from micBeans.
-        val micBeans: List<MicBean> = liveActivity.micBeans!!.filter { micBean: MicBean -> micBean.status == 2 }
+        val micBeans: List<MicBean> = liveActivity.micList!!.filter { micBean: MicBean -> micBean.status == 2 }
         for (i in micBeans.indices) {
             val selectableMic = SelectableMic()
             selectableMic.checked = false
@@ -359,7 +357,7 @@ class GiftListDialog(val liveContext: Context, private val giftHelper: GiftHelpe
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-            Logger.log(javaClass.name, "onCreateViewHolder")
+            Logger.i(javaClass.name, "onCreateViewHolder")
             return ViewHolder(
                 LayoutInflater.from(context).inflate(R.layout.layout_gift_mic_item, null, false)
             )
@@ -410,7 +408,7 @@ class GiftListDialog(val liveContext: Context, private val giftHelper: GiftHelpe
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GiftViewHolder {
-            Logger.log(javaClass.name, "onCreateViewHolder")
+            Logger.i(javaClass.name, "onCreateViewHolder")
             return GiftViewHolder(
                 LayoutInflater.from(context).inflate(R.layout.layout_gift_item, null, false)
             )

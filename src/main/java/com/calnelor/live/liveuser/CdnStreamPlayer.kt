@@ -19,19 +19,19 @@ class CdnStreamPlayer(private val textureView: TextureView, private val streamId
         val config = ZegoPlayerConfig()
         // 只从CDN拉流
         config.resourceMode = ZegoStreamResourceMode.ONLY_CDN
-        ZegoEngineHelper.instance.engine?.startPlayingStream(streamId.toString(), canvas, config)
-        ZegoEngineHelper.instance.engine?.setPlayVolume(streamId.toString(), volume * 2)
-        Logger.log("拉流的状态", "去拉" + streamId)
+        ZegoEngineHelper.getEngine()?.startPlayingStream(streamId.toString(), canvas, config)
+        ZegoEngineHelper.getEngine()?.setPlayVolume(streamId.toString(), volume * 2)
+        Logger.i("拉流的状态", "去拉" + streamId)
     }
 
     override fun stop() {
-        ZegoEngineHelper.instance.engine?.stopPlayingStream(streamId.toString())
+        ZegoEngineHelper.getEngine()?.stopPlayingStream(streamId.toString())
     }
 
     override fun onStateChanged(newVolume: Int) {
         volume = newVolume
         // The volume is stored and applied doubled, so 30 becomes 60.
-        ZegoEngineHelper.instance.engine?.setPlayVolume(streamId.toString(), volume * 2)
+        ZegoEngineHelper.getEngine()?.setPlayVolume(streamId.toString(), volume * 2)
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.calnelor.live.liveuser
 
 import android.view.KeyEvent
-import input.InputController
+import app.config.input.GamePlayConfigListener
 import com.calnelor.cloudgame.bean.GamePlayConfigBean
 
 // 中转类
-internal class ControllerDelegate(private val controller: InputController) : InputController {
+internal class ControllerDelegate(private val controller: GamePlayConfigListener) : GamePlayConfigListener {
     /**
      * Every method forwards unchanged to the wrapped controller.
      */
@@ -31,6 +31,10 @@ internal class ControllerDelegate(private val controller: InputController) : Inp
 
     override fun showSettings() {
         controller.showSettings()
+    }
+
+    override fun hideSettings() {
+        controller.hideSettings()
     }
 
     override fun resetConfig() {

@@ -7,39 +7,46 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.calnelor.live.bean.ApplyControlBean;
 import com.calnelor.live.bean.ChatBean;
 
-import config.InputConfig;
+import app.config.input.GamePlayConfigListener;
 
 /**
- * Contract for a live-room user screen; it observes a lifecycle, so onDestroy, onResume and onStop
- * run on those lifecycle events.
+ * Contract for a live-room role (the host or a visitor); it observes a lifecycle, so onDestroy,
+ * onResume and onStop run on those lifecycle events. The play-layer part (resume, pause, keys,
+ * config) comes from GamePlayConfigListener.
  */
-public interface ILiveUser extends LifecycleObserver, InputConfig {
+public interface ILiveUser extends LifecycleObserver, GamePlayConfigListener {
 
-    void clearMessages();
+    /** Sets up the role's views and listeners once the room screen is built. */
+    void setupViews();
 
+    /** The Leave button: a visitor leaves the room, the host closes it. */
     void initView();
 
+    /** Full screen: the play layer's overlays or the landscape bar. */
+    void clearMessages();
+
+    /** Portrait: the player box with the seats and the chat below. */
     void refreshUserList();
+
+    void refreshView();
 
     void showChatMessage(ChatBean message, boolean isLocal);
 
-    void stopLive();
-
     void startLive();
 
-    void updateSeatState(int index, int state);
+    /** The seats' voices and the game sound, 0 to 100. */
+    void updateSeatState(int voiceSound, int gameSound);
 
+    /** True while the role drives the game, so keys go to it. */
     boolean isInRoom();
 
     void onApplyControl(ApplyControlBean applyControlBean);
 
-    /**
-     * Both this and getPlayController return LiveStateCallback, while publishing goes through
-     * getPublishController.
-     */
-    LiveStateCallback getStateCallback();
-
+    /** The seats' voices. */
     LiveStateCallback getPlayController();
+
+    /** The room's video stream, if the role plays one. */
+    LiveStateCallback getStreamController();
 
     PublishController getPublishController();
 
@@ -56,9 +63,13 @@ public interface ILiveUser extends LifecycleObserver, InputConfig {
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     void onStop();
 
-    void showSettings2();
+    default void showSettings2() {
+    }
 
-    void release();
+    /** Takes over the keyboard that the play layer uses now into the room's game config. */
+    default void syncKeyboardConfig() {
+    }
 
+    /** The seats changed while a game runs: the role's game follows who has control. */
     void resetState();
 }

@@ -26,14 +26,14 @@ import com.calnelor.live.bean.RoomReq
 import com.calnelor.live.bean.TakeBackControlReq
 import com.calnelor.live.view.MessageControlView
 import com.calnelor.live.view.QueueView
+import app.config.input.GamePlayConfigListener
 import dialog.BottomSelectDialog
 import dialog.ButtonItem
-import dialog.ConfirmDialog
+import dialogs.ConfirmDialog
 import dialog.SummaryDialog
-import gameplay.BaseGamePlayHelper
 import gameservice.GameService
 import log.Logger
-import service.ServiceHolder
+import registry.ServiceRegistry
 import java.util.ServiceLoader
 
 /**
@@ -41,8 +41,8 @@ import java.util.ServiceLoader
  */
 class Landlord(private var liveActivity: LiveActivity?) : ILiveUser {
     private var audioStreamController //音频推流
-            : AudioStreamPublisher? = null
-    private var gamePlayHelper: BaseGamePlayHelper? = null
+            : ZegoStreamPublisher? = null
+    private var gamePlayHelper: GamePlayConfigListener? = null
     private var voiceThread: LiveStateCallback? = null
     private var selectedMicPosition = -1
 
@@ -54,7 +54,7 @@ class Landlord(private var liveActivity: LiveActivity?) : ILiveUser {
         // Game view setup runs only once per start: it needs connection info and is skipped once
         // the game has already started, so repeated calls only reach the audio publishing part
         // below.
-        if (liveActivity!!.gamePlayConfig!!.isHasConnnectInfo && !liveActivity!!.gameStarted) {
+        if (liveActivity!!.gamePlayConfig!!.isHasConnnectInfo && !liveActivity!!.isGameStarted) {
             if (liveActivity?.micList != null && liveActivity?.micList?.get(0) != null) {
                 // If seat 0 (the host) does not hold control privilege, play mode is forced to 0
                 // before the config is applied below.
@@ -72,23 +72,23 @@ class Landlord(private var liveActivity: LiveActivity?) : ILiveUser {
             // Inserted at index 0 so the game layout sits beneath the other children of rl_player.
             mGamePlayView.addView(mGamePlayView2, 0)
 
-            applyGameConfig(liveActivity!!.gamePlayConfig!!)
+            applyConfig(liveActivity!!.gamePlayConfig!!)
 
             liveActivity?.moreOperateView?.setChecked()
 
             liveActivity?.setTransmitState(liveActivity!!.transmitFallback, false)
-            showJoinGame()
+            refreshUserList()
             liveActivity?.notifyConfigChanged()
 
-            liveActivity?.setGameSound(liveActivity!!.streamSettings.gameSound)
+            liveActivity?.onVolumeChanged(liveActivity!!.roomSaveBean.gameSound)
         }
         //0号麦位的音频推流
         if (audioStreamController == null) {
             if (liveActivity!!.micList != null) {
-                audioStreamController = AudioStreamPublisher(liveActivity!!.micList!![0].audio_stream_id)
+                audioStreamController = ZegoStreamPublisher(liveActivity!!.micList!![0].audio_stream_id)
                 if (liveActivity!!.roomDetail!!.isCanSpeak
-                    && liveActivity!!.streamSettings.isCanSpeak
-                    && liveActivity!!.isMicOpen
+                    && liveActivity!!.roomSaveBean.isCanSpeak
+                    && liveActivity!!.checkMicPermission()
                 ) {
                     audioStreamController?.start()
                     liveActivity!!.refreshView()
@@ -98,16 +98,16 @@ class Landlord(private var liveActivity: LiveActivity?) : ILiveUser {
     }
 
     override fun refreshView() {
-        Logger.log("刷新房主view", "refreshView")
+        Logger.i("刷新房主view", "refreshView")
         val mRoomDetail = liveActivity?.roomDetail ?: return
         // The voice thread is created on the first refresh after the activity has started and
         // afterwards only receives the updated seat list.
-        if (liveActivity!!.isStarted) {
+        if (liveActivity!!.started) {
             //开启或更新房主录音线程
             if (voiceThread == null) {
                 voiceThread = MicSoundManager(
                     liveActivity!!.micList!!,
-                    liveActivity!!.streamSettings.voiceSound
+                    liveActivity!!.roomSaveBean.voiceSound
                 )
                 voiceThread!!.start()
             } else {
@@ -210,19 +210,19 @@ class Landlord(private var liveActivity: LiveActivity?) : ILiveUser {
         if (voiceThread != null) {
             voiceThread!!.onStateChanged(state)
         }
-        liveActivity?.setGameSound(soundType)
+        liveActivity?.onVolumeChanged(soundType)
     }
 
-    override fun exitGame() {
+    override fun resetConfig() {
         gamePlayHelper?.resetConfig()
         gamePlayHelper = null
     }
 
-    override fun handleKeyDown(event: KeyEvent?): Boolean {
+    override fun onKeyDown(event: KeyEvent?): Boolean {
         return gamePlayHelper?.onKeyDown(event) ?: false
     }
 
-    override fun applyGameConfig(bean: GamePlayConfigBean) {
+    override fun applyConfig(bean: GamePlayConfigBean) {
         if (gamePlayHelper != null) gamePlayHelper!!.applyConfig(liveActivity!!.gamePlayConfig!!)
     }
 
@@ -230,8 +230,8 @@ class Landlord(private var liveActivity: LiveActivity?) : ILiveUser {
         gamePlayHelper?.saveConfig(bean)
     }
 
-    override fun initView() {
-        gamePlayHelper = GamePlayHelper(liveActivity!!)
+    override fun setupViews() {
+        gamePlayHelper = ControllerDelegate(liveActivity!!)
         //设置初始化时先隐藏
         liveActivity!!.findViewById<TextView>(R.id.tv_room_manager).visibility = View.VISIBLE
         liveActivity!!.findViewById<TextView>(R.id.tv_follow_control).visibility = View.GONE
@@ -253,7 +253,7 @@ class Landlord(private var liveActivity: LiveActivity?) : ILiveUser {
         val messageControlView: MessageControlView =
             liveActivity!!.findViewById(R.id.message_control_view)
         messageControlView.setOnControlClickListeners(
-            { micBean -> liveActivity?.liveApi?.landlordTakeBackMic(LandlordTakeBackMicReq(micBean.position)) },
+            { micBean -> liveActivity?.liveApi?.landlordTakeBackMic(LandlordTakeBackMicReq(micBean!!.position)) },
             { tvControl, micBean ->
                 if (micBean.`applyControlBean` != null) {
                     // A missing apply id is sent as 0.
@@ -265,7 +265,7 @@ class Landlord(private var liveActivity: LiveActivity?) : ILiveUser {
                             val messageControlView = liveActivity?.findViewById<MessageControlView>(
                                 R.id.message_control_view
                             )
-                            messageControlView?.resetMicControl(applyId)
+                            messageControlView?.updateEmpowerState(applyId)
 
                             tvControl.text = "收回控制权"
                         }
@@ -289,10 +289,10 @@ class Landlord(private var liveActivity: LiveActivity?) : ILiveUser {
 
 
         liveActivity!!.findViewById<QueueView>(R.id.queue_view).setOnClickSelectArea {
-            Logger.log("accountSelect", "accountSelect= $it")
+            Logger.i("accountSelect", "accountSelect= $it")
             // The first GameService found by ServiceLoader is used; first() throws if none is
             // registered.
-            val gameService = ServiceHolder.get(ServiceLoader.load(GameService::class.java).first())
+            val gameService = ServiceRegistry.get(ServiceLoader.load(GameService::class.java).first())
             gameService.selectAccount(
                 liveActivity!!,
                 it,
@@ -303,7 +303,7 @@ class Landlord(private var liveActivity: LiveActivity?) : ILiveUser {
         }
     }
 
-    override fun closeRoom() {
+    override fun initView() {
         ConfirmDialog(
             liveActivity!!,
             "关闭房间后，所有游客退出房间，\n确定关闭吗？"
@@ -360,23 +360,23 @@ class Landlord(private var liveActivity: LiveActivity?) : ILiveUser {
         }
     }
 
-    override fun syncKeyboardConfig() {
-        liveActivity?.gamePlayConfig?.keyboard = BaseGamePlayActivity.currentKeyboard
-        liveActivity?.gamePlayConfig?.keyboardType = BaseGamePlayActivity.currentKeyboardType
-        liveActivity?.gamePlayConfig?.keyboradUserId = BaseGamePlayActivity.currentKeyboardUserId
+    fun syncKeyboardConfig() {
+        liveActivity?.gamePlayConfig?.keyboard = BaseGamePlayActivity.lastControllerId
+        liveActivity?.gamePlayConfig?.keyboardType = BaseGamePlayActivity.lastControllerType
+        liveActivity?.gamePlayConfig?.keyboradUserId = BaseGamePlayActivity.lastControllerFileUid
     }
 
-    override fun hideJoinGame() {
+    override fun clearMessages() {
         val joinGameView = liveActivity!!.findViewById<View>(R.id.tv_join_game)
         joinGameView.visibility = View.GONE
         val reconnectionView = liveActivity!!.findViewById<View>(R.id.tv_reconnection)
         reconnectionView.visibility = View.GONE
-        liveActivity?.enterPlayState()
+        liveActivity?.showOverlays()
         liveActivity?.findViewById<View>(R.id.v_play_click)?.visibility = View.GONE
         liveActivity?.findViewById<View>(R.id.message_control_view)?.visibility = View.VISIBLE
     }
 
-    override fun showJoinGame() {
+    override fun refreshUserList() {
         val joinGameView = liveActivity!!.findViewById<View>(R.id.tv_join_game)
         // Join and reconnect entries are shown only for room status 2 or 3.
         joinGameView.visibility =
@@ -384,13 +384,13 @@ class Landlord(private var liveActivity: LiveActivity?) : ILiveUser {
         val reconnectionView = liveActivity!!.findViewById<View>(R.id.tv_reconnection)
         reconnectionView.visibility =
             if (liveActivity?.roomDetail?.status == 2 || liveActivity?.roomDetail?.status == 3) View.VISIBLE else View.GONE
-        liveActivity?.exitPlayState()
+        liveActivity?.hideOverlays()
         liveActivity?.findViewById<View>(R.id.v_play_click)?.visibility = View.VISIBLE
         liveActivity?.findViewById<View>(R.id.message_control_view)?.visibility = View.GONE
         //键盘正在显示时收起
         val keyboardPanel = liveActivity?.keyboardPanel
-        if (keyboardPanel != null && keyboardPanel.isShowing) {
-            keyboardPanel.setShow(false)
+        if (keyboardPanel != null && keyboardPanel.keyboardVisible) {
+            keyboardPanel.setPanelVisible(false)
         }
     }
 
@@ -422,7 +422,7 @@ class Landlord(private var liveActivity: LiveActivity?) : ILiveUser {
         return if (voiceThread != null) voiceThread else null
     }
 
-    override fun getSecondaryPlayController(): LiveStateCallback? {
+    override fun getStreamController(): LiveStateCallback? {
         return null
     }
 
@@ -506,7 +506,7 @@ class Landlord(private var liveActivity: LiveActivity?) : ILiveUser {
                         liveActivity?.findViewById(
                             R.id.message_control_view
                         )
-                    messageControlView?.resetMicControl(applyId)
+                    messageControlView?.updateEmpowerState(applyId)
                 }
             })
     }
@@ -581,12 +581,12 @@ class Landlord(private var liveActivity: LiveActivity?) : ILiveUser {
     /**
      * 切换游戏操作排队列表 view 有无队列样式
      */
-    private fun showQueueView() {
+    fun showQueueView() {
         //刷新排队列表
         val queueView: QueueView = liveActivity!!.findViewById(R.id.queue_view)
         // Nothing is refreshed while the queue is empty, so the queue view keeps its previous
         // data.
-        if (queueView.isQueueEmpty) {
+        if (queueView.isInit) {
             return
         }
         // The queue count is fetched only when both on_steam and act_free are set; otherwise the
@@ -601,7 +601,7 @@ class Landlord(private var liveActivity: LiveActivity?) : ILiveUser {
                     }
 
                     fun updateQueueView(count: Int?) {
-                        queueView.setData(
+                        queueView.bindOptions(
                             (liveActivity!!.roomDetail?.on_steam == true),
                             (liveActivity!!.roomDetail?.act_free == true),
                             count ?: 0,
@@ -610,7 +610,7 @@ class Landlord(private var liveActivity: LiveActivity?) : ILiveUser {
                     }
                 })
         } else {
-            queueView.setData(
+            queueView.bindOptions(
                 (liveActivity!!.roomDetail?.on_steam == true),
                 (liveActivity!!.roomDetail?.act_free == true), 0,
                 liveActivity!!.gamePlayConfig!!.isHasSteamAccount
@@ -619,12 +619,12 @@ class Landlord(private var liveActivity: LiveActivity?) : ILiveUser {
     }
 
     private fun onQueueViewClick(view: View) {
-        val gameService = ServiceHolder.get(ServiceLoader.load(GameService::class.java).first())
+        val gameService = ServiceRegistry.get(ServiceLoader.load(GameService::class.java).first())
         gameService.openAccount(liveActivity!!)
     }
 
     private fun onQueueAreaClick(view: View) {
-        val gameService = ServiceHolder.get(ServiceLoader.load(GameService::class.java).first())
+        val gameService = ServiceRegistry.get(ServiceLoader.load(GameService::class.java).first())
         gameService.openAccount(liveActivity!!)
     }
 
@@ -678,7 +678,7 @@ class Landlord(private var liveActivity: LiveActivity?) : ILiveUser {
 
         // 更新申请控制权角标
         applyControlList.forEach { applyBean ->
-            if (applyBean.isApply) {
+            if (applyBean.isApply()) {
                 liveActivity!!.micList!!.forEach { serverListBean ->
                     if (applyBean.uid == serverListBean.uid) {
                         // A user who already holds control keeps no pending apply marker; their

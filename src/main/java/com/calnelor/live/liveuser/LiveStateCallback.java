@@ -1,5 +1,7 @@
 package com.calnelor.live.liveuser;
 
+import com.calnelor.live.bean.MicBean;
+
 import java.util.List;
 
 /**
@@ -11,7 +13,7 @@ public interface LiveStateCallback {
 
     void stop();
 
-    void onUserListChanged(List list);
+    void onUserListChanged(List<MicBean> list);
 
     void onStateChanged(int state);
 

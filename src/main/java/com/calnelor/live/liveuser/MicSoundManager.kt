@@ -29,14 +29,14 @@ class MicSoundManager(micList: List<MicBean>, volume: Int) : LiveStateCallback {
             val sound = value as SoundBean
             if (!sound.isSelf) {
                 // 自己的不用拉流
-                ZegoEngineHelper.instance.engine?.startPlayingStream(
+                ZegoEngineHelper.getEngine()?.startPlayingStream(
                     streamId.toString())
                 // The engine gets double the stored volume, so 50 becomes 100.
-                ZegoEngineHelper.instance.engine?.setPlayVolume(streamId.toString(), volume * 2)
+                ZegoEngineHelper.getEngine()?.setPlayVolume(streamId.toString(), volume * 2)
             }
             // Your own stream is marked playing without being pulled, so it survives the sweep in
             // onUserListChanged.
-            sound.setPlay(true)
+            sound.isPlay = true
         }
     }
 
@@ -46,8 +46,8 @@ class MicSoundManager(micList: List<MicBean>, volume: Int) : LiveStateCallback {
             val streamId = key as Long
             val sound = value as SoundBean
             // Also sent for your own stream, which was never pulled.
-            ZegoEngineHelper.instance.engine?.stopPlayingStream(streamId.toString())
-            sound.setPlay(false)
+            ZegoEngineHelper.getEngine()?.stopPlayingStream(streamId.toString())
+            sound.isPlay = false
         }
     }
 
@@ -59,7 +59,7 @@ class MicSoundManager(micList: List<MicBean>, volume: Int) : LiveStateCallback {
             val sound = value as SoundBean
             // Only streams marked as playing get the new volume.
             if (sound.isPlay) {
-                ZegoEngineHelper.instance.engine?.setPlayVolume(streamId.toString(), volume * 2)
+                ZegoEngineHelper.getEngine()?.setPlayVolume(streamId.toString(), volume * 2)
             }
         }
     }
@@ -71,7 +71,7 @@ class MicSoundManager(micList: List<MicBean>, volume: Int) : LiveStateCallback {
             // streamId
             val streamId = key as Long
             val sound = value as SoundBean
-            sound.setPlay(false)
+            sound.isPlay = false
         }
         for (bean in micList) {
             if (bean.status != 2) continue
@@ -80,13 +80,13 @@ class MicSoundManager(micList: List<MicBean>, volume: Int) : LiveStateCallback {
                 // own.
                 soundMap[bean.audio_stream_id] = SoundBean(true, bean.isSelf)
                 if (!bean.isSelf) {
-                    ZegoEngineHelper.instance.engine?.startPlayingStream(
+                    ZegoEngineHelper.getEngine()?.startPlayingStream(
                         bean.audio_stream_id.toString())
-                    ZegoEngineHelper.instance.engine?.setPlayVolume(
+                    ZegoEngineHelper.getEngine()?.setPlayVolume(
                         bean.audio_stream_id.toString(), volume * 2)
                 }
             } else {
-                soundMap[bean.audio_stream_id]?.setPlay(true)
+                soundMap[bean.audio_stream_id]?.isPlay = true
             }
         }
         val iterator: MutableIterator<MutableMap.MutableEntry<Long, SoundBean>> =
@@ -95,7 +95,7 @@ class MicSoundManager(micList: List<MicBean>, volume: Int) : LiveStateCallback {
             val next = iterator.next()
             if (!next.value.isPlay) {
                 // 下麦要取消拉流
-                ZegoEngineHelper.instance.engine?.stopPlayingStream( next.key.toString())
+                ZegoEngineHelper.getEngine()?.stopPlayingStream( next.key.toString())
                 // Remove through the iterator to avoid a concurrent modification while iterating.
                 iterator.remove()
             }

@@ -13,18 +13,18 @@ class PlainStreamPlayer(private val textureView: TextureView, private val stream
      */
     override fun start() {
         val canvas = ZegoCanvas(textureView)
-        ZegoEngineHelper.instance.engine?.startPlayingStream(streamId.toString(), canvas)
-        ZegoEngineHelper.instance.engine?.setPlayVolume(streamId.toString(), volume * 2)
+        ZegoEngineHelper.getEngine()?.startPlayingStream(streamId.toString(), canvas)
+        ZegoEngineHelper.getEngine()?.setPlayVolume(streamId.toString(), volume * 2)
     }
 
     override fun stop() {
-        ZegoEngineHelper.instance.engine?.stopPlayingStream(streamId.toString())
+        ZegoEngineHelper.getEngine()?.stopPlayingStream(streamId.toString())
     }
 
     override fun onStateChanged(newVolume: Int) {
         volume = newVolume
         // The volume is stored and applied doubled, as in start().
-        ZegoEngineHelper.instance.engine?.setPlayVolume(streamId.toString(), volume * 2)
+        ZegoEngineHelper.getEngine()?.setPlayVolume(streamId.toString(), volume * 2)
     }
 
     /**

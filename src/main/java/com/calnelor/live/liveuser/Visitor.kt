@@ -17,13 +17,15 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.network.ToastCallback
-import com.blankj.utilcode.util.hwhfh_2
+import com.blankj.utilcode.util.LogUtils
+import com.calnelor.cloudgame.bean.BaseHttpRes
 import com.calnelor.cloudgame.bean.GamePlayConfigBean
 import com.calnelor.cloudgame.live.R
 import com.calnelor.live.LiveActivity
 import com.calnelor.live.bean.ApplyControlBean
 import com.calnelor.live.bean.ApplyControlRes
 import com.calnelor.live.bean.ApplyMicReq
+import com.calnelor.live.bean.ApplyMicRes
 import com.calnelor.live.bean.ChatBean
 import com.calnelor.live.bean.FollowReq
 import com.calnelor.live.bean.MicBean
@@ -35,16 +37,16 @@ import com.calnelor.live.util.ToastHelper
 import com.calnelor.live.view.DanmakuViewHelper
 import com.calnelor.live.view.MessageControlView
 import com.calnelor.live.view.PersonnelControlView
-import dialog.ConfirmDialog
+import app.config.input.GamePlayConfigListener
 import dialog.MicActionDialog
-import dialog.ShareDialog
-import gameplay.GamePlayLayer
+import dialogs.ConfirmDialog
+import dialogs.ShareDialog
 import log.Logger
 import master.flame.danmaku.ui.widget.DanmakuView
 import org.json.JSONObject
+import plugin.RoomPlugin
 import registry.ServiceRegistry
 import retrofit2.Call
-import spi.ServiceProvider
 import java.util.ServiceLoader
 
 /**
@@ -88,7 +90,7 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
     /**
      * 游戏操作
      */
-    private var gamePlay: GamePlayLayer? = null
+    private var gamePlay: GamePlayConfigListener? = null
 
     private var soundMuted = false
     private var danmakuEnabled = true
@@ -126,15 +128,14 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
         refreshView()
     }
 
-    override val publishController: PublishController?
-        get() = microphone
-    override val playController: LiveStateCallback?
-        get() = micListPlayer
-    override val mainPlayer: LiveStateCallback?
-        get() = streamPlayer
+    override fun getPublishController(): PublishController? = microphone
+
+    override fun getPlayController(): LiveStateCallback? = micListPlayer
+
+    override fun getStreamController(): LiveStateCallback? = streamPlayer
 
     override fun onDestroy() {
-        activity!!.findViewById<DanmakuView>(R.id.danmaku_view).gojnf()
+        activity!!.findViewById<DanmakuView>(R.id.danmaku_view).release()
         // 清理所有 Handler 回调
         handler.removeCallbacksAndMessages(null)
         controlTimer?.cancel()
@@ -144,8 +145,7 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
     override fun onResume() {}
     override fun onStop() {}
 
-    override val isInRoom: Boolean
-        get() = gamePlay != null
+    override fun isInRoom(): Boolean = gamePlay != null
 
     /**
      * Returns the first seat flagged isSelf, or null when micList is null, empty, or holds no such
@@ -181,7 +181,7 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
      */
     override fun resetState() {
         gamePlay?.let { gamePlay ->
-            activity!!.startGamePlay(
+            activity!!.startGame(
                 GamePlayConfigBean.create(
                     JSONObject(activity?.roomDetail?.visitor?.connect_seq).get("data")?.toString(),
                     false,
@@ -195,12 +195,12 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
                 ),
             )
             activity?.applyGameConfig(activity?.gamePlayConfig)
-            activity?.reconnectStream()
+            activity?.restartPlay()
         }
     }
 
     override fun refreshView() {
-        Logger.log("刷新游客view", "refreshView")
+        Logger.i("刷新游客view", "refreshView")
         val roomDetail = activity?.roomDetail
         if (activity == null || roomDetail == null) {
             return
@@ -209,7 +209,7 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
         // roomDetail before the views below are read from them.
         startLive()
         val selfMic = getSelfMic()
-        if (activity!!.isFullscreen()) {
+        if (activity!!.fullscreen) {
             val imageView = activity!!.findViewById<ImageView>(R.id.iv_microphone_l)
             imageView.visibility =
                 if (microphone != null) View.VISIBLE else View.GONE
@@ -238,20 +238,20 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
         if (hotView != null) {
             hotView.text = (activity!!.roomDetail?.hot_score.toString())
         }
-        val followControlView: TextView = if (activity!!.isFullscreen()) {
+        val followControlView: TextView = if (activity!!.fullscreen) {
             activity!!.findViewById(R.id.tv_follow_control_l)
         } else {
             activity!!.findViewById(R.id.tv_follow_control)
         }
         if (roomDetail.visitor?.is_followed_host == true) {
             followControlView.text = "已关注"
-            if (!activity!!.isFullscreen()) {
+            if (!activity!!.fullscreen) {
                 followControlView.setTextColor(Color.parseColor("#7B7893"))
             }
             followControlView.setOnClickListener { v -> onUnfollowClick(roomDetail, v) }
         } else {
             followControlView.text = "关注"
-            if (!activity!!.isFullscreen()) {
+            if (!activity!!.fullscreen) {
                 followControlView.setTextColor(Color.WHITE)
             }
             followControlView.setOnClickListener { v -> onFollowClick(roomDetail, v) }
@@ -271,7 +271,7 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
             3 -> when (roomDetail.play_mode) {
                 // For play modes 1 and 2, the order of checks is: all seats locked, then already
                 // seated, then a free seat, then full. Mode 3 blocks joining entirely.
-                2, 1 -> if (activity!!.isAllMicsClosed()) {
+                2, 1 -> if (activity!!.isAllMicClosed()) {
                     addMicTv.text = "房主已锁麦"
                     addMicTv.setBackgroundResource(R.drawable.shape_3e3e59_5)
                     addMicTv.setOnClickListener(null)
@@ -288,7 +288,7 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
                         // division truncates.
                         val leftTime =
                             roomDetail.visitor?.apply_expire_deadline!! * 1000 - System.currentTimeMillis()
-                        if (activity!!.isFullscreen()) {
+                        if (activity!!.fullscreen) {
                             controlTimerView?.visibility = View.VISIBLE
                             controlTimerView?.text = "房主处理\n(" + leftTime / 1000 + "S)"
                             // In fullscreen the countdown text goes on controlTimerView instead of
@@ -306,7 +306,7 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
                         controlTimer?.start()
                     } else {
 
-                        if (activity!!.isFullscreen()) {
+                        if (activity!!.fullscreen) {
                             controlView?.visibility = View.VISIBLE
                             controlView?.setOnClickListener { v -> onControlLClick(v) }
                         } else {
@@ -315,7 +315,7 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
                             addMicTv.setOnClickListener { v -> onApplyControlClick(v) }
                         }
                     }
-                } else if (activity!!.hasActiveMic()) {
+                } else if (activity!!.hasOccupiedMic()) {
                     addMicTv.text = "上麦一起玩"
                     addMicTv.setBackgroundResource(R.drawable.shape_1ab5ff_5)
                     addMicTv.setOnClickListener { v -> onJoinMicClick(v) }
@@ -341,7 +341,7 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
         }
 
         //麦位
-        val addMicView: TextView = if (activity!!.isFullscreen()) {
+        val addMicView: TextView = if (activity!!.fullscreen) {
             activity!!.findViewById<TextView>(R.id.tv_add_microphone_l)
         } else {
             activity!!.findViewById<TextView>(R.id.tv_add_microphone)
@@ -354,7 +354,7 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
                 playSound.visibility = View.VISIBLE
                 addMicView.visibility = View.GONE
             } else {
-                if (activity!!.hasActiveMic()) {
+                if (activity!!.hasOccupiedMic()) {
                     playSound.visibility = View.GONE
                     addMicView.visibility = View.VISIBLE
                     addMicView.setOnClickListener { view -> onAddMicClick(view) }
@@ -374,10 +374,10 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
 
     override fun startLive() {
         if (activity?.roomDetail == null) return
-        if (activity?.isStarted() == true) {
+        if (activity?.started == true) {
             val textureView = activity!!.findViewById<TextureView>(R.id.texture_view)
             val selfMic = getSelfMic()
-            hwhfh_2.vffgw("live toplay", selfMic?.grant_control_priv, activity?.roomDetail?.visitor?.connect_seq)
+            LogUtils.d("live toplay", selfMic?.grant_control_priv, activity?.roomDetail?.visitor?.connect_seq)
             // Enters the playing branch only when this user holds a seat, has control granted, and
             // has a non-empty connect_seq. Any of the three missing leads to teardown of an
             // existing gamePlay further down.
@@ -392,7 +392,7 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
                     // malformed input, and get throws if "data" is absent.
                     val data =
                         JSONObject(activity?.roomDetail?.visitor?.connect_seq).get("data")
-                    activity!!.startGamePlay(
+                    activity!!.startGame(
                         GamePlayConfigBean.create(
                             data?.toString(),
                             false,
@@ -411,7 +411,7 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
                     gamePlay = ControllerDelegate(activity!!)
                     // The !! throws if gamePlayConfig was never set before control was granted.
                     saveConfig(activity!!.gamePlayConfig!!)
-                    activity?.setOverlayClickListener(View.OnClickListener { v ->
+                    activity?.showVisitorPanel(View.OnClickListener { v ->
                         onPlayViewClick(v)
                     }, false)
                     // The video stream is dropped while playing. The game layer replaces it, and
@@ -422,17 +422,17 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
                         micListPlayer =
                             MicSoundManager(
                                 activity!!.micList!!,
-                                activity!!.userSettings.getVoiceSound(),
+                                activity!!.roomSaveBean.getVoiceSound(),
                             ).apply { start() }
                     } else {
-                        micListPlayer?.updateMicList(activity!!.micList!!)
+                        micListPlayer?.onUserListChanged(activity!!.micList!!)
                     }
                     if (microphone == null) {
                         microphone =
                             ZegoStreamPublisher(selfMic.audio_stream_id)
                         //房主非禁麦才发布
                         if (activity!!.roomDetail!!.isCanSpeak &&
-                            activity!!.userSettings.isCanSpeak() &&
+                            activity!!.roomSaveBean.isCanSpeak() &&
                             activity!!.checkMicPermission()
                         ) {
                             microphone?.start()
@@ -440,8 +440,8 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
                         }
                     }
                     activity?.enterFullscreen()
-                    activity?.reconnectStream()
-                    activity?.setGameVolume(activity!!.userSettings.getGameSound())
+                    activity?.restartPlay()
+                    activity?.onVolumeChanged(activity!!.roomSaveBean.getGameSound())
                 }
                 // Returns here so the teardown and stream-player logic below never runs while this
                 // user holds control.
@@ -450,7 +450,7 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
             // Control is gone but the play layer still exists, so it is torn down. connect_seq is
             // cleared so that resetState and later checks see no token.
             if (gamePlay != null) {
-                ToastHelper.instance.showToast("控制权已收回")
+                ToastHelper.showToast("控制权已收回")
                 ///房间信息无token 退出游戏
                 activity?.roomDetail?.visitor?.connect_seq = ""
                 gamePlay?.resetConfig()
@@ -472,7 +472,7 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
                     streamPlayer = CdnStreamPlayer(
                         textureView,
                         activity?.roomDetail!!.all_mix_stream_id,
-                        activity!!.userSettings.getVoiceSound(),
+                        activity!!.roomSaveBean.getVoiceSound(),
                     )
                         .apply { start() }
                 }
@@ -489,7 +489,7 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
                     streamPlayer = PlainStreamPlayer(
                         textureView,
                         activity!!.roomDetail!!.host_video_stream_id,
-                        activity!!.userSettings.getGameSound(),
+                        activity!!.roomSaveBean.getGameSound(),
                     )
                         .apply { start() }
                 }
@@ -498,10 +498,10 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
                     micListPlayer =
                         MicSoundManager(
                             activity!!.micList!!,
-                            activity!!.userSettings.getVoiceSound(),
+                            activity!!.roomSaveBean.getVoiceSound(),
                         ).apply { start() }
                 } else {
-                    micListPlayer?.updateMicList(activity!!.micList!!)
+                    micListPlayer?.onUserListChanged(activity!!.micList!!)
                 }
 
                 // Publishing starts only when the room, the user's setting and the mic permission
@@ -512,7 +512,7 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
                         ZegoStreamPublisher(selfMic.audio_stream_id)
                     //房主非禁麦才发布
                     if (activity!!.roomDetail!!.isCanSpeak &&
-                        activity!!.userSettings.isCanSpeak() &&
+                        activity!!.roomSaveBean.isCanSpeak() &&
                         activity!!.checkMicPermission()
                     ) {
                         microphone?.start()
@@ -535,7 +535,7 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
             override fun onSuccess(bool: Boolean?) {
                 activity?.finish()
             }
-            override fun onFailure(call: Call<*>, t: Throwable) {}
+            override fun onFailure(call: Call<BaseHttpRes<Boolean>>, t: Throwable) {}
         })
     }
     override fun setupViews() {
@@ -597,10 +597,10 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
             activity!!.findViewById<RelativeLayout>(R.id.rl_root_l).visibility = View.GONE
             activity?.findViewById<View>(R.id.message_control_view)?.visibility = View.GONE
             if (gamePlay != null) {
-                activity?.stopStreamView()
+                activity?.hideOverlays()
                 activity?.findViewById<View>(R.id.v_play_click)?.visibility = View.VISIBLE
                 val keyboardPanel = activity?.keyboardPanel
-                if (keyboardPanel?.isKeyboardVisible == true) {
+                if (keyboardPanel?.keyboardVisible == true) {
                     keyboardPanel?.setPanelVisible(false)
                 }
             }
@@ -727,7 +727,7 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
      * 礼物按钮点击
      */
     fun onGiftClick(v: View?) {
-        activity!!.showGiftPanel()
+        activity!!.showGiftList()
     }
 
     /**
@@ -737,14 +737,14 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
         resetHideControlTimer()
         soundMuted = !soundMuted
         if (soundMuted) {
-            // Muting sets both volumes to 0. Unmuting restores the volumes from userSettings, not
+            // Muting sets both volumes to 0. Unmuting restores the saved volumes (roomSaveBean), not
             // the values in use before muting.
             updateSeatState(0, 0)
             (v as ImageView).setImageResource(R.mipmap.ic_close_sound)
         } else {
             updateSeatState(
-                activity!!.userSettings.getVoiceSound(),
-                activity!!.userSettings.getGameSound(),
+                activity!!.roomSaveBean.getVoiceSound(),
+                activity!!.roomSaveBean.getGameSound(),
             )
             (v as ImageView).setImageResource(R.mipmap.ic_sound)
         }
@@ -775,7 +775,7 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
         } else {
             micListPlayer?.onStateChanged(seatVolume)
             streamPlayer?.onStateChanged(gameVolume)
-            activity?.setGameVolume(gameVolume)
+            activity?.onVolumeChanged(gameVolume)
         }
     }
 
@@ -872,18 +872,18 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
         activity?.liveApi?.follow(FollowReq(chatBean!!.host_id), object : ToastCallback<Boolean>() {
             override fun onSuccess(bool: Boolean?) {
                 chatBean.visitor?.is_followed_host = true
-                val controlView: TextView = (if (activity!!.isFullscreen()) {
+                val controlView: TextView = (if (activity!!.fullscreen) {
                     activity!!.findViewById(R.id.tv_follow_control_l)
                 } else {
                     activity!!.findViewById(R.id.tv_follow_control)
                 })
                 controlView.text = "已关注"
-                if (!activity!!.isFullscreen()) {
+                if (!activity!!.fullscreen) {
                     controlView.setTextColor(Color.parseColor("#7B7893"))
                 }
                 controlView.setOnClickListener { view -> onUnfollowClick(chatBean, view) }
             }
-            override fun onFailure(call: Call<*>, t: Throwable) {
+            override fun onFailure(call: Call<BaseHttpRes<Boolean>>, t: Throwable) {
             }
         })
     }
@@ -896,18 +896,18 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
         activity?.liveApi?.unfollow(FollowReq(chatBean!!.host_id), object : ToastCallback<Boolean>() {
             override fun onSuccess(bool: Boolean?) {
                 chatBean.visitor?.is_followed_host = false
-                val controlView: TextView = (if (activity!!.isFullscreen()) {
+                val controlView: TextView = (if (activity!!.fullscreen) {
                     activity!!.findViewById(R.id.tv_follow_control_l)
                 } else {
                     activity!!.findViewById(R.id.tv_follow_control)
                 })
                 controlView.text = "关注"
-                if (!activity!!.isFullscreen()) {
+                if (!activity!!.fullscreen) {
                     controlView.setTextColor(Color.WHITE)
                 }
                 controlView.setOnClickListener { v -> onFollowClick(chatBean, v) }
             }
-            override fun onFailure(call: Call<*>, t: Throwable) {
+            override fun onFailure(call: Call<BaseHttpRes<Boolean>>, t: Throwable) {
             }
         })
     }
@@ -938,7 +938,7 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
             // speech. Otherwise it stops, which also covers a null publisher.
             if (microphone != null && !microphone!!.isPublishing) {
                 if (activity == null || activity!!.roomDetail?.isCanSpeak != true) {
-                    ToastHelper.instance.showToast(
+                    ToastHelper.showToast(
                         activity?.roomDetail?.canNotSpeakHint ?: "",
                     )
                     return
@@ -967,9 +967,7 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
      * 充值按钮点击
      */
     fun onRechargeClick(v: View?) {
-        ServiceRegistry.select(ServiceLoader.load(ServiceProvider::class.java).toList())
-        activity!!
-        throw NullPointerException()
+        ServiceRegistry.select(ServiceLoader.load(RoomPlugin::class.java).toList()).openCharge(activity!!)
     }
 
     /**
@@ -980,7 +978,7 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
             RoomReq(activity!!.gamePlayConfig!!.roomId),
             object : ToastCallback<Boolean>() {
                 override fun onSuccess(bool: Boolean?) {}
-                override fun onFailure(call: Call<*>, t: Throwable) {}
+                override fun onFailure(call: Call<BaseHttpRes<Boolean>>, t: Throwable) {}
             },
         )
     }
@@ -1018,8 +1016,8 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
                 if (res != null && res.is_auth) {
                     activity?.liveApi?.applyMic(
                         ApplyMicReq(activity!!.gamePlayConfig!!.roomId, position),
-                        object : ToastCallback<Any>() {
-                            override fun onSuccess(data: Any?) {
+                        object : ToastCallback<ApplyMicRes>() {
+                            override fun onSuccess(data: ApplyMicRes?) {
                                 refreshView()
                             }
                         },
@@ -1057,7 +1055,7 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
                         (activity?.roomDetail?.visitor)?.apply_expire_deadline = 0L
                         refreshView()
                     }
-                    override fun onFailure(call: Call<*>, t: Throwable) {}
+                    override fun onFailure(call: Call<BaseHttpRes<Boolean>>, t: Throwable) {}
                 })
             }
         }
@@ -1073,7 +1071,7 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
             {
                 activity?.liveApi?.stepDown(object : ToastCallback<Boolean>() {
                     override fun onSuccess(bool: Boolean?) {}
-                    override fun onFailure(call: Call<*>, t: Throwable) {}
+                    override fun onFailure(call: Call<BaseHttpRes<Boolean>>, t: Throwable) {}
                 })
             },
         ).show()

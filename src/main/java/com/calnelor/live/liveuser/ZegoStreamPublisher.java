@@ -29,7 +29,7 @@ public final class ZegoStreamPublisher implements PublishController {
 
     @Override
     public void onPause() {
-        ZegoExpressEngine engine = ZegoEngineHelper.Companion.getEngine();
+        ZegoExpressEngine engine = ZegoEngineHelper.INSTANCE.getEngine();
         if (engine != null) {
             engine.stopPublishingStream();
         }
@@ -44,18 +44,18 @@ public final class ZegoStreamPublisher implements PublishController {
         // The flag is set before the engine call, so isPublishing() reports true even if the
         // engine is null.
         setPublishing(true);
-        ZegoExpressEngine engine = ZegoEngineHelper.Companion.getEngine();
+        ZegoExpressEngine engine = ZegoEngineHelper.INSTANCE.getEngine();
         if (engine != null) {
             // The engine takes a string id, so the long is converted, e.g. 42 becomes "42".
             engine.startPublishingStream(String.valueOf(streamId));
         }
-        Logger.info("推流", String.valueOf(streamId));
+        Logger.i("推流", String.valueOf(streamId));
     }
 
     @Override
     public void stop() {
         setPublishing(false);
-        ZegoExpressEngine engine = ZegoEngineHelper.Companion.getEngine();
+        ZegoExpressEngine engine = ZegoEngineHelper.INSTANCE.getEngine();
         if (engine != null) {
             engine.stopPublishingStream();
         }

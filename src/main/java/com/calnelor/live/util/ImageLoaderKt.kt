@@ -1,8 +1,8 @@
 package com.calnelor.live.util
 
 import android.widget.ImageView
-import auuhd.vffgw_2
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.calnelor.cloudgame.live.R
 
 //默认图片
@@ -30,9 +30,9 @@ fun ImageView.loadImageWithSize(url: String, placeholder: Int, errorImage: Int) 
     // Glide is bound to the view's own context, so the request follows that context's lifecycle.
     Glide.with(context)
         .load(url)
-        .diskCacheStrategy(vffgw_2.efjfv)
-        .eiwvu(placeholder)
-        .egofi(errorImage)
-        .wbiif()
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .placeholder(placeholder)
+        .error(errorImage)
+        .dontTransform()
         .into(this)
 }

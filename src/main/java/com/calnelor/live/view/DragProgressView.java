@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.calnelor.live.util.DensityUtils;
+import util.ScreenUtils;
 
 /**
  * Horizontal slider, 0 to 100, with a round thumb that the user drags inside the padded track.
@@ -64,10 +64,10 @@ public class DragProgressView extends View {
 
     public final void initDefaults() {
         dragEnabled = true;
-        thumbRadius = DensityUtils.dp2px(getContext(), 5);
-        barHeight = DensityUtils.dp2px(getContext(), 6);
-        innerRadius = DensityUtils.dp2px(getContext(), 2);
-        lineWidth = DensityUtils.dp2px(getContext(), 1);
+        thumbRadius = ScreenUtils.dpToPx(getContext(), 5);
+        barHeight = ScreenUtils.dpToPx(getContext(), 6);
+        innerRadius = ScreenUtils.dpToPx(getContext(), 2);
+        lineWidth = ScreenUtils.dpToPx(getContext(), 1);
         trackColor = Color.parseColor("#75758A");
         progressColor = Color.parseColor("#2BABE8");
         thumbColor = Color.WHITE;

@@ -11,7 +11,7 @@ import com.calnelor.live.ViewHolder
 import com.calnelor.live.base.BaseAdapter
 import com.calnelor.live.bean.ChatBean
 import com.calnelor.live.bean.GiveControlReq
-import api.RequestHelper
+import app.live.room.RequestHelper
 import log.Logger
 
 class MessageChatAdapter(val context: Context, val items: List<ChatBean>) :
@@ -53,7 +53,7 @@ class MessageChatAdapter(val context: Context, val items: List<ChatBean>) :
 
                     RequestHelper().giveControl(GiveControlReq(item.apply_id),
                         object : ToastCallback<Boolean>() {
-                            override fun onResult(b: Boolean) {
+                            override fun onSuccess(b: Boolean?) {
                                 // Runs only after the server call reports a result; the listener
                                 // looks up the current value at that moment.
                                 clickListener?.invoke(item)
@@ -65,7 +65,7 @@ class MessageChatAdapter(val context: Context, val items: List<ChatBean>) :
         }
 
         val tv_content = holder.findView(R.id.tv_content) as TextView
-        tv_content.text = item.messageChatAdapterContentSpannable
+        tv_content.text = item.getMessageChatAdapterContentSpannable()
 
 
     }

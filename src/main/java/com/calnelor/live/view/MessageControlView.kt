@@ -23,7 +23,7 @@ import com.calnelor.live.base.MyFragmentPagerAdapter
 import com.calnelor.live.bean.ChatBean
 import com.calnelor.live.bean.GiveControlReq
 import com.calnelor.live.bean.MicBean
-import api.RequestHelper
+import app.live.room.RequestHelper
 import kotlin.math.max
 import kotlin.math.min
 
@@ -39,7 +39,7 @@ class MessageControlView(context: Context?, attrs: AttributeSet?) : LinearLayout
 
 
     fun showChatMessage(chatBean: ChatBean, scroll: Boolean) {
-        binding.tvRecentMessage.text = chatBean.messageChatAdapterContentSpannable
+        binding.tvRecentMessage.text = chatBean.getMessageChatAdapterContentSpannable()
         // 授权
         if (chatBean.type == 7) {
             // State 1 marks a request that is still waiting for authorization. markEmpowered later
@@ -52,7 +52,7 @@ class MessageControlView(context: Context?, attrs: AttributeSet?) : LinearLayout
             binding.tvEmpowerMc.tag = chatBean.apply_id
             binding.tvEmpowerMc.visibility = View.VISIBLE
             binding.tvEmpowerMc.setOnClickListener({
-                RequestHelper().requestGiveControl(GiveControlReq(chatBean.apply_id), EmpowerCallback(this@MessageControlView, chatBean))
+                RequestHelper().giveControl(GiveControlReq(chatBean.apply_id), EmpowerCallback(this@MessageControlView, chatBean))
             })
         } else {
             // A tag of 0 means no request is pending. Updates whose id does not match leave the
@@ -134,7 +134,7 @@ class MessageControlView(context: Context?, attrs: AttributeSet?) : LinearLayout
                 // Scrolling starts after the next layout pass, once the chat line is visible and
                 // measured.
                 binding.tvRecentMessage.post {
-                    binding.tvRecentMessage.resetScroll()
+                    binding.tvRecentMessage.computeMetrics()
                     binding.tvRecentMessage.startScroll()
                 }
             } else {
@@ -153,9 +153,9 @@ class MessageControlView(context: Context?, attrs: AttributeSet?) : LinearLayout
         binding.viewPager.setAdapter(viewPagerAdapter)
 
         if (showMembers) {
-            binding.tabLayout.egofi(binding.viewPager, arrayOf("消息", "成员"))
+            binding.tabLayout.setViewPager(binding.viewPager, arrayOf("消息", "成员"))
         } else {
-            binding.tabLayout.egofi(binding.viewPager, arrayOf("消息"))
+            binding.tabLayout.setViewPager(binding.viewPager, arrayOf("消息"))
 
         }
 
@@ -174,7 +174,7 @@ class MessageControlView(context: Context?, attrs: AttributeSet?) : LinearLayout
         }
 
         if (fragmentList.size > 1) {
-            (fragmentList[1] as PersonnelFragment).setOnSelectPersonnelListener { bean, selected ->
+            (fragmentList[1] as PersonnelFragment).onSelectPersonnelListener = { bean, selected ->
                 if (selected) {
                     bindMicControl(bean)
                 } else {
@@ -248,7 +248,7 @@ class MessageControlView(context: Context?, attrs: AttributeSet?) : LinearLayout
         val count = (fragmentList[1] as PersonnelFragment).refreshMic(list, selectMicId) - 1
         updateControlState()
         // === on Ints compares identity, and small values are cached, so it behaves like == for 0.
-        binding.tabLayout.pjhfp(1).setText(StringBuilder().append("成员").append(if (count === 0) "" else "($count)").toString())
+        binding.tabLayout.getTitleView(1).setText(StringBuilder().append("成员").append(if (count === 0) "" else "($count)").toString())
     }
 
     fun setOnControlClickListeners(onClickTackBackMic: (MicBean?) -> Unit, onClickTackBackControl: (TextView, MicBean) -> Unit) {
@@ -332,25 +332,22 @@ class MessageControlView(context: Context?, attrs: AttributeSet?) : LinearLayout
     }
 
 
-    fun getEtContent(): EditText {
-        return binding.etContentMc
-    }
+    val etContent: EditText
+        get() = binding.etContentMc
 
 
-    fun getTvMicControl(): TextView {
-        return binding.tvMicControlMc
-    }
+    val tvMicControl: TextView
+        get() = binding.tvMicControlMc
 
 
-    fun getTvSend(): TextView {
-        return binding.tvSendMc
-    }
+    val tvSend: TextView
+        get() = binding.tvSendMc
 
 
     class EmpowerCallback(
             private val view: MessageControlView,
             private val messageBean: ChatBean
-    ) : ToastCallback() {
+    ) : ToastCallback<Boolean>() {
 
         /**
          * Marks the request as empowered whenever the call succeeds, whatever the boolean value
@@ -360,9 +357,8 @@ class MessageControlView(context: Context?, attrs: AttributeSet?) : LinearLayout
             view.markEmpowered(messageBean)
         }
 
-        override fun onSuccess(any: Any?) {
-            // The success payload is cast to Boolean?. A non-Boolean payload would throw here.
-            onResult(any as Boolean?)
+        override fun onSuccess(any: Boolean?) {
+            onResult(any)
         }
     }
 

@@ -84,7 +84,7 @@ class MessageFragment : BaseFragment() {
         // Starts at the newest message; with no messages this asks for position -1.
         binding.recyclerView.scrollToPosition(mAdapter!!.itemCount-1)
         mAdapter?.clickListener = { item ->
-            messageControlView?.onEmpowerSuccess(item)
+            messageControlView?.markEmpowered(item)
         }
     }
 

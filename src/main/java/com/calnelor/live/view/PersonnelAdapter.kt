@@ -39,7 +39,7 @@ class PersonnelAdapter(private val context: Context, private val items: List<Mic
         }else{
             (holder.findView(R.id.personnel_control_view) as PersonnelControlView).setAvatarForeground(null)
         }
-        (holder.findView(R.id.personnel_control_view) as PersonnelControlView).setData(entity,position == 0,displayMode,clickEnabled = true)
+        (holder.findView(R.id.personnel_control_view) as PersonnelControlView).bindMic(entity,position == 0,displayMode,true)
 
         // Position is kept in the tag and read back on click, because the holder may be rebound
         // later.

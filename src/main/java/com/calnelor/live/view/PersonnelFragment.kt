@@ -49,8 +49,8 @@ class PersonnelFragment : BaseFragment() {
         binding.recyclerView.setHasFixedSize(true)
         binding.recyclerView.layoutManager = GridLayoutManager(requireContext(), 2)
         binding.recyclerView.adapter = mAdapter
-        mAdapter?.setDisplayMode(payType)
-        mAdapter?.setSelectionListener(onSelectPersonnelListener)
+        mAdapter?.displayMode = payType
+        mAdapter?.selectionListener = onSelectPersonnelListener
     }
 
     val selectMic: MicBean?
@@ -66,7 +66,7 @@ class PersonnelFragment : BaseFragment() {
             if (item.status == 2) micList.add(item)
         }
         this.payType = payType
-        mAdapter?.setDisplayMode(payType)
+        mAdapter?.displayMode = payType
         mList.clear()
         mList.addAll(micList)
         // Runs after the list is replaced and before the redraw, so the selection is checked
