@@ -172,6 +172,14 @@ final class LiveRooms {
                 room.getAsJsonArray("applies").add(apply);
                 return owner.ok(apply);
             }
+            case "DELETE /user/v1/room/control/apply": {
+                JsonArray applies = room.getAsJsonArray("applies");
+                for (int i = applies.size() - 1; i >= 0; i--) {
+                    JsonObject apply = applies.get(i).getAsJsonObject();
+                    if (getInt(apply, "uid") == uid && !apply.has("granted")) applies.remove(i);
+                }
+                return owner.ok(new JsonPrimitive(true));
+            }
             case "GET /user/v1/room/control/applying_list": {
                 JsonArray pending = new JsonArray();
                 for (JsonElement e : room.getAsJsonArray("applies")) {

@@ -46,6 +46,10 @@ public interface LiveApi {
     @PUT("user/v1/room/control/apply")
     Call<BaseHttpRes<ApplyControlRes>> applyControl(@Body RoomReq req);
 
+    /** Withdraws this user's pending control request. */
+    @DELETE("user/v1/room/control/apply")
+    Call<BaseHttpRes<Boolean>> cancelApplyControl();
+
     /**
      * The leading slash resolves this path from the host root, skipping any base URL path.
      */

@@ -12,4 +12,14 @@ data class GiftListItem(
     val desc: String,
     val img_s: String,
     val price: Int
-)
+) {
+    val isFreeGift: Boolean
+        get() = kind == 1
+
+    /** Picked in the gift list. */
+    var isCheck: Boolean = false
+
+    /** The free gift's countdown to the next one, as shown ("mm:ss"), and in seconds. */
+    var timerStr: String = ""
+    var curTimerSeconds: Int = 0
+}

@@ -26,4 +26,20 @@ data class RoomDetailRes(
     var mic_sets: MutableList<MicBean>?,
     var host: HostBean?,
     var visitor: VisitorBean?
-)
+) {
+    /** Whether this user may talk now: see canNotSpeakHint. */
+    val isCanSpeak: Boolean
+        get() = canNotSpeakHint.isEmpty()
+
+    /**
+     * Why this user may not talk, or "" when they may: everyone is muted (until the deadline, in
+     * seconds, when one is set), or, for a visitor, all visitors or this visitor are muted.
+     */
+    val canNotSpeakHint: String
+        get() = when {
+            all_text_forbidden && (all_text_forbidden_deadline <= 0 || all_text_forbidden_deadline * 1000 > System.currentTimeMillis()) -> "房主已开启全员禁言"
+            visitor != null && visitor_text_forbidden -> "房主已开启游客禁言"
+            visitor?.is_text_forbidden == true -> "你已被房主禁言"
+            else -> ""
+        }
+}

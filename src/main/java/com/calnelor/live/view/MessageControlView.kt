@@ -39,7 +39,7 @@ class MessageControlView(context: Context?, attrs: AttributeSet?) : LinearLayout
 
 
     fun showChatMessage(chatBean: ChatBean, scroll: Boolean) {
-        binding.tvRecentMessage.text = chatBean.getMessageChatAdapterContentSpannable()
+        binding.tvRecentMessage.setText(chatBean.getMessageChatAdapterContentSpannable())
         // 授权
         if (chatBean.type == 7) {
             // State 1 marks a request that is still waiting for authorization. markEmpowered later
