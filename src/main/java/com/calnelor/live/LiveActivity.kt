@@ -22,7 +22,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.hwhfh_2
+import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.calnelor.cloudgame.bean.GamePlayConfigBean
@@ -72,8 +72,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import plugin.RoomPlugin
 import util.PreferenceUtils
-import registry.PluginRegistry
-import request.RequestHelper
+import registry.ServiceRegistry
+import app.live.room.RequestHelper
 import app.platform.ResourceHelper
 
 class LiveActivity : BaseGamePlayActivity() {
@@ -148,7 +148,7 @@ class LiveActivity : BaseGamePlayActivity() {
         giftHelper.loadGifts()
         setupGiftAnimation()
         lifecycle.addObserver(liveUser)
-        liveUser.setup()
+        liveUser.setupViews()
 
         // exitFullscreen() runs on every create. It sets portrait mode and the 16:9 height, and
         // wires the tap that toggles the title.
@@ -194,7 +194,7 @@ class LiveActivity : BaseGamePlayActivity() {
 
     override fun onPause() {
         super.onPause()
-        liveUser.pause()
+        liveUser.onPause2()
         // Publishing is only paused when it is live. onResume checks the same isPublishing flag to
         // decide whether to start it again.
         if (liveUser.publishController?.isPublishing == true) liveUser.publishController?.onPause()
@@ -204,7 +204,7 @@ class LiveActivity : BaseGamePlayActivity() {
 
     override fun onResume() {
         super.onResume()
-        liveUser.resume()
+        liveUser.onResume2()
         // Publishing only restarts if it was running before onPause and the mic permission still
         // holds. If permission is missing, the prompt opens and the mic stays off.
         if (liveUser.publishController?.isPublishing == true && checkMicPermission()) {
@@ -222,8 +222,8 @@ class LiveActivity : BaseGamePlayActivity() {
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        return if (liveUser.isInterceptKeyEvent()) {
-            liveUser.dispatchKeyEvent(event)
+        return if (liveUser.isInRoom) {
+            liveUser.onKeyDown(event)
         } else {
             super.dispatchKeyEvent(event)
         }
@@ -233,8 +233,8 @@ class LiveActivity : BaseGamePlayActivity() {
 
     // region 视频大小变化
 
-    override fun onVideoSizeChanged(width: Int, height: Int) {
-        super.onVideoSizeChanged(width, height)
+    override fun onSizeChanged(width: Int, height: Int) {
+        super.onSizeChanged(width, height)
         liveUser.showSettings()
     }
 
@@ -244,7 +244,7 @@ class LiveActivity : BaseGamePlayActivity() {
 
     override fun onCloudPcStatusTypeEvent(event: CloudPcEvent?) {
         super.onCloudPcStatusTypeEvent(event)
-        if (event == null || event.status != 0) {
+        if (event == null || event.value != 0) {
             if (isLandlord) {
                 // 房主收回已授予其他麦位的控制权
                 for (i in 1 until micList!!.size) {
@@ -330,7 +330,7 @@ class LiveActivity : BaseGamePlayActivity() {
 
     fun refreshSteamAccountState() {
         if (liveUser is Landlord) {
-            binding.jhahf.setInit(false)
+            binding.jhahf.isInit = false
             (liveUser as Landlord).showQueueView()
         }
     }
@@ -500,7 +500,7 @@ class LiveActivity : BaseGamePlayActivity() {
     }
 
     private fun onStopConfirm() {
-        showStopDialog()
+        liveUser.initView()
     }
 
     private fun onGiftMenuClick() = showGiftMenu()
@@ -537,13 +537,13 @@ class LiveActivity : BaseGamePlayActivity() {
     }
 
     private fun onGameHomeClick() {
-        PluginRegistry.get(ServiceLoader.load(RoomPlugin::class.java).first())
+        ServiceRegistry.get(ServiceLoader.load(RoomPlugin::class.java).first())
             .openGameDetail(this, roomDetail?.game_id)
     }
 
     private fun onShareRoomClick() {
         if (roomDetail == null) return
-        PluginRegistry.get(ServiceLoader.load(RoomPlugin::class.java).first()).openShareRoomDialog(
+        ServiceRegistry.get(ServiceLoader.load(RoomPlugin::class.java).first()).openShareRoomDialog(
             this,
             roomDetail?.room_id,
             roomDetail?.room_name,
@@ -560,7 +560,7 @@ class LiveActivity : BaseGamePlayActivity() {
         }).show()
     }
 
-    private fun showGiftMenu() {
+    fun showGiftMenu() {
         MenuDialog(
             this,
             onSoundClick = { onSoundSettingsClick() },
@@ -568,7 +568,7 @@ class LiveActivity : BaseGamePlayActivity() {
     }
 
     private fun onChargeClick() {
-        PluginRegistry.get(ServiceLoader.load(RoomPlugin::class.java).first()).openCharge(this)
+        ServiceRegistry.get(ServiceLoader.load(RoomPlugin::class.java).first()).openCharge(this)
     }
 
     // endregion
@@ -594,7 +594,7 @@ class LiveActivity : BaseGamePlayActivity() {
                 val mSendGiftCountTv = parent.findViewById<View>(R.id.tv_gift_amount) as TextView
                 // For a combo, the new send is added to the count already shown. For example, 3
                 // shown plus 2 sent gives x5, and that becomes the new currentCount.
-                val count = giftBean!!.currentCount + giftBean.sendCount
+                val count = cacheView!!.currentCount + giftBean!!.sendCount
                 mSendGiftCountTv.text = "x$count"
                 Glide.with(this@LiveActivity).load(giftBean.giftImg).into(mSendGiftImg)
                 GiftEffect().show(mSendGiftCountTv)
@@ -680,7 +680,7 @@ class LiveActivity : BaseGamePlayActivity() {
     // region API 调用
 
     fun loadRoomDetail() {
-        liveApi.fetchRoomDetail(
+        liveApi.getRoomDetail(
             gamePlayConfig?.roomId ?: 0, object : ToastCallback<RoomDetailRes>() {
                 override fun onSuccess(data: RoomDetailRes) {
                     roomDetail = data
@@ -702,7 +702,7 @@ class LiveActivity : BaseGamePlayActivity() {
             override fun onSuccess(micListRes: MicListRes?) {
                 micList = micListRes?.mic_sets
                 refreshView()
-                hwhfh_2.vffgw("live refreshMicData", pendingMicRefresh)
+                LogUtils.d("live refreshMicData", pendingMicRefresh)
                 // The pending state reset runs once, after the next mic list arrives, and then the
                 // flag is cleared.
                 if (pendingMicRefresh) {
@@ -792,7 +792,7 @@ class LiveActivity : BaseGamePlayActivity() {
                 val micBean = list[index]
                 // Seat 0 is always bound as the house owner's seat.
                 val isHouseOwner = index == 0
-                personnelControlView.bind(micBean, isHouseOwner,
+                personnelControlView.bindMic(micBean, isHouseOwner,
                     roomDetail?.play_mode ?: 0, !fullscreen)
             }
         }
@@ -809,7 +809,7 @@ class LiveActivity : BaseGamePlayActivity() {
     }
 
     fun updateMessageControl(micIndex: Int, cut: Boolean) {
-        binding.aiwjr.setMicVoice(micIndex, cut)
+        binding.aiwjr.setMicSpeaking(micIndex, cut)
     }
 
     fun addChatMessage(chatBean: ChatBean, refreshList: Boolean) {
@@ -832,7 +832,7 @@ class LiveActivity : BaseGamePlayActivity() {
 
     fun showGiftList() {
         if ((micList == null || micList!!.isEmpty())) {
-            ToastHelper.showToast(ResourceHelper.getString(R.string.room_also_close))
+            ToastHelper.showToast(ResourceHelper.getString2(R.string.room_also_close))
             return
         }
         giftListDialog = GiftListDialog(this, giftHelper)
@@ -953,6 +953,19 @@ class LiveActivity : BaseGamePlayActivity() {
     fun initEventHandler() {
         ZegoEngineHelper.createEngine().setEventHandler(LiveZegoEventHandler(this))
         loginZegoRoom()
+    }
+
+    /** The room's cloud game plays (its player runs). */
+    val isGameStarted: Boolean
+        get() = capturePlayer != null
+
+    /** Plays the room's cloud game with this config: the play layer starts the first time, later the stream restarts. */
+    fun startGame(config: GamePlayConfigBean?) {
+        gamePlayConfig = config ?: return
+        if (isGameStarted) {
+            applyGameConfig(config)
+            restartPlay()
+        } else initGamePlayView(config)
     }
 
     fun startLive() {

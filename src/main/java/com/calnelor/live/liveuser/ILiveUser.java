@@ -66,10 +66,6 @@ public interface ILiveUser extends LifecycleObserver, GamePlayConfigListener {
     default void showSettings2() {
     }
 
-    /** Takes over the keyboard that the play layer uses now into the room's game config. */
-    default void syncKeyboardConfig() {
-    }
-
     /** The seats changed while a game runs: the role's game follows who has control. */
     void resetState();
 }
