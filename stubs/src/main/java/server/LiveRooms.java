@@ -21,7 +21,7 @@ import static server.BackEndServer.now;
  * Part of the back-end stand-in: the live-room endpoints of LiveApi. A room is opened by its host
  * ({@link BackEndServer#openRoom}); seats, control requests, chat, follows and gifts change it as the
  * app calls. A user's current room is the one last fetched, joined or applied to.
- * Seat status: 0 free, 1 taken, 2 locked.
+ * Seat status, as the app reads it: 1 free, 2 taken, 3 locked.
  */
 final class LiveRooms {
     private final BackEndServer owner;
@@ -58,6 +58,7 @@ final class LiveRooms {
         room.add("messages", new JsonArray());
         room.add("viewers", new JsonArray());
         store.rooms.put(roomId, room);
+        host.addProperty("room_id", roomId);
         return room;
     }
 
@@ -67,7 +68,7 @@ final class LiveRooms {
         mic.addProperty("uid", user == null ? 0 : getInt(user, "id"));
         mic.addProperty("nickname", user == null ? "" : user.get("nickname").getAsString());
         mic.addProperty("head_img_url", user == null ? "" : user.get("head_img_url").getAsString());
-        mic.addProperty("status", user == null ? 0 : 1);
+        mic.addProperty("status", user == null ? 1 : 2);
         mic.addProperty("audio_stream_id", user == null ? 0L : roomId * 1000L + position);
         mic.addProperty("grant_control_priv", false);
         mic.addProperty("control_p_num", 0);
@@ -127,7 +128,7 @@ final class LiveRooms {
             }
             case "POST /user/v1/room/mic/upper": {
                 int num = getInt(sent, "mic_num");
-                if (num <= 0 || num >= mics.size() || getInt(mics.get(num).getAsJsonObject(), "status") != 0
+                if (num <= 0 || num >= mics.size() || getInt(mics.get(num).getAsJsonObject(), "status") != 1
                         || room.get("lock_all_mic").getAsBoolean() || seatOf(mics, uid) != null) {
                     return owner.json(1, "seat not free", null);
                 }
@@ -155,10 +156,13 @@ final class LiveRooms {
                 boolean lock = getInt(sent, "lock_unlock") == 1;
                 if (sent.has("is_all") && sent.get("is_all").getAsBoolean()) {
                     room.addProperty("lock_all_mic", lock);
+                    for (JsonElement e : mics) {
+                        if (getInt(e.getAsJsonObject(), "status") != 2) e.getAsJsonObject().addProperty("status", lock ? 3 : 1);
+                    }
                 } else {
                     JsonObject mic = mics.get(getInt(sent, "mic_num")).getAsJsonObject();
-                    if (getInt(mic, "status") == 1) return owner.json(1, "seat taken", null);
-                    mic.addProperty("status", lock ? 2 : 0);
+                    if (getInt(mic, "status") == 2) return owner.json(1, "seat taken", null);
+                    mic.addProperty("status", lock ? 3 : 1);
                 }
                 return owner.ok(new JsonPrimitive(true));
             }
@@ -244,7 +248,7 @@ final class LiveRooms {
 
     private static JsonObject seatOf(JsonArray mics, long uid) {
         for (JsonElement e : mics) {
-            if (getInt(e.getAsJsonObject(), "status") == 1 && e.getAsJsonObject().get("uid").getAsLong() == uid) return e.getAsJsonObject();
+            if (getInt(e.getAsJsonObject(), "status") == 2 && e.getAsJsonObject().get("uid").getAsLong() == uid) return e.getAsJsonObject();
         }
         return null;
     }
