@@ -49,6 +49,9 @@ final class LiveRooms {
         room.addProperty("all_text_forbidden", false);
         room.addProperty("visitor_text_forbidden", false);
         room.addProperty("opened_at", now());
+        // the room's video: the host's game, and its mix with the seats' voices that viewers watch
+        room.addProperty("host_video_stream_id", roomId * 1000L + 900);
+        room.addProperty("all_mix_stream_id", roomId * 1000L + 901);
         JsonArray mics = new JsonArray();
         for (int i = 0; i < seats; i++) {
             mics.add(seat(i, i == 0 ? host : null, roomId));
