@@ -13,8 +13,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import io.flutter.embedding.android.FlutterFragmentActivity;
+import io.flutter.embedding.engine.FlutterEngineCache;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
 import java.io.FileOutputStream;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +48,16 @@ import org.robolectric.shadows.ShadowToast;
  * -Dapp.idleSeconds=N (default 5): main-looper time to let pass on each screen, in 100 ms steps with a short real
  *                                  pause each, so callbacks that other threads post (Retrofit, Glide) get delivered
  * -Dapp.hops=N (default 3): startActivity() hops to follow;  -Dapp.clicks=id1,id2: ids (entry names) to click on each screen
+ *                     or its showing dialog (default, when the launcher activity starts: layout_ok, the privacy dialog's Agree)
+ * -Dapp.dart=method=json;method2=json2   on the Flutter main page, make these method calls on its channel as the Dart app
+ *                     would (json: the arguments; whole numbers arrive as Integer, or Long, as Flutter's codec gives them);
+ *                     prints each reply and the calls native code made to Dart
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
+    private static final String CHANNEL = "com.lingwoyun.game/native";
+    private static int dartSeen;
+    private static boolean dartPlayed;
 
     @Test
     public void run() throws Exception { launch(false); }
@@ -63,11 +81,15 @@ public class AppLauncher {
             Activity a = Robolectric.buildActivity(cls, intent).setup().get();
             for (int i = 0; i < idle * 10; i++) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(5); }
             if (a.isFinishing()) System.out.println("  (finished itself within " + idle + " s)");
-            for (String id : System.getProperty("app.clicks", "").split(",")) {
+            String clicks = System.getProperty("app.clicks", System.getProperty("app.start", "").isEmpty() ? "layout_ok" : "");
+            for (String id : clicks.split(",")) {
                 int resId = id.isEmpty() ? 0 : a.getResources().getIdentifier(id, "id", a.getPackageName());
                 View target = resId == 0 ? null : a.findViewById(resId);
+                Dialog shown = ShadowDialog.getLatestDialog();
+                if (target == null && resId != 0 && shown != null && shown.isShowing()) target = shown.findViewById(resId);
                 if (target != null) { System.out.println("  -- click #" + id + ": " + target.performClick()); ShadowLooper.idleMainLooper(); }
             }
+            if (a instanceof FlutterFragmentActivity) playDart(idle);
             dump(a.getWindow().getDecorView(), "  ");
             Dialog d = ShadowDialog.getLatestDialog();
             if (d != null && d.isShowing()) {
@@ -79,6 +101,57 @@ public class AppLauncher {
             if (png) save(a.getWindow().getDecorView(), "target/screen-" + screen + ".png");
             intent = shadowOf(app).getNextStartedActivity();
         }
+    }
+
+    /**
+     * Plays the Dart side on the main page's channel: native code's calls to Dart so far, then (on the
+     * first Flutter screen) the -Dapp.dart calls with their replies and what native code called back.
+     */
+    private static void playDart(int idle) throws InterruptedException {
+        if (!FlutterEngineCache.getInstance().contains("flutter_lw_engine")) return;
+        DartExecutor dart = FlutterEngineCache.getInstance().get("flutter_lw_engine").getDartExecutor();
+        dartSeen = printToDart(dart, dartSeen);
+        if (dartPlayed) return;
+        dartPlayed = true;
+        String calls = System.getProperty("app.dart", "");
+        for (String call : calls.isEmpty() ? new String[0] : calls.split(";")) {
+            int eq = call.indexOf('=');
+            String method = eq < 0 ? call.trim() : call.substring(0, eq).trim();
+            Object args = eq < 0 ? null : dartValue(JsonParser.parseString(call.substring(eq + 1)));
+            DartExecutor.Reply reply = dart.deliverMethodCall(CHANNEL, method, args);
+            for (int i = 0; i < idle * 10 && reply.kind == null; i++) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(5); }
+            ShadowLooper.idleMainLooper();
+            System.out.println("  -- Dart calls " + method + "(" + args + "): " + (reply.kind == null ? "no reply" : reply));
+            dartSeen = printToDart(dart, dartSeen);
+        }
+    }
+
+    private static int printToDart(DartExecutor dart, int seen) {
+        List<MethodCall> calls = dart.getInvokedMethods(CHANNEL);
+        for (MethodCall call : calls.subList(seen, calls.size())) System.out.println("  -- to Dart: " + call);
+        return calls.size();
+    }
+
+    /** A JSON value as Flutter's standard codec hands it over: Integer/Long/Double, String, Boolean, List, Map, null. */
+    private static Object dartValue(JsonElement json) {
+        if (json.isJsonNull()) return null;
+        if (json.isJsonArray()) {
+            List<Object> list = new ArrayList<>();
+            for (JsonElement e : json.getAsJsonArray()) list.add(dartValue(e));
+            return list;
+        }
+        if (json.isJsonObject()) {
+            Map<String, Object> map = new HashMap<>();
+            for (Map.Entry<String, JsonElement> e : json.getAsJsonObject().entrySet()) map.put(e.getKey(), dartValue(e.getValue()));
+            return map;
+        }
+        JsonPrimitive p = json.getAsJsonPrimitive();
+        if (p.isBoolean()) return p.getAsBoolean();
+        if (p.isString()) return p.getAsString();
+        BigDecimal n = p.getAsBigDecimal();
+        if (n.scale() > 0 && n.stripTrailingZeros().scale() > 0) return n.doubleValue();
+        long l = n.longValueExact();
+        return l == (int) l ? (Object) (int) l : (Object) l;
     }
 
     /** The launcher intent, or -Dapp.start with -Dapp.extras / -Dapp.extra.KEY, as `am start -n ... --es/--ei/--ez` would. */
