@@ -14,7 +14,7 @@ import com.calnelor.cloudgame.gameplay.R;
 import util.PreferenceUtils;
 import util.ScreenUtils;
 
-import app.config.input.StreamConfig;
+import app.config.input.StreamParam;
 import app.thread.ThreadPools;
 import log.Logger;
 
@@ -62,7 +62,7 @@ public class JitterToastController implements View.OnClickListener {
         boolean showJitter = PreferenceUtils.getBoolean(context, "CAN_SHOW_NETWORK_JITTER", true);
         int lastConnectType = PreferenceUtils.getInt(CloudGameApplication.getInstance(), "LAST_CONNECT_TYPE", 1);
         // The saved connect type picks a protocol name; for "ws" the toast never shows.
-        String type = (String) StreamConfig.PROTOCOL_NAMES.get(lastConnectType);
+        String type = (String) StreamParam.PROTOCOL_NAMES.get(lastConnectType);
         long lastShowTime = PreferenceUtils.getLong(CloudGameApplication.getInstance(), "LAST_SHOW_JITTER_TOAST_TIME", 0L);
         // At most one toast every five minutes.
         boolean isTime = System.currentTimeMillis() - lastShowTime > 300000L;
@@ -105,7 +105,7 @@ public class JitterToastController implements View.OnClickListener {
             // so the next show inflates a fresh view.
             shown.set(false);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.e(e);
         }
         toastView = null;
     }
@@ -128,7 +128,7 @@ public class JitterToastController implements View.OnClickListener {
             container.addView(toastView, lp);
             shown.set(true);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.e(e);
         }
     }
 

@@ -1,17 +1,17 @@
 package app.config.input;
 
 /**
- * Coordinates and sizes are shorts and the type codes are bytes, so any value must fit those
- * ranges.
+ * The state of the on-screen gamepad as the player sends it (XInput): controller number and mask,
+ * button bits, the two triggers (0..0xFF) and the two sticks (-32766..32766).
  */
 public class ConfigRockerBean {
-    public short height;
-    public short x;
-    public short y;
-    public short width;
-    public short areaWidth;
-    public short areaHeight;
-    public short areaLeft;
-    public byte rockerType;
-    public byte directionType;
+    public short controllerNumber;
+    public short activeGamepadMask;
+    public short buttonFlags;
+    public byte leftTrigger;
+    public byte rightTrigger;
+    public short leftStickX;
+    public short leftStickY;
+    public short rightStickX;
+    public short rightStickY;
 }

@@ -42,7 +42,7 @@ import util.ScreenUtils;
 
 public class GameOverlay implements View.OnClickListener {
 
-    public StreamSession session;
+    public StreamParam session;
     public View rootView;
     public RelativeLayout ballLayout;
     public final FrameLayout container;
@@ -83,10 +83,10 @@ public class GameOverlay implements View.OnClickListener {
     }
 
     public void exitToHome() {
-        // Nothing happens unless the context implements StreamListener, and then the ball also
+        // Nothing happens unless the context implements StreamEventListener, and then the ball also
         // collapses.
-        if (context instanceof StreamListener) {
-            ((StreamListener) context).onBitrateChanged(session.getScaleMode());
+        if (context instanceof StreamEventListener) {
+            ((StreamEventListener) context).onBitrateChanged(session.getScaleMode());
             collapseBall();
         }
     }
@@ -123,8 +123,8 @@ public class GameOverlay implements View.OnClickListener {
             showMouseModeDialog();
         } else if (id == R.id.layout_keyboard) {
             collapseBall();
-            if (context instanceof StreamListener) {
-                ((StreamListener) context).onStreamStarted();
+            if (context instanceof StreamEventListener) {
+                ((StreamEventListener) context).onStreamStarted();
             }
         } else if (id == R.id.layout_return) {
             if (context instanceof Activity) {
@@ -290,8 +290,8 @@ public class GameOverlay implements View.OnClickListener {
     }
 
     public final void purchaseTime(View v) {
-        if (context instanceof StreamListener) {
-            ((StreamListener) context).onTimestampChanged(timestamp);
+        if (context instanceof StreamEventListener) {
+            ((StreamEventListener) context).onTimestampChanged(timestamp);
         }
         EventBus.getDefault().post(new RouteEvent("/buy", false));
     }
@@ -303,8 +303,8 @@ public class GameOverlay implements View.OnClickListener {
     }
 
     public final void onStopConfirmed(View v) {
-        if (context instanceof StreamListener) {
-            ((StreamListener) context).hideStream();
+        if (context instanceof StreamEventListener) {
+            ((StreamEventListener) context).hideStream();
         }
     }
 
@@ -414,8 +414,8 @@ public class GameOverlay implements View.OnClickListener {
         PreferenceUtils.putInt(context, "mouse_mode_new", mouseMode);
         // The listener hears about the change only when notifyListener is true. The initial load
         // from the stored preference passes false.
-        if (context instanceof StreamListener && notifyListener) {
-            ((StreamListener) context).onBufferChanged(session.getColorDepth());
+        if (context instanceof StreamEventListener && notifyListener) {
+            ((StreamEventListener) context).onBufferChanged(session.getColorDepth());
         }
         // A dialog is passed only from a tab choice, so picking a mode closes the dialog, while
         // toggling the switch leaves it open.
@@ -461,7 +461,7 @@ public class GameOverlay implements View.OnClickListener {
 
         // This assumes the context is a BaseGamePlayActivity, and the menu's other editor actions
         // make the same cast.
-        int visible = ((BaseGamePlayActivity) context).hasNonGlChild() ? View.VISIBLE : View.GONE;
+        int visible = ((BaseGamePlayActivity) context).hasOverlayViews() ? View.VISIBLE : View.GONE;
         menuView.findViewById(R.id.tv_edit_key).setVisibility(visible);
 
         TextView mouseEdit = menuView.findViewById(R.id.tv_edit_mouse);
@@ -479,8 +479,8 @@ public class GameOverlay implements View.OnClickListener {
         // px high and 32 dp = 64 px, the top is 300 - 50 + 32 = 282.
         popup.showAtLocation(
             findView(R.id.layout_key_handle), 0,
-            location[0] - menuView.getMeasuredWidth() - ScreenUtils.dp2px(context, 20.0f),
-            location[1] - menuView.getMeasuredHeight() / 2 + ScreenUtils.dp2px(context, 32.0f) / 2
+            location[0] - menuView.getMeasuredWidth() - ScreenUtils.dpToPx(context, 20),
+            location[1] - menuView.getMeasuredHeight() / 2 + ScreenUtils.dpToPx(context, 32) / 2
         );
 
         menuView.findViewById(R.id.id_config_keyboard_text).setOnClickListener(v -> openKeyboardConfig(popup, v));
@@ -492,20 +492,20 @@ public class GameOverlay implements View.OnClickListener {
     }
 
     public final void openKeyboardConfig(PopupWindow popup, View v) {
-        ((StreamListener) context).onBitrateChanged(session.getScaleMode());
+        ((StreamEventListener) context).onBitrateChanged(session.getScaleMode());
         collapseBall();
         popup.dismiss();
     }
 
     public final void openKeyEditor(PopupWindow popup, View v) {
         collapseBall();
-        ((BaseGamePlayActivity) context).resetKeyboardLayout();
+        ((BaseGamePlayActivity) context).showKeyboardEditor();
         popup.dismiss();
     }
 
     public final void openHandleEditor(PopupWindow popup, View v) {
         collapseBall();
-        ((BaseGamePlayActivity) context).createHandleLayout();
+        ((BaseGamePlayActivity) context).showHandleEditor();
         popup.dismiss();
     }
 
@@ -538,7 +538,7 @@ public class GameOverlay implements View.OnClickListener {
         mouseEnabled = !mouseEnabled;
         popup.dismiss();
         collapseBall();
-        ((BaseGamePlayActivity) context).setMouseEditMode(mouseEnabled);
+        ((BaseGamePlayActivity) context).setKeyboardBuffered(mouseEnabled);
     }
 
     /**
@@ -623,7 +623,7 @@ public class GameOverlay implements View.OnClickListener {
 
     public final void onHangUpResult(boolean result) {
         if (context instanceof BaseGamePlayActivity) {
-            ((BaseGamePlayActivity) context).refreshHangUpState();
+            ((BaseGamePlayActivity) context).fetchHangUpState();
         }
     }
 
@@ -673,7 +673,7 @@ public class GameOverlay implements View.OnClickListener {
      * The session must be set before initLayout, which reads the game id from it. scaleMode is
      * passed through as display state 1, 2 or 3.
      */
-    public void bindSession(StreamSession session, int scaleMode) {
+    public void bindSession(StreamParam session, int scaleMode) {
         this.session = session;
         initLayout();
         setDisplayState(scaleMode);

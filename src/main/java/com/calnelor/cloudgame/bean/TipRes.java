@@ -5,8 +5,18 @@ package com.calnelor.cloudgame.bean;
  */
 public class TipRes {
     private int id;
+    private String title;
+    private String content;
 
     public int getId() {
         return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
     }
 }

@@ -24,8 +24,8 @@ import com.calnelor.cloudgame.widget.DigitalAdjustmentView;
 
 import gameplay.device.MouseModeListener;
 import gameplay.device.VibratorHelper;
-import input.StreamConfig;
-import input.StreamListener;
+import app.config.input.StreamEventListener;
+import app.config.input.StreamParam;
 import app.platform.ResourceHelper;
 import util.PreferenceUtils;
 
@@ -34,9 +34,9 @@ import util.PreferenceUtils;
  */
 public class AuxiliarySettingsDialog extends AlertDialog {
     public Context context;
-    public StreamConfig callback;
+    public StreamParam callback;
 
-    public AuxiliarySettingsDialog(@NonNull Context context, StreamConfig callback) {
+    public AuxiliarySettingsDialog(@NonNull Context context, StreamParam callback) {
         super(context);
         this.context = context;
         this.callback = callback;
@@ -77,7 +77,7 @@ public class AuxiliarySettingsDialog extends AlertDialog {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                ((StreamListener)context).onScaleChanged(streamScale[0]);
+                ((StreamEventListener)context).onScaleChanged(streamScale[0]);
             }
         });
 
@@ -99,7 +99,7 @@ public class AuxiliarySettingsDialog extends AlertDialog {
         Switch hideGameKeyboardSwitch = (Switch) findViewById(R.id.switch_hide_game_keyboard);
         // The switch is on when overlays are hidden, so it shows the inverse of
         // areOverlaysVisible. The context must be a BaseGamePlayActivity.
-        hideGameKeyboardSwitch.setChecked(!((BaseGamePlayActivity) context).areOverlaysVisible());
+        hideGameKeyboardSwitch.setChecked(!((BaseGamePlayActivity) context).accessKeyboard());
         hideGameKeyboardSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> onHideKeyboardChanged(compoundButton, isChecked));
 
         final int modeOn = PreferenceUtils.getInt(context, "somatosensory_assistance", 0);
@@ -131,7 +131,7 @@ public class AuxiliarySettingsDialog extends AlertDialog {
      */
     public final void onHideKeyboardChanged(CompoundButton compoundButton, boolean isChecked) {
         //0表示显示游戏键盘，8表示隐藏游戏键盘
-        ((StreamListener)context).onFrameRateChanged(isChecked ? 8 : 0);
+        ((StreamEventListener)context).onFrameRateChanged(isChecked ? 8 : 0);
     }
 
     public final void onVoiceSwitchChanged(Switch voiceSwitch, boolean[] isOn, CompoundButton compoundButton, boolean isChecked) {
@@ -148,7 +148,7 @@ public class AuxiliarySettingsDialog extends AlertDialog {
 
         isOn[0] = isChecked;
         PreferenceUtils.putBoolean(context, "voice_on_black", isChecked);
-        ((StreamListener)context).onStreamError();
+        ((StreamEventListener)context).onStreamError();
     }
 
     public final void onKeyboardVibratorChanged(boolean[] isChecked, CompoundButton view, boolean isOn) {
@@ -158,9 +158,9 @@ public class AuxiliarySettingsDialog extends AlertDialog {
 
     public final void onKeyboardSwitchChanged(CompoundButton compoundButton, boolean isChecked){
         // Only this callback checks the context type; the others cast it directly and fail if it
-        // isn't a StreamListener.
-        if (context instanceof StreamListener) {
-            ((StreamListener)context).onMuteChanged(isChecked);
+        // isn't a StreamEventListener.
+        if (context instanceof StreamEventListener) {
+            ((StreamEventListener)context).onMuteChanged(isChecked);
         }
     }
 

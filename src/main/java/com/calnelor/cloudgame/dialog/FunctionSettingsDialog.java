@@ -30,9 +30,9 @@ import events.ConnectTypeEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import stream.GameSettings;
-import stream.StreamCallback;
 import app.config.input.StreamConfig;
+import app.config.input.StreamEventListener;
+import app.config.input.StreamParam;
 
 import app.platform.ResourceHelper;
 
@@ -40,13 +40,13 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Settings panel shown over the stream. Changing quality, resolution, screen mode or connect type
- * writes to GameSettings or StreamConfig and signals the host through StreamCallback, but only
+ * writes to StreamParam or StreamConfig and signals the host through StreamEventListener, but only
  * when the context implements it.
  */
 public class FunctionSettingsDialog extends AlertDialog {
 
     public Context context;
-    public GameSettings gameSettings;
+    public StreamParam gameSettings;
     public TextView resolutionRefreshView;
     public int selectedIndex;
     public ResolutionRefreshBean currentResolution;
@@ -81,7 +81,7 @@ public class FunctionSettingsDialog extends AlertDialog {
     /**
      * hideLowDelayOption only hides the first low-delay option; the second stays visible.
      */
-    public FunctionSettingsDialog(Context context, GameSettings settings, boolean hideLowDelayOption) {
+    public FunctionSettingsDialog(Context context, StreamParam settings, boolean hideLowDelayOption) {
         super(context);
         this.context = context;
         this.gameSettings = settings;
@@ -237,8 +237,8 @@ public class FunctionSettingsDialog extends AlertDialog {
 
     public final void onAdjustPictureClick(View view) {
         dismiss();
-        if (context instanceof StreamCallback) {
-            ((StreamCallback) context).onStreamResumed();
+        if (context instanceof StreamEventListener) {
+            ((StreamEventListener) context).onStreamResumed();
         }
     }
 
@@ -263,8 +263,8 @@ public class FunctionSettingsDialog extends AlertDialog {
         }
         highlightConnectType(id);
         EventBus.getDefault().post(new ConnectTypeEvent(connectType));
-        if (context instanceof StreamCallback) {
-            ((StreamCallback) context).onStreamError();
+        if (context instanceof StreamEventListener) {
+            ((StreamEventListener) context).onStreamError();
         }
     }
 
@@ -298,8 +298,8 @@ public class FunctionSettingsDialog extends AlertDialog {
             gameSettings.setFrameRate(qualityIndex[0]);
             StreamConfig.getInstance().setVbParam(qualityParam[0]);
             StreamConfig.getInstance().setScaleMode(qualityIndex[0]);
-            if (context instanceof StreamCallback) {
-                ((StreamCallback) context).onStreamStopped();
+            if (context instanceof StreamEventListener) {
+                ((StreamEventListener) context).onStreamStopped();
             }
         }
     }
@@ -312,8 +312,8 @@ public class FunctionSettingsDialog extends AlertDialog {
                 screenMode = 0;
                 findViewById(R.id.tv_tile).setBackground(ResourceHelper.getDrawable2(R.drawable.bg_ff2babe8_round12dp));
                 findViewById(R.id.tv_stretch).setBackground(ResourceHelper.getDrawable2(R.drawable.border_ff75758a_round1dp));
-                if (context instanceof StreamCallback) {
-                    ((StreamCallback) context).onResolutionChanged(screenMode);
+                if (context instanceof StreamEventListener) {
+                    ((StreamEventListener) context).onResolutionChanged(screenMode);
                 }
             }
         } else if (id == R.id.tv_stretch) {
@@ -321,8 +321,8 @@ public class FunctionSettingsDialog extends AlertDialog {
                 screenMode = 1;
                 findViewById(R.id.tv_stretch).setBackground(ResourceHelper.getDrawable2(R.drawable.bg_ff2babe8_round12dp));
                 findViewById(R.id.tv_tile).setBackground(ResourceHelper.getDrawable2(R.drawable.border_ff75758a_round1dp));
-                if (context instanceof StreamCallback) {
-                    ((StreamCallback) context).onResolutionChanged(screenMode);
+                if (context instanceof StreamEventListener) {
+                    ((StreamEventListener) context).onResolutionChanged(screenMode);
                 }
             }
         }
@@ -387,8 +387,8 @@ public class FunctionSettingsDialog extends AlertDialog {
             resolutionRefreshView.setText(item.getContent());
             gameSettings.setResolutionRefresh(item);
             StreamConfig.getInstance().setRefreshBean(item);
-            if (context instanceof StreamCallback) {
-                ((StreamCallback) context).onStreamStopped();
+            if (context instanceof StreamEventListener) {
+                ((StreamEventListener) context).onStreamStopped();
             }
             return;
         }
@@ -399,7 +399,7 @@ public class FunctionSettingsDialog extends AlertDialog {
         handler.postDelayed(() -> dismissWithFailToast(loadingDialog), 45000);
         // The cast requires the context to be a BaseGamePlayActivity, and the earlier Activity
         // cast requires an Activity.
-        WebSocketManager.getInstance().connectWithStoredToken(WebSocketManager.getInstance().buildSocketUrl(((BaseGamePlayActivity) context).pendingHandler));
+        WebSocketManager.getInstance().connectWithStoredToken(WebSocketManager.getInstance().buildSocketUrl(((BaseGamePlayActivity) context).gameConfig));
         WebSocketManager.MessageListener messageListener = new WebSocketManager.MessageListener() {
             @Override
             public void onMessage(BaseMonitorBean msg) {
@@ -413,8 +413,8 @@ public class FunctionSettingsDialog extends AlertDialog {
                         resolutionRefreshView.setText(currentResolution.getContent());
                         gameSettings.setResolutionRefresh(item);
                         StreamConfig.getInstance().setRefreshBean(item);
-                        if (context instanceof StreamCallback) {
-                            ((StreamCallback) context).onStreamError();
+                        if (context instanceof StreamEventListener) {
+                            ((StreamEventListener) context).onStreamError();
                         }
                         // Waits 2 s before reporting success. The host's onStreamError has been
                         // triggered already, and it is triggered again in onSwitchSuccess.
@@ -433,8 +433,8 @@ public class FunctionSettingsDialog extends AlertDialog {
 
             public final void onSwitchSuccess(LoadingDialog loadingDialog) {
                 ToastUtils.showShort("切换成功");
-                if (context instanceof StreamCallback) {
-                    ((StreamCallback) context).onStreamError();
+                if (context instanceof StreamEventListener) {
+                    ((StreamEventListener) context).onStreamError();
                 }
                 if (loadingDialog.isShowing()) {
                     loadingDialog.dismiss();

@@ -18,7 +18,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.oioaj_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.calnelor.cloudgame.gameplay.R;
 
 /**
@@ -63,7 +63,7 @@ public class LoadingDialog extends Dialog {
         // The attributes are read again before the size is set; the gravity, y and dim changes
         // above rely on this being the same object.
         lp = window.getAttributes();
-        lp.width = oioaj_2.efjfv(160);
+        lp.width = SizeUtils.dp2px(160);
 
         // This overrides the width set just above, so the window always fills the full screen
         // width and height.

@@ -30,7 +30,7 @@ public class RefreshSettingHint {
         // The dialog is created but never shown here; showing it is left to
         // DialogUtils.setupDialog or the caller.
         AlertDialog dialog = new AlertDialog.Builder(context).setView(view).create();
-        DialogUtils.setupDialog(dialog);
+        DialogUtils.show(dialog);
 
         TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
         tvContent.setText(content);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.pvowu_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.calnelor.cloudgame.bean.StreamInfoBean;
 import com.calnelor.cloudgame.bean.StreamMonitoringBean;
 import com.calnelor.cloudgame.bean.SystemMonitoringBean;
@@ -44,7 +44,7 @@ public class SystemMonitoringDialog {
     public void show(Context context) {
         rootView = LayoutInflater.from(context).inflate(R.layout.dialog_system_monitoring, null);
         AlertDialog dialog = new AlertDialog.Builder(context).setView(rootView).create();
-        DialogUtils.setupWindow(dialog);
+        DialogUtils.show(dialog);
 
         ((TextView) rootView.findViewById(R.id.tv_area)).setText(monitoringBean.getArea());
         ((TextView) rootView.findViewById(R.id.tv_connect_time)).setText(
@@ -55,7 +55,7 @@ public class SystemMonitoringDialog {
         ((TextView) rootView.findViewById(R.id.tv_user_id)).setText(monitoringBean.getUserId());
         ((TextView) rootView.findViewById(R.id.tv_game_name)).setText(monitoringBean.getGameName());
 
-        if (!pvowu_2.efjfv(monitoringBean.getGameAccount())) {
+        if (!StringUtils.isEmpty(monitoringBean.getGameAccount())) {
             ((LinearLayout) rootView.findViewById(R.id.ll_account)).setVisibility(View.VISIBLE);
             ((TextView) rootView.findViewById(R.id.tv_account)).setText(monitoringBean.getGameAccount());
         }

@@ -109,27 +109,27 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import controls.BitmapCache;
+import app.config.input.BitmapCache;
 import app.config.input.ConfigPreviewBar;
 import app.config.input.ConfigRockerBean;
 import app.config.input.ConfirmCallback;
-import controls.DisplayListener;
+import app.config.input.GameStreamListener;
 import app.config.input.GameOverlay;
-import controls.GameSettingsListener;
+import app.config.input.GamePlayConfigListener;
 import app.config.input.HandleListener;
 import app.config.input.KeyCodeMapper;
-import controls.SelectionListener;
+import app.config.input.ConfigBeanSelectListener;
 import app.config.input.StreamConfig;
 import app.config.input.StreamMonitor;
-import controls.StreamSettings;
-import controls.StreamStateListener;
-import controls.StreamStatsListener;
+import app.config.input.StreamParam;
+import app.config.input.StreamStateListener;
+import app.config.input.StreamEventListener;
 
 import utils.DialogFactory;
 import util.DialogUtils;
 import util.PreferenceUtils;
 import utils.StatisticsUtils;
-import utils.TimeUtils;
+import utils.TimeFormatUtils;
 
 import log.Logger;
 import logging.LogManager;
@@ -142,14 +142,13 @@ import app.network.ToastCallback;
 import app.thread.ThreadPools;
 import app.platform.ResourceHelper;
 import game.GameKindUtils;
-import game.PlayTipOverlay;
+import app.jitter.JitterToastController;
 import app.cloud.net.HangUpApi;
 import app.cloud.net.WebSocketManager;
 import calratra.IdBean;
 import gamepad.GamepadType;
-import render.OperationMode;
-import report.ReportLogger;
-import app.AppContext;
+import eltenia.MouseMode;
+import app.activity.ActivityHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -164,8 +163,8 @@ import retrofit2.Response;
 @SuppressLint("NewApi")
 public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePlayOverlay>
         implements View.OnClickListener, PlayerCallback,
-        StreamStateListener, DisplayListener, HandleListener, StreamStatsListener, SelectionListener,
-        GameSettingsListener, PlayerEventListener, MouseModeListener {
+        StreamStateListener, GameStreamListener, HandleListener, StreamEventListener, ConfigBeanSelectListener,
+        GamePlayConfigListener, PlayerEventListener, MouseModeListener {
     private static final int KEY_ALPHA_DEFAULT = 20;
     private static final String KEY_ALPHA_NAME = "CURRENT_KEY_ALPHA";
     private static final int REQUEST_CODE_PERMISSION_MICROPHONE = 0x91;
@@ -222,7 +221,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
     public ImageView useGuide4;
     public ImageView useGuide2;
     public VibratorHelper vibratorHelper;
-    public PlayTipOverlay hangUpOverlay;
+    public JitterToastController hangUpOverlay;
     public KeyBoardPanelManager keyboardHelper;
     public GamePlayConfigBean gameConfig;
     public int mouseMode;
@@ -230,7 +229,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
     public ImageView useGuide5;
     public boolean reconnecting;
     public KeyboardPanel keyboardPanel;// 键盘面板
-    public StreamSettings streamSettings;
+    public StreamParam streamSettings;
     public boolean overlaysVisible = true;
     public final Handler mainHandler = new Handler();
     public boolean userTimedOut = false;
@@ -277,7 +276,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
     }
 
     @Override
-    public void initGamePlayView(GamePlayConfigBean data) {
+    public void saveConfig(GamePlayConfigBean data) {
         Logger.d("initGamePlayView", "initGamePlayView");
         usbInitialized = true;
 
@@ -351,15 +350,15 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
 
         MyControllerBean bean = new MyControllerBean();
         bean.file_uid = lastControllerFileUid;
-        bean.controllerID = streamSettings.getControllerId();
-        bean.controllerType = streamSettings.getControllerType();
+        bean.controllerID = streamSettings.getVideoPort();
+        bean.controllerType = streamSettings.getAudioPort();
         saveConfig(bean, 1);
         keyboardPanel = new KeyboardPanel(this ,(FrameLayout) findViewById(R.id.fl_keyboard), b -> onHandleSwitchClick(b));
 
         gameOverlay = new GameOverlay(this, root);
 
         // 设置播放模式
-        gameOverlay.setSession(streamSettings, 1);
+        gameOverlay.bindSession(streamSettings, 1);
         if (gameConfig.getTogetherPlayMode() == 3) {
             enterTogetherMode();
         } else if (gameConfig.getTogetherPlayMode() == 1 || gameConfig.getTogetherPlayMode() == 2) {
@@ -373,7 +372,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
             gameOverlay.hideScreenCastControls();
         }
         if(gameConfig.getTogetherPlayMode()>0){
-            gameOverlay.showHangUp();
+            gameOverlay.hideHangUp();
         }
 
         // This is a 300-sample window. Once it fills, it replaces the long-term monitor (see
@@ -441,10 +440,10 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
         }
 
         if (!reconnecting) {
-            setKeyboardVisible(true);
+            onMuteChanged(true);
         } else {
             boolean visible = PreferenceUtils.getBoolean(this, "keyboard_switch", true);
-            setKeyboardVisible(visible);
+            onMuteChanged(visible);
         }
 
         if (lastControllerId > 0) {
@@ -458,7 +457,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
         if(!reconnecting) {
             fetchTip();
         }
-        hangUpOverlay = new PlayTipOverlay(this, root,reconnecting);
+        hangUpOverlay = new JitterToastController(this, root,reconnecting);
     }
 
     @Override
@@ -528,7 +527,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
     }
 
     @Override
-    public void onLimitSwitchEvent(boolean isPressed, int keyCode) {
+    public void onFullscreenChanged(boolean isPressed, int keyCode) {
         if (virtualKeyboard != null && virtualKeyboard.isShowing()) {
             return;
         }
@@ -553,7 +552,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
     }
 
     public final void checkMouseModeSwitch() {
-        if (OtgDeviceMonitor.getInstance().hasDevice(257)) {
+        if (OtgDeviceMonitor.getInstance().hasSourceType(257)) {
             return;
         }
         if (gameConfig.getTogetherPlayMode() != 5) {
@@ -605,11 +604,11 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
      */
     public boolean checkKeyEnabled(int keyCode) {
 
-        return ((GamePlayOverlay) getPresenter()).isKeyEnabled(keyCode);
+        return ((GamePlayOverlay) getPresenter()).isSelectedPosition(keyCode);
     }
 
     @Override
-    public void onFrameRateReport() {
+    public void onStreamStopped() {
 
         FpsEnum fps = streamSettings.getResolutionRefresh().getFps();
         // A null fps enum falls back to 60 for the player.
@@ -637,7 +636,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
 
         WebSocketManager.getInstance().connectWithStoredToken(WebSocketManager.getInstance().buildSocketUrl(gameConfig));
         // Unlike line 591, this call dereferences getFps() directly.
-        WebSocketManager.getInstance().sendMessage(new RefreshRateBean(streamSettings.getResolutionRefresh().getFps().getMonitor()));
+        WebSocketManager.getInstance().send(new RefreshRateBean(streamSettings.getResolutionRefresh().getFps().getMonitor()));
         int width = Integer.valueOf(resolutionStr[0]);
         int height = Integer.valueOf(resolutionStr[1]);
         capturePlayer.sendUpdateVideoProp(quality, width, height, fpsI);
@@ -684,8 +683,16 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
         finish();
     }
 
+    /**
+     * Resuming is showSettings (called from onResume): it starts the player again and hides the
+     * hang window.
+     */
     @Override
     public void onResume2() {
+    }
+
+    @Override
+    public void onPause2() {
         if (inForeground) {
             EventBus.getDefault().post(new HangGameEvent(true));
         }
@@ -699,7 +706,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
     }
 
     @Override
-    public void onResolutionRefresh(long newFpsId) {
+    public void onTimestampChanged(long newFpsId) {
         StreamConfig.getInstance().setRefreshBean(ResolutionRefreshBean.getDefault());
         CloudPcEvent streamBean = new CloudPcEvent();
         streamBean.setValue(1);
@@ -745,7 +752,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
     }
 
     @Override
-    public void onScaleChangedFit(int scale) {
+    public void onResolutionChanged(int scale) {
         if (scale == 1) {
             glView.setScaleType(ImageView.ScaleType.FIT_XY);
         } else {
@@ -778,7 +785,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
      * 控制键盘显隐
      */
     @Override
-    public void setKeyboardVisible(boolean visible) {
+    public void onMuteChanged(boolean visible) {
         if (!visible && keyboardPanel.keyboardVisible) {
             keyboardPanel.setPanelVisible(false);
         }
@@ -849,7 +856,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
     public final void bindKeyboardRemote(MyControllerBean data) {
         IdBean bean = new IdBean();
         bean.id = data.controllerID;
-        HttpManager.getInstance().getApiService().bindKeyboard(bean)
+        HttpManager.getInstance().getApiService().addKeyUse(bean)
                 .enqueue(new ModelCallback() {
                     @Override
                     public void onError(ApiError error) {
@@ -885,14 +892,14 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
 
             @Override
             public void edit() {
-                pcConfigController.hidePanel();
+                pcConfigController.resetState();
                 BitmapCache.getInstance().removeBitmap(data.controllerID);
                 editController(data, controlType);
             }
 
             @Override
             public void confirm() {
-                pcConfigController.hidePanel();
+                pcConfigController.resetState();
                 saveConfig(data, controlType);
             }
         });
@@ -965,13 +972,13 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
     }
 
     public void showHandleEditor() {
-        ((GamePlayOverlay) getPresenter()).prepareHandleEdit();
+        ((GamePlayOverlay) getPresenter()).resetHandles();
         handleHelper.showFloatView();
         handleHelper.setStateListener(action -> handleOverlayMenu(action));
     }
 
     public void showKeyboardEditor() {
-        ((GamePlayOverlay) getPresenter()).prepareKeyboardEdit();
+        ((GamePlayOverlay) getPresenter()).release();
         keyboardHelper.showPanel();
         keyboardHelper.setListener(action -> handleKeyboardAction(action));
     }
@@ -989,15 +996,15 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
     @Override
     public void applyConfig(GamePlayConfigBean data) {
         applyGameConfig(data);
-        wakeUpPlayer();
+        onStreamError();
     }
 
     @Override
-    public void wakeUpPlayer() {
+    public void onStreamError() {
         if (!usbInitialized) {
             return;
         }
-        // The restart is delayed 500 ms and runs only after initGamePlayView has set
+        // The restart is delayed 500 ms and runs only after saveConfig has set
         // usbInitialized.
         restartHandler.postDelayed(() -> {
             restartPlay();
@@ -1015,7 +1022,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
     }
 
     public final void setMouseModeDelayed(int fps) {
-        gameOverlay.updateFps(fps);
+        gameOverlay.setLatency(fps);
     }
 
     /**
@@ -1029,7 +1036,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
     }
 
     public void setKeyboardBuffered(boolean visible) {
-        ((GamePlayOverlay) getPresenter()).setKeyboardBuffered(visible);
+        ((GamePlayOverlay) getPresenter()).restoreOrExit(visible);
     }
 
     /**
@@ -1044,11 +1051,11 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
     }
 
     public void onKeyboardTextSelected(KeyBoardModel.KeyBoardTextBean bean) {
-        keyboardHelper.setTextBean(bean);
+        keyboardHelper.sendText(bean);
     }
 
     @Override
-    public void onPlayStopRequested() {
+    public void hideStream() {
         sendPlayStopEvent();
     }
 
@@ -1091,7 +1098,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
             PreferenceUtils.putInt(this, "RECONNECT_KEYBOARD_TYPE", -1);
         }
         // Monitoring data and its tid are saved before the player is released, so a reconnect can
-        // restore them in initGamePlayView.
+        // restore them in saveConfig.
         String tid = streamMonitor.getMonitoringBean().getTid();
         PreferenceUtils.putString(this, "t_id_old", tid);
         String sp_stream_monitoring = new Gson().toJson(streamMonitor.getMonitoringBean());
@@ -1110,7 +1117,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
         streamSettings.setVideoPort(-1);
 
         gamepadHandler.release();
-        gameOverlay.release();
+        gameOverlay.dismissOnFinish();
     }
 
     public void resetControllerBinding() {
@@ -1150,7 +1157,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
             }
         }
         if (gameOverlay != null) {
-            gameOverlay.hideOverlay();
+            gameOverlay.hideBallLayout();
         }
     }
 
@@ -1162,7 +1169,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
             }
         }
         if (gameOverlay != null) {
-            gameOverlay.showOverlay();
+            gameOverlay.showBall();
         }
     }
 
@@ -1270,7 +1277,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
     public void onPlayStatus(PlayerStatus status, PlayerUserInfo USerInfo) {
         LogManager.writeLogLine("onYokaPlayerStatusChanged:" + status + ":" + USerInfo.desc);
 
-        ReportLogger.log("onYokaPlayerStatusChanged:" + status + ":" + USerInfo.desc);
+        LogManager.writeLogLine("onYokaPlayerStatusChanged:" + status + ":" + USerInfo.desc);
         switch (status) {
             case HANDSHAKE_SUCCESS:
                 // 握手成功
@@ -1401,9 +1408,9 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
             }
         } else if (action == 2) {
             ((GamePlayOverlay) getPresenter()).clearOverlayViews();
-            ((GamePlayOverlay) getPresenter()).handleSelection(gameId, 2);
+            ((GamePlayOverlay) getPresenter()).handleSelection(2, gameId);
         } else if (action == 3) {
-            ((GamePlayOverlay) getPresenter()).handleSelection(gameId, 3);
+            ((GamePlayOverlay) getPresenter()).handleSelection(3, gameId);
             ((GamePlayOverlay) getPresenter()).showSelectedBean();
         }
     }
@@ -1459,7 +1466,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
         }));
     }
 
-    public final void submitControllerName(AlertDialog dialog, String name, int controllerType, int controllerId, GamePlayOverlay.SaveListener listener) {
+    public final void submitControllerName(AlertDialog dialog, String name, int controllerType, int controllerId, GamePlayOverlay.OverlayCallback listener) {
         // Empty names stop the save with a toast, and the dialog stays open.
         if (TextUtils.isEmpty(name)) {
             Toast.makeText(this, R.string.edit_name_empty, Toast.LENGTH_SHORT).show();
@@ -1470,9 +1477,9 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
         }
         scheduleRequestPointerCapture();
         if (controllerType == 0) {
-            ((GamePlayOverlay) getPresenter()).saveKeyboard(name, controllerId, listener);
+            ((GamePlayOverlay) getPresenter()).saveKeyBoard(name, controllerId, listener);
         } else if (controllerType == 1) {
-            ((GamePlayOverlay) getPresenter()).saveHandle(name, controllerId, listener);
+            ((GamePlayOverlay) getPresenter()).queryHandle(name, controllerId, listener);
         }
     }
 
@@ -1482,11 +1489,11 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
         // reconnect behaviour.
         reconnecting = data.isReconnect();
         if (streamSettings == null) {
-            streamSettings = new StreamSettings(gameConfig.getAreaName(), gameConfig.getmId(), gameConfig.getGameInfo(),gameConfig.getGameAccount(), reconnecting);
+            streamSettings = new StreamParam(gameConfig.getAreaName(), gameConfig.getmId(), gameConfig.getGameInfo(),gameConfig.getGameAccount(), reconnecting);
         } else {
             streamSettings.setGameId(gameConfig.getAreaName());
             streamSettings.setStreamUrl(gameConfig.getmId());
-            streamSettings.setGameInfo(gameConfig.getGameInfo());
+            streamSettings.setExtraParam(gameConfig.getGameInfo());
         }
 
 
@@ -1496,7 +1503,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
             PreferenceUtils.putBoolean(this, "voice_on_black", false);
         }
         streamSettings.setPushUrl(gameConfig.getLanIp());
-        streamSettings.setConnectTime(gameConfig.getConnectTime());
+        streamSettings.setSessionId(gameConfig.getConnectTime());
 
         gameId = gameConfig.getGameId();
         mouseMode = gameConfig.getMouseMode();
@@ -1516,9 +1523,9 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
         // Otherwise it takes the configured transmit mode. buildPlayUrl reads this map, so this
         // must run first.
         if(transmitFallback){
-            StreamSettings.PROTOCOL_NAMES.put(1,"tcp");
+            StreamParam.PROTOCOL_NAMES.put(1,"tcp");
         }else{
-            StreamSettings.PROTOCOL_NAMES.put(1,transmitMode2);
+            StreamParam.PROTOCOL_NAMES.put(1,transmitMode2);
         }
 
         playMode = data.getPlayMode();
@@ -1530,7 +1537,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
     public final void buildPlayUrl() {
         String token = PreferenceUtils.getString(this, "user_token", "");
         int connectProtocol = PreferenceUtils.getInt(this, "LAST_CONNECT_TYPE", 1);
-        transmitMode = StreamSettings.PROTOCOL_NAMES.get(connectProtocol);
+        transmitMode = (String) StreamParam.PROTOCOL_NAMES.get(connectProtocol);
         int voice = PreferenceUtils.getBoolean(this, "voice_on_black", false) ? 1 : 0;
         int silent;
         // Whether the stream is visible depends on the together-play mode. Modes 1, 2 and 6 show
@@ -1573,7 +1580,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
         // offset is applied after "webrtc" has been rewritten to "ws", so webrtc also uses +5.
         String port = String.valueOf(gameIpInfo.port + (TextUtils.equals(transmitMode, "ws") ? 5 : 8));
         int cursor = (gameConfig.getTogetherPlayMode() > 0) ? 1 : 0;
-        com.blankj.utilcode.util.hwhfh_2.vffgw("当前的一起玩模式：" + gameConfig.getTogetherPlayMode());
+        com.blankj.utilcode.util.LogUtils.d("当前的一起玩模式：" + gameConfig.getTogetherPlayMode());
 
         // The token is placed in the URL in plain text, which is why every log line of playUrl
         // goes through redactToken.
@@ -1708,7 +1715,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
         try {
             // Clipboard text over 5000 characters is refused and the user sees a toast.
             if (s.length() > 5000) {
-                Toast.makeText(this, ResourceHelper.getString(R.string.copy_text_limit), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, ResourceHelper.getString2(R.string.copy_text_limit), Toast.LENGTH_SHORT).show();
                 return;
             }
             clipText = s;
@@ -1727,17 +1734,25 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
     }
 
     public final void showCopySuccess() {
-        Toast.makeText(this, ResourceHelper.getString(R.string.copy_reminder), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, ResourceHelper.getString2(R.string.copy_reminder), Toast.LENGTH_SHORT).show();
     }
 
+    /**
+     * Text copied on the phone goes to the cloud PC's clipboard, unless it is the text that just
+     * came from there (clipText).
+     */
     public void onClipReceived(String text) {
-        ThreadPools.postToMain(() -> {});
+        ThreadPools.postToMain(() -> {
+            if (capturePlayer != null && !TextUtils.isEmpty(text) && !text.equals(clipText)) {
+                capturePlayer.sendClipboardText(text);
+            }
+        });
     }
 
     public final void onHandleSwitchClick(View view) {
 
         keyboardPanel.setPanelVisible(false);
-        gameOverlay.onKeyboardClosed();
+        gameOverlay.exitToHome();
 
     }
 
@@ -1750,7 +1765,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
             keyboardPanel.setPanelVisible(true);
             boolean visible = PreferenceUtils.getBoolean(this, "keyboard_switch", false);
             if (!visible) {
-                setKeyboardVisible(true);
+                onMuteChanged(true);
             }
         }
     }
@@ -1794,16 +1809,16 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
     }
 
     public final void applyScreeningMode() {
-        gameOverlay.setScreeningMode(gameConfig.isScreening());
+        gameOverlay.setScreenCastVisible(gameConfig.isScreening());
     }
 
     public final void hideKeyboardPanel() {
-        gameOverlay.hideOverlay();
+        gameOverlay.hideBallLayout();
         findViewById(R.id.fl_keyboard).setVisibility(View.GONE);
     }
 
     @Override
-    public void onRestartEvent(int position) {
+    public void setActive(int position) {
         gyroController.setActive(position);
     }
 
@@ -1816,7 +1831,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
     }
 
     @Override
-    public void onMouseModeChanged(int mode) {
+    public void onBufferChanged(int mode) {
         Logger.d("鼠标模式", "changeMouseMode " + mode);
         glView.setMouseMode(mode);
         Toast.makeText(this, "切换鼠标模式成功！", Toast.LENGTH_SHORT).show();
@@ -1842,7 +1857,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
     public void onEvent(ConnectTimeEvent event) {
         int seconds = event.seconds;
         if (gameOverlay != null) {
-            gameOverlay.setConnectTime(TimeUtils.formatDuration(seconds * 1000L));
+            gameOverlay.setConnectTime(TimeFormatUtils.formatTime(seconds * 1000L));
         }
     }
 
@@ -2084,7 +2099,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
                         view -> openAppSettings(view)).show(this);
             } else {
                 PreferenceUtils.putBoolean(this, "voice_on_black", true);
-                gameOverlay.setVoiceOnBlack(true);
+                gameOverlay.refreshSettings(true);
             }
         }
     }
@@ -2296,20 +2311,20 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
         gameConfig.setTogetherPlayMode(event.getValue());
         ProjectionScreenEvent screenEvent = new ProjectionScreenEvent(event.getMode());
         onProjectionScreenEvent(screenEvent);
-        gameOverlay.setScreeningMode(event.getMode());
-        ReportLogger.record(gameConfig.toString());
+        gameOverlay.setScreenCastVisible(event.getMode());
+        LogManager.writeLogLine(gameConfig.toString());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onProjectionScreenEvent(ProjectionScreenEvent event) {
         gameConfig.setScreening(event.getValue());
-        wakeUpPlayer();
+        onStreamError();
     }
 
     public final void hideAdjustScreen() {
         adjustTipView.setVisibility(View.GONE);
         adjustLayout.setVisibility(View.GONE);
-        glView.setOperationMode(OperationMode.COMMOMN);
+        glView.setOperationMode(MouseMode.COMMOMN);
         onFrameRateChanged(View.VISIBLE);
     }
 
@@ -2322,7 +2337,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
             streamSettings.setRemoteRender(capturePlayer.getRenderData());
         }
         streamSettings.setLocalRender(capturePlayer.getRenderData());
-        glView.setOperationMode(OperationMode.ADJUST);
+        glView.setOperationMode(MouseMode.ADJUST);
         onFrameRateChanged(View.GONE);
     }
 
@@ -2387,15 +2402,15 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
                         eventName = "质量定时";
                         // JitterAvg is truncated to an int.
                         int jitter = (int) object.getJSONObject("ReportData").getDouble("JitterAvg");
-                        if (streamSettings.getNetworkTipMode() > 1) {
-                            hangUpOverlay.showJitter(jitter);
+                        if (gameConfig.getConnectType() > 1) {
+                            hangUpOverlay.recordPing(jitter);
                         }
-                        jitterWindow.addSample(currentFps, jitter);
-                        streamMonitor.addSample(currentFps, jitter);
+                        jitterWindow.recordSample(currentFps, jitter);
+                        streamMonitor.recordSample(currentFps, jitter);
                         // When the short window is full it becomes the reported monitor and a
                         // fresh 300-sample window starts. Samples before that point are then
                         // dropped from the report.
-                        if (jitterWindow.isFull()) {
+                        if (jitterWindow.exceedsThreshold()) {
                             streamMonitor = jitterWindow;
                             jitterWindow = new StreamMonitor(300);
                         }
@@ -2462,7 +2477,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
     }
 
     public void showClientSwitchDialog() {
-        Context context = AppContext.getInstance().getContext();
+        Context context = ActivityHolder.getInstance().getActivity();
         Dialog dialog = DialogFactory.createDialog(context, context.getString(R.string.game_switch_client),
                 context.getString(R.string.know), view -> onSwitchClientConfirm(view));
         dialog.setCanceledOnTouchOutside(false);

@@ -75,7 +75,7 @@ public class GamePlayActivity extends BaseGamePlayActivity implements ClipboardM
         LogManager.logMemoryInfo("android OS versionName>>>" + Build.VERSION.RELEASE + ">>>versionCode>>>" + Build.VERSION.SDK_INT);
         // Heartbeat runs only for together-play modes above 0, excluding mode 5; onDestroy checks
         // the same condition before sending the offline report.
-        if (session.getTogetherPlayMode() > 0 && session.getTogetherPlayMode() != 5) {
+        if (gameConfig.getTogetherPlayMode() > 0 && gameConfig.getTogetherPlayMode() != 5) {
             startHeartbeat();
         }
     }
@@ -90,9 +90,9 @@ public class GamePlayActivity extends BaseGamePlayActivity implements ClipboardM
         resetConfig();
         // Pending heartbeat posts are removed first so no online report (status 1) is queued after
         // the offline report (status 0).
-        if (session.getTogetherPlayMode() > 0 && session.getTogetherPlayMode() != 5) {
+        if (gameConfig.getTogetherPlayMode() > 0 && gameConfig.getTogetherPlayMode() != 5) {
             mainHandler2.removeCallbacksAndMessages(null);
-            playApi.reportOnline(session.getConnectCode(), 0)
+            playApi.reportOnline(gameConfig.getConnectCode(), 0)
                     .enqueue(new ModelCallback<BaseModel>() {
                         @Override
                         public void onSuccess(BaseModel model) {
@@ -109,9 +109,8 @@ public class GamePlayActivity extends BaseGamePlayActivity implements ClipboardM
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Reads getIntent(), not the intent argument, so the new extras apply only if the stored
-        // intent was replaced.
-        GamePlayConfigBean gamePlayConfigBean = (GamePlayConfigBean) getIntent().
+        setIntent(intent);
+        GamePlayConfigBean gamePlayConfigBean = (GamePlayConfigBean) intent.
                 getSerializableExtra("game_play_config");
         applyConfig(gamePlayConfigBean);
     }
@@ -122,7 +121,7 @@ public class GamePlayActivity extends BaseGamePlayActivity implements ClipboardM
         // Cleared while paused so clipboard changes made outside the stream are not forwarded by
         // onPrimaryClipChanged.
         pendingFlag = false;
-        pauseStream();
+        onPause2();
     }
 
     @Override
@@ -135,7 +134,7 @@ public class GamePlayActivity extends BaseGamePlayActivity implements ClipboardM
         if (!pendingFlag) {
             return;
         }
-        sendClipboardText(clipboardManager.getText().toString());
+        onClipReceived(clipboardManager.getText().toString());
     }
 
     @Override
@@ -148,14 +147,14 @@ public class GamePlayActivity extends BaseGamePlayActivity implements ClipboardM
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        updateWindowFocus();
+        restorePointerCapture();
         Logger.debug("playerCp", "onWindowFocusChanged1--->hasFocus");
         // Regaining focus pushes the current clipboard text once, covering changes made while
         // pendingFlag was false.
         if (hasFocus) {
             Logger.debug("playerCp", "onWindowFocusChanged2--->hasFocus");
             String result = ClipboardHelper.readText(this);
-            sendClipboardText(result);
+            onClipReceived(result);
         }
     }
 
@@ -176,7 +175,7 @@ public class GamePlayActivity extends BaseGamePlayActivity implements ClipboardM
                 lowLatencyWifiLock.acquire();
             }
         } catch (SecurityException e) {
-            Logger.error(e);
+            Logger.e(e);
         }
     }
 
@@ -186,7 +185,7 @@ public class GamePlayActivity extends BaseGamePlayActivity implements ClipboardM
         // so the online report repeats until onDestroy clears mainHandler2.
         mainHandler2.postDelayed(this::onHeartbeatTimeout, 5 * 60 * 1000);
 
-        playApi.reportOnline(session.getConnectCode(), 1)
+        playApi.reportOnline(gameConfig.getConnectCode(), 1)
                 .enqueue(new ModelCallback<BaseModel>() {
                     @Override
                     public void onSuccess(BaseModel model) {
@@ -205,7 +204,7 @@ public class GamePlayActivity extends BaseGamePlayActivity implements ClipboardM
             clipboardManager = (ClipboardManager) CloudGameApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
             clipboardManager.addPrimaryClipChangedListener(this);
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.e(e);
         }
     }
     public final void onHeartbeatTimeout() {

@@ -14,9 +14,9 @@ import com.calnelor.cloudgame.http.model.KeyBoardModel;
 import com.calnelor.cloudgame.widget.handlerocker.RockerEventListener;
 import com.calnelor.yokaplayer.view.YokaCaptureGLSurfaceView;
 import app.config.input.HandleListener;
-import config.ModeListener;
-import config.StreamConfig;
-import config.StreamListener;
+import app.config.input.GameStreamListener;
+import app.config.input.StreamParam;
+import app.config.input.StreamStateListener;
 import calratra.ControllerImageListener;
 import app.network.ApiError;
 import log.Logger;
@@ -29,13 +29,13 @@ public class GamePlayOverlay extends ListenerHolder {
 
 
     public KeyBoardLayoutManager panelController;
-    public HandleController handleController;
+    public HandleViewManager handleController;
     public Context hostContext;
     public RelativeLayout contentLayout;
     public RelativeLayout controlLayout;
     // 当前界面选择的键盘或手柄
     public BaseBean currentBean;
-    public StreamConfig inputState;
+    public StreamParam inputState;
     /**
      * -1 means nothing selected; isSelectedPosition compares against this.
      */
@@ -58,7 +58,7 @@ public class GamePlayOverlay extends ListenerHolder {
         if (resetKeyboard) {
             panelController.addDefaultKeys();
         } else {
-            ((BaseGamePlayActivity) hostContext).restoreControllerAfterClose();
+            ((BaseGamePlayActivity) hostContext).restoreLastController();
         }
     }
 
@@ -135,7 +135,7 @@ public class GamePlayOverlay extends ListenerHolder {
 
     public void applyHandle(int plug, HandleModel.HandleBean handleBean) {
         // 原始创建手柄
-        handleController.createHandle(plug, handleBean, -1, null, null);
+        handleController.applyHandle(plug, handleBean, -1, null, null);
     }
 
 
@@ -148,7 +148,7 @@ public class GamePlayOverlay extends ListenerHolder {
     }
 
     public void removeHandle(int handleType) {
-        handleController.removeHandle(handleType, -1, null, null);
+        handleController.buildDefaultHandle(handleType, -1, null, null);
     }
 
     public final void replyHandleListOnLoad(HandleListener handleListener) {
@@ -169,17 +169,17 @@ public class GamePlayOverlay extends ListenerHolder {
             // set.
             inputState.setVideoPort(selectedPosition);
             if (currentBean instanceof HandleModel.HandleBean) {
-                inputState.setControllerMode(1);
+                inputState.setAudioPort(1);
                 payloadType = 1;
             } else if (currentBean instanceof KeyBoardModel.KeyBoardListBean) {
                 payloadType = 0;
-                inputState.setControllerMode(0);
+                inputState.setAudioPort(0);
             }
             if (hostContext instanceof BaseGamePlayActivity && payloadType != -1) {
-                ((BaseGamePlayActivity) hostContext).onControllerSelected(selectedPosition, payloadType);
+                ((BaseGamePlayActivity) hostContext).setLastController(selectedPosition, payloadType);
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.e(e);
         }
     }
 
@@ -245,14 +245,14 @@ public class GamePlayOverlay extends ListenerHolder {
     /**
      * Must run before any other method, since every controller field is set here.
      */
-    public void setup(Context context, ModeListener modeListener, StreamListener streamListener, RelativeLayout fllayout, RelativeLayout launchguide, RockerEventListener rockerEventListener, StreamConfig inputState) {
+    public void setup(Context context, StreamStateListener modeListener, GameStreamListener streamListener, RelativeLayout fllayout, RelativeLayout launchguide, RockerEventListener rockerEventListener, StreamParam inputState) {
         hostContext = context;
         contentLayout = fllayout;
         this.inputState = inputState;
         controlLayout = launchguide;
         // 初始化配置布局
         panelController = new KeyBoardLayoutManager(context, modeListener, fllayout, launchguide, this);
-        handleController = new HandleController(context, streamListener, rockerEventListener, contentLayout, controlLayout, this);
+        handleController = new HandleViewManager(context, streamListener, rockerEventListener, contentLayout, controlLayout, this);
     }
 
 
