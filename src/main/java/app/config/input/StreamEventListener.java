@@ -6,7 +6,7 @@ package app.config.input;
 public interface StreamEventListener {
     void onStreamError();
 
-    void hideStream();
+    void onStatusChanged();
 
     void onStreamStarted();
 
