@@ -6,8 +6,6 @@ package app.config.input;
 public interface StreamEventListener {
     void onStreamError();
 
-    void onStatusChanged();
-
     void onStreamStarted();
 
     void onStreamStopped();
