@@ -40,17 +40,15 @@ public class StreamMonitor {
         monitoringBean.setAllJitter(monitoringBean.getAllJitter() + jitter);
 
         long rx = TrafficStatsReader.getRxBytes(id);
-        // Rate in KB/s since the last sample. The elapsed milliseconds are divided by 1000 in
-        // integer math, so a 2500 ms gap counts as 2 s, and a gap under one second makes the long
-        // division throw ArithmeticException.
-        double curRx = (rx - monitoringBean.getLastRx()) / ((System.currentTimeMillis() - monitoringBean.getTime()) / 1000) / 1024.0;
+        // Rate in KB/s since the last sample, over the elapsed time in seconds.
+        double curRx = (rx - monitoringBean.getLastRx()) / ((System.currentTimeMillis() - monitoringBean.getTime()) / 1000.0) / 1024.0;
         monitoringBean.setCurRx(curRx);
         monitoringBean.setAllRx(monitoringBean.getAllRx() + curRx);
         monitoringBean.setMaxRx(Math.max(curRx, monitoringBean.getMaxRx()));
         monitoringBean.setLastRx(rx);
 
         long tx = TrafficStatsReader.getTxBytes(id);
-        double curTx = (tx - monitoringBean.getLastTx()) / ((System.currentTimeMillis() - monitoringBean.getTime()) / 1000) / 1024.0;
+        double curTx = (tx - monitoringBean.getLastTx()) / ((System.currentTimeMillis() - monitoringBean.getTime()) / 1000.0) / 1024.0;
         monitoringBean.setCurTx(curTx);
         monitoringBean.setAllTx(monitoringBean.getAllTx() + curTx);
         monitoringBean.setMaxTx(Math.max(curTx, monitoringBean.getMaxTx()));
