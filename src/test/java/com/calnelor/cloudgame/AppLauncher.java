@@ -53,6 +53,10 @@ public class AppLauncher {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName());
         Intent intent = firstIntent(app);
+        // a bind to one of the app's own services gets that service's binder, as the system would give it
+        for (android.content.pm.ServiceInfo si : app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_SERVICES).services)
+            shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, si.name),
+                    Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(si.name)).create().get().onBind(new Intent()));
         int idle = Integer.getInteger("app.idleSeconds", 5), hops = Integer.getInteger("app.hops", 3);
         for (int screen = 1; intent != null && screen <= hops; screen++) {
             Class<? extends Activity> cls = resolve(app, intent);
@@ -101,6 +105,9 @@ public class AppLauncher {
         }
         for (String name : System.getProperties().stringPropertyNames())
             if (name.startsWith("app.extra.")) intent.putExtra(name.substring("app.extra.".length()), System.getProperty(name));
+        // the play screen's config, as MainChannelHandler's runGamePlay builds it from the cloud PC's JSON
+        String playInfo = intent.getStringExtra("game_play_config");
+        if (playInfo != null) intent.putExtra("game_play_config", com.calnelor.cloudgame.bean.GamePlayConfigBean.create(playInfo, true, 1, 0, 1, false, 0, false));
         return intent;
     }
 
