@@ -651,6 +651,7 @@ class MainChannelHandler : MethodChannel.MethodCallHandler {
             togetherPlayMode,
             isScreening
         )
+        bean.connectCode = connectCode
         // A positive roomId opens the live room. Zero, which is the default when roomId is absent,
         // opens plain game play. Request code 10 is what onActivityResult must match.
         val intent = if (roomId > 0) Intent(activity, LiveActivity::class.java) else Intent(activity, GamePlayActivity::class.java)
