@@ -166,4 +166,70 @@ public class ControllersTest extends PlayScreen {
         assertEquals(1, children(keys(), HalfScreenRockerView.class).size());
         assertEquals(1, children(keys(), MouseScrollView.class).size());
     }
+
+    View floatBar(int id) {
+        return screen.handleHelper.floatController.getRootView().findViewById(id);
+    }
+
+    void pickHandle(String name) {
+        floatBar(R.id.id_add_key).performClick();
+        popupItem(R.id.id_add_keyboard);
+        findText(shownDialog().getWindow().getDecorView(), name).performClick();
+        idle(100);
+        shownDialog().dismiss();
+    }
+
+    @Test
+    public void aGamepadLayoutIsBuiltEditedSavedAndLoadedBack() throws Exception {
+        start();
+        idle(1000);
+        click(R.id.layout_key_handle);
+        popupItem(R.id.tv_create_handle);
+        assertTrue(FloatPanelManager.floatShown);
+        for (String name : new String[]{"L stick", "R stick", "D-pad", "A", "B"}) pickHandle(name);
+        assertEquals(2, children(keys(), com.calnelor.cloudgame.widget.handlerocker.AnalogStick.class).size());
+        assertEquals(1, children(keys(), app.config.input.DirectionHandleView.class).size());
+
+        // A moves; B is deleted from its edit dialog
+        View a = findText(keys(), "A");
+        int left = a.getLeft();
+        touch(a, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(a, MotionEvent.ACTION_MOVE, 105, 5);
+        touch(a, MotionEvent.ACTION_UP, 105, 5);
+        idle(100);
+        assertEquals(left + 100, a.getLeft());
+        View b = findText(keys(), "B");
+        touch(b, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(b, MotionEvent.ACTION_UP, 5, 5);
+        shownDialog().findViewById(R.id.id_delete_keyboard).performClick();
+        assertEquals(null, findText(keys(), "B"));
+
+        // a combo key of X and Y
+        floatBar(R.id.id_add_key).performClick();
+        popupItem(R.id.id_add_compose_keyboard);
+        ViewGroup picker = (ViewGroup) screen.findViewById(R.id.id_config_compose_tip).getParent();
+        findText(picker, "X").performClick();
+        findText(picker, "Y").performClick();
+        screen.findViewById(R.id.id_confirm_add).performClick();
+        idle(100);
+        assertNotNull(findText(keys(), "X+Y"));
+
+        floatBar(R.id.id_save).performClick();
+        Dialog name = shownDialog();
+        ((EditText) name.findViewById(R.id.id_input_keyboard_name)).setText("My pad");
+        name.findViewById(R.id.id_save_new).performClick();
+        runMainLooperUntil(() -> backEnd.store.files.values().stream().anyMatch(f -> f.get("name").getAsString().equals("My pad")));
+        int id = backEnd.store.files.values().stream().filter(f -> f.get("name").getAsString().equals("My pad"))
+                .findFirst().get().get("file_id").getAsInt();
+
+        controller.pause().stop().destroy();
+        String info = cloudPc("udp", "1").replace("}", ",\"keyboard\":" + id + ",\"keyboardType\":1}");
+        start(com.calnelor.cloudgame.bean.GamePlayConfigBean.create(info, true, 1, 0, 1, false, 0, false));
+        runMainLooperUntil(() -> findText(keys(), "X+Y") != null);
+        idle(100);
+        assertEquals(left + 100, findText(keys(), "A").getLeft(), 2);
+        assertEquals(null, findText(keys(), "B"));
+        assertEquals(2, children(keys(), com.calnelor.cloudgame.widget.handlerocker.AnalogStick.class).size());
+        assertEquals(1, children(keys(), app.config.input.DirectionHandleView.class).size());
+    }
 }
