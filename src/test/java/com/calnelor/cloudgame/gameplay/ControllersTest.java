@@ -167,6 +167,25 @@ public class ControllersTest extends PlayScreen {
         assertEquals(1, children(keys(), MouseScrollView.class).size());
     }
 
+    @Test
+    public void theKeyboardEditorResetsAndExitsToTheLibrary() {
+        start();
+        idle(1000);
+        click(R.id.layout_key_handle);
+        popupItem(R.id.tv_create_key);
+        add(R.id.id_add_mouse, R.id.id_left_mouse);
+        assertEquals(1, children(keys(), GameKeyBoardTextView.class).size());
+        keyboardBar(R.id.id_reset).performClick();
+        assertEquals(0, children(keys(), GameKeyBoardTextView.class).size());
+        assertTrue(KeyBoardPanelManager.panelShown);
+
+        keyboardBar(R.id.id_close_config).performClick();
+        ((AlertDialog) shownDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(100);
+        assertFalse(KeyBoardPanelManager.panelShown);
+        assertNotNull(screen.findViewById(R.id.id_use_controller));
+    }
+
     View floatBar(int id) {
         return screen.handleHelper.floatController.getRootView().findViewById(id);
     }
