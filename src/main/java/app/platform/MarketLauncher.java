@@ -45,7 +45,7 @@ public abstract class MarketLauncher {
                 CloudGameApplication.getInstance().startActivity(intent);
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.e(e);
         }
     }
 }

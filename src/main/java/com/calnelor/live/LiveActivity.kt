@@ -233,8 +233,8 @@ class LiveActivity : BaseGamePlayActivity() {
 
     // region 视频大小变化
 
-    override fun onSizeChanged(width: Int, height: Int) {
-        super.onSizeChanged(width, height)
+    override fun onVideoSizeChanged(width: Int, height: Int) {
+        super.onVideoSizeChanged(width, height)
         liveUser.showSettings()
     }
 
@@ -965,7 +965,7 @@ class LiveActivity : BaseGamePlayActivity() {
         if (isGameStarted) {
             applyGameConfig(config)
             restartPlay()
-        } else initGamePlayView(config)
+        } else saveConfig(config)
     }
 
     fun startLive() {
