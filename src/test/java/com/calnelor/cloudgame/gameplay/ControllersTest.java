@@ -48,6 +48,7 @@ public class ControllersTest extends PlayScreen {
         KeyBoardPanelManager.panelShown = false;
         FloatPanelManager.floatShown = false;
         FloatPanelManager.panelLocked = false;
+        backEnd.store.files.values().removeIf(f -> f.get("name").getAsString().startsWith("My "));
     }
 
     static View findText(View view, String text) {

@@ -22,7 +22,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -41,10 +40,8 @@ import server.BackEndServer;
  * The play screen as MainChannelHandler's runGamePlay starts it: GamePlayActivity with the
  * game_play_config built from the cloud PC's JSON, whose address is the back-end stand-in's (the
  * control socket listens 6 ports above the game port). Records what the screen posts on the bus,
- * and leaves the bus, the socket and the shared stream settings as it found them. The stream
- * monitor reads the clock, which here is the looper's.
+ * and leaves the bus, the socket and the shared stream settings as it found them.
  */
-@Config(instrumentedPackages = "app.config.input")
 public abstract class PlayScreen {
     static final String TOKEN = "0123456789abcdef0123456789abcdef";
 

@@ -17,6 +17,7 @@ import com.calnelor.cloudgame.socket.response.SocketRechargerRemindModel;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -78,6 +79,11 @@ public class RemainingTimeTest extends PlayScreen {
         idle(0);
         assertTrue(postedOf(CancelSwitchPayTypeEvent.class).get(0).isCancel);
         assertTrue(postedOf(RouteEvent.class).isEmpty());
+    }
+
+    @After
+    public void hangUpCleared() {
+        backEnd.store.hangUps.clear();
     }
 
     @Test

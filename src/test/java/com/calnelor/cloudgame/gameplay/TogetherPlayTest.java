@@ -53,5 +53,6 @@ public class TogetherPlayTest extends PlayScreen {
 
         controller.pause().stop().destroy();
         runMainLooperUntil(() -> Integer.valueOf(0).equals(backEnd.store.devices.get("code-42")));
+        backEnd.store.devices.remove("code-42");
     }
 }
