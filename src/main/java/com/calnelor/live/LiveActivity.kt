@@ -959,13 +959,13 @@ class LiveActivity : BaseGamePlayActivity() {
     val isGameStarted: Boolean
         get() = capturePlayer != null
 
-    /** Plays the room's cloud game with this config: the play layer starts the first time, later the stream restarts. */
+    /** The room's cloud game takes this config; a running stream restarts with it (the play layer itself starts with saveConfig). */
     fun startGame(config: GamePlayConfigBean?) {
         gamePlayConfig = config ?: return
         if (isGameStarted) {
             applyGameConfig(config)
             restartPlay()
-        } else initGamePlayView(config)
+        }
     }
 
     fun startLive() {

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
  * -Dapp.idleSeconds=N (default 5): main-looper time to let pass on each screen, in 100 ms steps with a short real
  *                                  pause each, so callbacks that other threads post (Retrofit, Glide) get delivered
  * -Dapp.hops=N (default 3): startActivity() hops to follow;  -Dapp.clicks=id1,id2: ids (entry names) to click on each screen
+ * -Dapp.room=ID: the back end has live room ID open (6 seats, its host another user), for a visitor to enter
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -50,6 +51,7 @@ public class AppLauncher {
 
     private void launch(boolean png) throws Exception {
         System.out.println("== back end (stand-in) " + server.BackEndServer.atSetting().url());
+        if (Integer.getInteger("app.room") != null) server.BackEndServer.atSetting().openRoom(Integer.getInteger("app.room"), "room-host", 6);
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== application " + app.getClass().getName());
         Intent intent = firstIntent(app);

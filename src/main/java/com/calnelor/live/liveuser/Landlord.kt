@@ -72,13 +72,10 @@ class Landlord(private var liveActivity: LiveActivity?) : ILiveUser {
             // Inserted at index 0 so the game layout sits beneath the other children of rl_player.
             mGamePlayView.addView(mGamePlayView2, 0)
 
-            applyConfig(liveActivity!!.gamePlayConfig!!)
+            saveConfig(liveActivity!!.gamePlayConfig!!)
 
-            liveActivity?.moreOperateView?.setChecked()
-
-            liveActivity?.setTransmitState(liveActivity!!.transmitFallback, false)
             refreshUserList()
-            liveActivity?.notifyConfigChanged()
+            liveActivity?.onStreamError()
 
             liveActivity?.onVolumeChanged(liveActivity!!.roomSaveBean.gameSound)
         }
@@ -343,7 +340,7 @@ class Landlord(private var liveActivity: LiveActivity?) : ILiveUser {
                     if (liveActivity?.gamePlayConfig?.playMode == 1) {
                         liveActivity?.gamePlayConfig?.playMode = 0
                         liveActivity?.applyGameConfig(liveActivity?.gamePlayConfig)
-                        liveActivity?.notifyConfigChanged()
+                        liveActivity?.onStreamError()
                         // Returns right after lowering so the raise check below cannot run in the
                         // same call.
                         return
@@ -353,7 +350,7 @@ class Landlord(private var liveActivity: LiveActivity?) : ILiveUser {
                     if (liveActivity?.gamePlayConfig?.playMode == 0) {
                         liveActivity?.gamePlayConfig?.playMode = 1
                         liveActivity?.applyGameConfig(liveActivity?.gamePlayConfig)
-                        liveActivity?.notifyConfigChanged()
+                        liveActivity?.onStreamError()
                     }
                 }
             }
