@@ -21,7 +21,8 @@ import static server.BackEndServer.now;
  * Part of the back-end stand-in: the live-room endpoints of LiveApi. A room is opened by its host
  * ({@link BackEndServer#openRoom}); seats, control requests, chat, follows and gifts change it as the
  * app calls. A user's current room is the one last fetched, joined or applied to.
- * Seat status, as the app reads it: 1 free, 2 taken, 3 locked.
+ * Seat status, as the app reads it: 1 free, 2 taken, 3 locked. A user has passed the real-name
+ * check when its account holds is_auth (set by whoever checks it).
  */
 final class LiveRooms {
     private final BackEndServer owner;
@@ -131,6 +132,10 @@ final class LiveRooms {
             }
             case "POST /user/v1/room/mic/upper": {
                 int num = getInt(sent, "mic_num");
+                // seat 0 asked for: the first free seat
+                for (int i = 1; num == 0 && i < mics.size(); i++) {
+                    if (getInt(mics.get(i).getAsJsonObject(), "status") == 1) num = i;
+                }
                 if (num <= 0 || num >= mics.size() || getInt(mics.get(num).getAsJsonObject(), "status") != 1
                         || room.get("lock_all_mic").getAsBoolean() || seatOf(mics, uid) != null) {
                     return owner.json(1, "seat not free", null);
@@ -313,6 +318,7 @@ final class LiveRooms {
         info.addProperty("fans_count", fans);
         info.addProperty("followers_count", following);
         info.addProperty("phone", "");
+        info.addProperty("is_auth", user.has("is_auth") && user.get("is_auth").getAsBoolean());
         info.addProperty("channel", "");
         return info;
     }

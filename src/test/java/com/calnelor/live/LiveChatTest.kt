@@ -1,0 +1,95 @@
+package com.calnelor.live
+
+import android.widget.EditText
+import android.widget.TextView
+import com.calnelor.cloudgame.live.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** Chat between the room's users through the server's filter, and the server's room messages. */
+@RunWith(RobolectricTestRunner::class)
+class LiveChatTest : LiveRoomScreen() {
+
+    private fun say(line: String) {
+        click(R.id.tv_input_hint)
+        val input = dialog()!!.window!!.decorView
+        find<EditText>(input).first().setText(line)
+        find<TextView>(input).first { it.text == "发送" }.performClick()
+        idle()
+    }
+
+    private fun lines() = ChatAdapter.messages.map { it.name + ":" + it.content }
+
+    @Test
+    fun chatPassesTheServersFilterAndReachesTheOtherUser() {
+        val host = user("chat-host", "Host")
+        backEnd.openRoom(73, "chat-host", 4)
+        val heard = ArrayList<String>()
+        val hostEngine = peer(73, host, heard)
+        val visitor = user("chat-visitor", "Vis")
+        signIn("chat-visitor", visitor)
+        visit(73)
+
+        say("hi host")
+        idleUntil { heard.isNotEmpty() }
+        assertEquals("hi host", backEnd.store.rooms[73]!!.getAsJsonArray("messages")[0].asJsonObject.get("text").asString)
+        assertTrue(heard[0], heard[0].contains("\"action\":100") && heard[0].contains("\"name\":\"Vis\"") && heard[0].contains("hi host"))
+        assertTrue(lines().contains("Vis:hi host"))
+
+        hostEngine.sendBroadcastMessage("73", """{"action":100,"data":{"type":5,"name":"Host","content":"welcome"}}""", null)
+        idle()
+        assertTrue(lines().contains("Host:welcome"))
+
+        // visitors muted on the server: the line goes nowhere
+        backEnd.store.rooms[73]!!.addProperty("visitor_text_forbidden", true)
+        say("anyone?")
+        idleUntil { ShadowToast.getTextOfLatestToast() == "speaking is off in this room" }
+        assertEquals(1, heard.size)
+        assertFalse(lines().contains("Vis:anyone?"))
+    }
+
+    @Test
+    fun roomMessagesChangeTheRoom() {
+        val host = user("msg-host", "Host")
+        backEnd.openRoom(74, "msg-host", 4)
+        val visitor = user("msg-visitor", "Vis")
+        signIn("msg-visitor", visitor)
+        visit(74)
+
+        // 4: the seats changed, the list is fetched again
+        seat(74, 2).addProperty("status", 3)
+        push(74, 4, "{}")
+        idleUntil { room.micList!![2].status == 3 }
+        assertEquals(3, room.micList!![2].status)
+
+        // 8, 9: everyone muted, then allowed again
+        push(74, 8, """{"deadline":"0","msg":"全员禁言"}""")
+        assertFalse(room.roomDetail!!.isCanSpeak)
+        assertEquals("全员禁言", ShadowToast.getTextOfLatestToast())
+        push(74, 9, """{"msg":"解除禁言"}""")
+        assertTrue(room.roomDetail!!.isCanSpeak)
+        assertTrue(lines().contains(":解除禁言"))
+
+        // 14: a gift to the host; its banner plays and its line names the host
+        push(74, 14, """{"to_uid":"${id(host)}","from_name":"Fan","to_name":"Host","gift_name":"Rose","gift_img_s":"","gift_cnt":"3","gift_id":"2","from_uid":"9"}""")
+        val gift = ChatAdapter.messages.last()
+        assertEquals(8 to true, gift.type to gift.toNameIsLandlord)
+        assertEquals(1, room.binding.giftView.childCount)
+
+        // 10: this user is taken off (kicked), with the server's word for it
+        push(74, 10, """{"user_id":"${id(visitor)}","msg":"你已被移出麦位"}""")
+        assertEquals("你已被移出麦位", ShadowToast.getTextOfLatestToast())
+
+        // 16 and 1: the host renamed the room, then closed it
+        push(74, 16, """{"room_name":"Night two","play_mode":"1","game_id":"5","game_name":"Kart","welcome_text":""}""")
+        assertEquals("Night two", text(R.id.tv_room_name))
+        assertEquals("Kart", text(R.id.tv_game_name_detail))
+        push(74, 1, """{"status":"5"}""")
+        assertEquals("房间已关闭", text(R.id.tv_room_control))
+    }
+}
