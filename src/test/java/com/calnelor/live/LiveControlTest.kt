@@ -1,0 +1,118 @@
+package com.calnelor.live
+
+import android.content.pm.ActivityInfo
+import android.os.Looper
+import android.view.View
+import com.calnelor.cloudgame.live.R
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** Who drives the room's game: a visitor asks, the host grants and takes it back. */
+@RunWith(RobolectricTestRunner::class)
+class LiveControlTest : LiveRoomScreen() {
+
+    private fun applies(roomId: Int): JsonArray = backEnd.store.rooms[roomId]!!.getAsJsonArray("applies")
+
+    private fun playRoom(roomId: Int, guest: JsonObject) {
+        user("ctl-host-$roomId", "Host")
+        backEnd.openRoom(roomId, "ctl-host-$roomId", 4).addProperty("play_mode", 1)
+        sit(roomId, 1, guest)
+    }
+
+    /** The play layer's visitor bar, once per play layer. */
+    private fun visitorBars() = find<View>(view(R.id.rl_player)).count { it.id == R.id.ll_visitor }
+
+    @Test
+    fun visitorAsksPlaysTheRoomsGameAndLosesControl() {
+        val visitor = user("ctl-visitor", "Vis")
+        playRoom(81, visitor)
+        signIn("ctl-visitor", visitor)
+        visit(81)
+
+        assertEquals("申请控制权", text(R.id.tv_room_control))
+        click(R.id.tv_room_control)
+        idleUntil { text(R.id.tv_room_control).startsWith("待房主处理") }
+        assertEquals(id(visitor), applies(81)[0].asJsonObject.get("uid").asLong)
+
+        // the host granted: the server hands over the room's play session, then the seats changed
+        seat(81, 1).addProperty("grant_control_priv", true)
+        val session = JsonObject().apply { add("data", JsonParser.parseString(cloudPc())) }
+        push(81, 5, JsonObject().apply {
+            addProperty("connect_seq", session.toString()); addProperty("file_id", "3"); addProperty("file_type", "1")
+        }.toString())
+        push(81, 6, "{}")
+        idleUntil { room.capturePlayer != null }
+        assertEquals("你已获得控制权", ShadowToast.getTextOfLatestToast())
+        val url = room.capturePlayer.startedUrls.last()
+        assertTrue(url, url.startsWith("tcp://") && url.contains(":" + (backEnd.url().substringAfterLast(":").trimEnd('/').toInt() + 2)))
+        assertEquals(1, visitorBars())
+        assertEquals(View.VISIBLE, view<View>(R.id.ll_visitor).visibility)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, room.requestedOrientation)
+        assertEquals(3, room.gamePlayConfig!!.keyboard)
+
+        // the host took it back
+        seat(81, 1).addProperty("grant_control_priv", false)
+        push(81, 6, "{}")
+        idleUntil { room.capturePlayer == null }
+        assertEquals("控制权已收回", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, visitorBars())
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, room.requestedOrientation)
+    }
+
+    @Test
+    fun anUnansweredRequestIsCancelledWhenItsCountdownEnds() {
+        val visitor = user("ctl-waiter", "Vis")
+        playRoom(82, visitor)
+        signIn("ctl-waiter", visitor)
+        visit(82)
+        click(R.id.tv_room_control)
+        idleUntil { text(R.id.tv_room_control).startsWith("待房主处理") }
+        assertEquals(1, applies(82).size())
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        idleUntil { applies(82).size() == 0 }
+        assertEquals(0, applies(82).size())
+        idleUntil { text(R.id.tv_room_control) == "申请控制权" }
+        assertEquals("申请控制权", text(R.id.tv_room_control))
+    }
+
+    @Test
+    fun hostGrantsARequestAndTakesControlBack() {
+        val host = user("ctl-owner", "Owner")
+        backEnd.openRoom(83, "ctl-owner", 4).addProperty("play_mode", 1)
+        val guest = user("ctl-guest", "Guest")
+        sit(83, 2, guest)
+        val apply = JsonObject().apply {
+            addProperty("apply_id", 901); addProperty("uid", id(guest)); addProperty("nickname", "Guest")
+            addProperty("apply_expire_deadline", System.currentTimeMillis() / 1000 + 60)
+        }
+        applies(83).add(apply)
+        signIn("ctl-owner", host)
+        hostWithGame(83)
+
+        push(83, 2, apply.toString())
+        assertEquals(7 to "Guest", ChatAdapter.messages.last().let { it.type to it.name })
+        idleUntil { room.micList!![2].applyControlBean != null }
+        click(R.id.personnel_control_view_2)
+        assertEquals("授予控制权", text(R.id.tv_room_control))
+        click(R.id.tv_room_control)
+        idleUntil { seat(83, 2).get("grant_control_priv").asBoolean }
+
+        push(83, 6, "{}")
+        idleUntil { room.micList!![2].grant_control_priv }
+        click(R.id.personnel_control_view_2)
+        assertEquals("收回控制权", text(R.id.tv_room_control))
+        click(R.id.tv_room_control)
+        idleUntil { !seat(83, 2).get("grant_control_priv").asBoolean }
+        assertTrue(!seat(83, 2).get("grant_control_priv").asBoolean)
+    }
+}
