@@ -4,8 +4,12 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-/** Reads the install channel the package was built for, from the manifest's meta-data "CHANNEL". */
+/**
+ * The install channel the build was stamped with: the manifest meta-data CHANNEL, or null when
+ * the build carries none.
+ */
 public class ChannelUtils {
+
     public static String readChannel(Context context) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
