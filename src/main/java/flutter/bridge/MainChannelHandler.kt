@@ -656,7 +656,6 @@ class MainChannelHandler : MethodChannel.MethodCallHandler {
         // A positive roomId opens the live room. Zero, which is the default when roomId is absent,
         // opens plain game play. Request code 10 is what onActivityResult must match.
         val intent = if (roomId > 0) Intent(activity, LiveActivity::class.java) else Intent(activity, GamePlayActivity::class.java)
-        bean.connectCode = connectCode
         intent.putExtra("game_play_config", bean)
         // NEW_TASK is set, so the started activity may not run in the caller's task.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

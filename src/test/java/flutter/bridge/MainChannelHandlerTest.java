@@ -27,6 +27,7 @@ import com.calnelor.cloudgame.gameplay.GamePlayActivity;
 import com.calnelor.cloudgame.main.info.InfoDetailActivity;
 import com.calnelor.cloudgame.main.info.OnlineServiceActivity;
 import com.calnelor.cloudgame.socket.response.SocketRechargerRemindModel;
+import com.calnelor.live.LiveActivity;
 import com.calnelor.live.event.SteamAccountChangeEvent;
 import com.calnelor.yokaplayer.usb.UsbService;
 import com.google.gson.JsonObject;
@@ -276,6 +277,12 @@ public class MainChannelHandlerTest extends FlutterHostCase {
         assertEquals("cc-9", config.getConnectCode());
         assertEquals(host.host(), config.getGameIpInfo().ip);
         shadowOf(app).getNextStartedActivity();
+        // with a room id the same call opens the live room
+        call("runGamePlay", args("info", cloudPc, "canProtocolSwitch", true, "connectType", 2, "roomId", 501));
+        Intent live = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(501, ((GamePlayConfigBean) live.getSerializableExtra("game_play_config")).getRoomId());
+        shadowOf(app).getNextStartedActivity();
 
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UsbService.class),
                 Robolectric.buildService(UsbService.class).create().get().onBind(new Intent()));
@@ -343,6 +350,10 @@ public class MainChannelHandlerTest extends FlutterHostCase {
             seat.addProperty("status", 2);
             seat.addProperty("uid", 77);
             seat.addProperty("grant_control_priv", true);
+            call("to_live", 501);
+            Intent visitor = nextStarted();
+            assertEquals(LiveActivity.class.getName(), visitor.getComponent().getClassName());
+            assertEquals(501, visitor.getIntExtra("extra_room_id", 0));
             call("native_tackback_room_control", 501);
             runMainLooperUntil(() -> !seat.get("grant_control_priv").getAsBoolean());
 
