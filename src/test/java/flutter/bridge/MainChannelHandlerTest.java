@@ -369,7 +369,6 @@ public class MainChannelHandlerTest extends FlutterHostCase {
             assertTrue(postedOf(SteamAccountChangeEvent.class) != null);
         } finally {
             backEnd.store.rooms.remove(501);
-            backEnd.store.accounts.remove("host-token");
         }
     }
 
