@@ -161,6 +161,8 @@ public class ControllerLibraryTest extends PlayScreen {
         shownDialog().findViewById(R.id.tv_sure).performClick();
         runMainLooperUntil(() -> backEnd.store.bindings.containsKey(uid + ":12")
                 && backEnd.store.bindings.get(uid + ":12").get("file_id").getAsInt() == official);
+        // the reply reads the selection, so it must come before the library closes
+        runMainLooperUntil(() -> ((android.widget.TextView) screen.findViewById(R.id.tv_bind)).getText().toString().equals(screen.getString(R.string.cancel_bind_game)));
 
         // opened again, the collected list shows it
         screen.findViewById(R.id.id_close).performClick();
@@ -190,6 +192,6 @@ public class ControllerLibraryTest extends PlayScreen {
         item(library.mineFragment, "Renamed").findViewById(R.id.id_more).performClick();
         popupItem(R.id.id_delete);
         ((AlertDialog) shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runMainLooperUntil(() -> !backEnd.store.files.containsKey(mine));
+        runMainLooperUntil(() -> !backEnd.store.files.containsKey(mine) && "删除成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
