@@ -105,6 +105,13 @@ final class LiveRooms {
                 return owner.ok(rows(records(request, "from", uid)));
             case "POST /user/v1/live/gift/give":
                 return give(sent, user, room);
+            case "GET /user/v1/room/zego/token": {
+                JsonObject token = new JsonObject();
+                token.addProperty("zego_user_id", String.valueOf(uid));
+                token.addProperty("nickname", user.get("nickname").getAsString());
+                token.addProperty("zego_token", Base64.getEncoder().encodeToString((uid + ":" + now()).getBytes(StandardCharsets.UTF_8)));
+                return owner.ok(token);
+            }
             case "PUT /user/v1/follow":
             case "PUT /user/v1/follow/off": {
                 String follow = uid + ":" + sent.get("follower_id").getAsLong();
@@ -243,13 +250,6 @@ final class LiveRooms {
                 JsonObject res = new JsonObject();
                 res.add("filterd_text", sent.get("send_text"));
                 return owner.ok(res);
-            }
-            case "GET /user/v1/room/zego/token": {
-                JsonObject token = new JsonObject();
-                token.addProperty("zego_user_id", String.valueOf(uid));
-                token.addProperty("nickname", user.get("nickname").getAsString());
-                token.addProperty("zego_token", Base64.getEncoder().encodeToString((uid + ":" + roomId + ":" + now()).getBytes(StandardCharsets.UTF_8)));
-                return owner.ok(token);
             }
             case "DELETE /user/v1/room/summary":
                 return owner.ok(close(room, host));

@@ -157,6 +157,7 @@ public class ControllerLibraryTest extends PlayScreen {
         runMainLooperUntil(() -> backEnd.store.files.get(official).get("thumb_up_num").getAsInt() == 1);
         item(library.recommendFragment, "Racing pad").findViewById(R.id.id_key_collection).performClick();
         runMainLooperUntil(() -> backEnd.store.collections.contains(uid + ":" + official));
+        runMainLooperUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         screen.findViewById(R.id.layout_bind).performClick();
         shownDialog().findViewById(R.id.tv_sure).performClick();
         runMainLooperUntil(() -> backEnd.store.bindings.containsKey(uid + ":12")
