@@ -69,6 +69,9 @@ abstract class LiveRoomScreen {
     @After
     fun tearDownRoom() {
         ShadowDialog.getShownDialogs().forEach { if (it.isShowing) it.dismiss() }
+        // answers still on their way reach the room before it closes (the roles let go of it on destroy)
+        val settled = System.currentTimeMillis() + 200
+        if (::controller.isInitialized) idleUntil { System.currentTimeMillis() > settled }
         if (::controller.isInitialized && !room.isDestroyed) controller.pause().stop().destroy()
         idle()
         peers.forEach { it.destroyPeerEngine() }

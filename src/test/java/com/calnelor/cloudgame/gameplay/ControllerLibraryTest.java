@@ -162,6 +162,7 @@ public class ControllerLibraryTest extends PlayScreen {
         shownDialog().findViewById(R.id.tv_sure).performClick();
         runMainLooperUntil(() -> backEnd.store.bindings.containsKey(uid + ":12")
                 && backEnd.store.bindings.get(uid + ":12").get("file_id").getAsInt() == official);
+        runMainLooperUntil(() -> screen.controllerBound);
 
         // opened again, the collected list shows it
         screen.findViewById(R.id.id_close).performClick();
@@ -192,5 +193,6 @@ public class ControllerLibraryTest extends PlayScreen {
         popupItem(R.id.id_delete);
         ((AlertDialog) shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runMainLooperUntil(() -> !backEnd.store.files.containsKey(mine));
+        runMainLooperUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
