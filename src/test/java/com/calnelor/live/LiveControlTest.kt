@@ -105,7 +105,9 @@ class LiveControlTest : LiveRoomScreen() {
         click(R.id.personnel_control_view_2)
         assertEquals("授予控制权", text(R.id.tv_room_control))
         click(R.id.tv_room_control)
-        idleUntil { seat(83, 2).get("grant_control_priv").asBoolean }
+        // the server's answer reaches the host: the request in the chat shows as granted
+        idleUntil { text(R.id.tv_empower_mc) == "已授权" }
+        assertTrue(seat(83, 2).get("grant_control_priv").asBoolean)
 
         push(83, 6, "{}")
         idleUntil { room.micList!![2].grant_control_priv }
