@@ -105,13 +105,11 @@ final class LiveRooms {
                 return owner.ok(rows(records(request, "from", uid)));
             case "POST /user/v1/live/gift/give":
                 return give(sent, user, room);
-            // the user's token, whether or not the room is known yet: the room screen asks for it
-            // alongside the room's details
             case "GET /user/v1/room/zego/token": {
                 JsonObject token = new JsonObject();
                 token.addProperty("zego_user_id", String.valueOf(uid));
                 token.addProperty("nickname", user.get("nickname").getAsString());
-                token.addProperty("zego_token", Base64.getEncoder().encodeToString((uid + ":" + roomId + ":" + now()).getBytes(StandardCharsets.UTF_8)));
+                token.addProperty("zego_token", Base64.getEncoder().encodeToString((uid + ":" + now()).getBytes(StandardCharsets.UTF_8)));
                 return owner.ok(token);
             }
             case "PUT /user/v1/follow":

@@ -157,12 +157,12 @@ public class ControllerLibraryTest extends PlayScreen {
         runMainLooperUntil(() -> backEnd.store.files.get(official).get("thumb_up_num").getAsInt() == 1);
         item(library.recommendFragment, "Racing pad").findViewById(R.id.id_key_collection).performClick();
         runMainLooperUntil(() -> backEnd.store.collections.contains(uid + ":" + official));
+        runMainLooperUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         screen.findViewById(R.id.layout_bind).performClick();
         shownDialog().findViewById(R.id.tv_sure).performClick();
         runMainLooperUntil(() -> backEnd.store.bindings.containsKey(uid + ":12")
                 && backEnd.store.bindings.get(uid + ":12").get("file_id").getAsInt() == official);
-        // the reply reads the selection, so it must come before the library closes
-        runMainLooperUntil(() -> ((android.widget.TextView) screen.findViewById(R.id.tv_bind)).getText().toString().equals(screen.getString(R.string.cancel_bind_game)));
+        runMainLooperUntil(() -> screen.controllerBound);
 
         // opened again, the collected list shows it
         screen.findViewById(R.id.id_close).performClick();
@@ -192,6 +192,7 @@ public class ControllerLibraryTest extends PlayScreen {
         item(library.mineFragment, "Renamed").findViewById(R.id.id_more).performClick();
         popupItem(R.id.id_delete);
         ((AlertDialog) shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        runMainLooperUntil(() -> !backEnd.store.files.containsKey(mine) && "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        runMainLooperUntil(() -> !backEnd.store.files.containsKey(mine));
+        runMainLooperUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
