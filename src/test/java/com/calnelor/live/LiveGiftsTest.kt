@@ -34,10 +34,11 @@ class LiveGiftsTest : LiveRoomScreen() {
         layout(0, 0, 1080, measuredHeight)
     }
 
-    /** Opens the gift list, picks the first gift and the first seat, and gives. */
-    private fun give() {
+    /** Opens the gift list, waits for the server's balance (the layout shows "0" until it comes), picks the first gift and the first seat, and gives. */
+    private fun give(balance: String) {
         click(R.id.tv_gift_list)
-        idleUntil { dialog()!!.findViewById<TextView>(R.id.tv_yd_value).text.isNotEmpty() && (list(R.id.recycler_view).adapter?.itemCount ?: 0) > 0 }
+        idleUntil { dialog()!!.findViewById<TextView>(R.id.tv_yd_value).text.toString() == balance && (list(R.id.recycler_view).adapter?.itemCount ?: 0) > 0 }
+        assertEquals(balance, dialog()!!.findViewById<TextView>(R.id.tv_yd_value).text.toString())
         list(R.id.recycler_view).getChildAt(0).findViewById<View>(R.id.layout_content).performClick()
         list(R.id.list_mic).getChildAt(0).performClick()
         dialog()!!.findViewById<View>(R.id.layout_give).performClick()
@@ -53,8 +54,7 @@ class LiveGiftsTest : LiveRoomScreen() {
         visit(85)
         idleUntil { room.binding.giftRedDot.visibility == View.VISIBLE }
 
-        give()
-        assertEquals("15", dialog()!!.findViewById<TextView>(R.id.tv_yd_value).text.toString())
+        give("15")
         assertEquals(2, list(R.id.recycler_view).adapter!!.itemCount)
         // a free gift is waiting
         assertEquals(View.VISIBLE, room.binding.freeGiftLayout.visibility)
@@ -72,7 +72,7 @@ class LiveGiftsTest : LiveRoomScreen() {
 
         // too little left for another: the server's word, and the list stays open
         val given = records.size()
-        give()
+        give("5")
         idleUntil { ShadowToast.getTextOfLatestToast() == "balance too low" }
         assertEquals("balance too low", ShadowToast.getTextOfLatestToast())
         assertTrue(dialog() != null)
