@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.MultipartReader;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
@@ -230,20 +231,21 @@ final class Api {
 
     /** Keeps the multipart part "file" under its file name and answers the URL it is served at. */
     private BackEndServer.Answer upload(RecordedRequest request) {
-        String type = request.getHeader("Content-Type");
-        String boundary = type.substring(type.indexOf("boundary=") + 9);
-        byte[] all = request.getBody().clone().readByteArray();
-        String text = new String(all, java.nio.charset.StandardCharsets.ISO_8859_1);
-        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
-            int head = part.indexOf("\r\n\r\n");
-            if (head < 0 || !part.substring(0, head).contains("name=\"file\"")) continue;
-            java.util.regex.Matcher m = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, head));
-            String name = m.find() ? m.group(1) : "upload";
-            String content = part.substring(head + 4, part.length() - 2);
-            store.uploads.put(name, content.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
-            JsonObject data = new JsonObject();
-            data.addProperty("url", owner.url() + "files/" + name);
-            return owner.ok(data);
+        String boundary = request.getHeader("Content-Type").replaceAll(".*boundary=", "");
+        try (MultipartReader reader = new MultipartReader(request.getBody().clone(), boundary)) {
+            MultipartReader.Part part;
+            while ((part = reader.nextPart()) != null) {
+                String head = String.valueOf(part.headers().get("Content-Disposition"));
+                if (!head.contains("name=\"file\"")) continue;
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+                String name = m.find() ? m.group(1) : "upload";
+                store.uploads.put(name, part.body().readByteArray());
+                JsonObject data = new JsonObject();
+                data.addProperty("url", owner.url() + "files/" + name);
+                return owner.ok(data);
+            }
+        } catch (java.io.IOException e) {
+            // not a readable multipart body: no file
         }
         return owner.json(400, "no file", null);
     }

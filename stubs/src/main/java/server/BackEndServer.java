@@ -28,6 +28,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import provider.SettingBaseUrlProvider;
 
 /**
  * Stand-in for the app's back end (its API host, file host, analytics collector and control WebSocket), built on okhttp's
@@ -35,13 +36,10 @@ import okhttp3.mockwebserver.RecordedRequest;
  * in the lists and on load, a chat line is kept, a gift moves balance and records. An empty store
  * gives empty lists, zero balances and "not found" codes. The API part is in {@link Api}, the live
  * rooms in {@link LiveRooms}, the socket in {@link ControlSocket}.
- * Start: {@link #atSetting()} listens at the address of the setting app.server.url (the app's
- * provider.SettingBaseUrlProvider reads the same one).
+ * Start: {@link #atSetting()} listens at the address the app's provider.SettingBaseUrlProvider
+ * gives (the setting app.server.url).
  */
 public class BackEndServer extends Dispatcher {
-
-    public static final String SETTING = "app.server.url";
-    public static final String DEFAULT_URL = "http://127.0.0.1:18930/";
 
     private static BackEndServer shared;
 
@@ -57,7 +55,7 @@ public class BackEndServer extends Dispatcher {
     /** The one server of this process, listening where the setting app.server.url points; started on first use. */
     public static synchronized BackEndServer atSetting() throws IOException {
         if (shared == null) {
-            HttpUrl url = HttpUrl.get(System.getProperty(SETTING, DEFAULT_URL));
+            HttpUrl url = HttpUrl.get(new SettingBaseUrlProvider().getBaseUrl());
             BackEndServer s = new BackEndServer();
             s.server.setDispatcher(s);
             s.server.start(InetAddress.getByName(url.host()), url.port());

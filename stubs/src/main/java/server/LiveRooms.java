@@ -303,11 +303,19 @@ final class LiveRooms {
         return detail;
     }
 
-    private JsonObject userInfo(JsonObject user) {
-        long uid = getInt(user, "id");
-        int fans = 0, following = 0;
+    /** Follows are kept as "fan:host". */
+    private int fansOf(long uid) {
+        int fans = 0;
         for (String follow : store.follows) {
             if (follow.endsWith(":" + uid)) fans++;
+        }
+        return fans;
+    }
+
+    private JsonObject userInfo(JsonObject user) {
+        long uid = getInt(user, "id");
+        int fans = fansOf(uid), following = 0;
+        for (String follow : store.follows) {
             if (follow.startsWith(uid + ":")) following++;
         }
         JsonObject info = new JsonObject();
@@ -414,10 +422,7 @@ final class LiveRooms {
                 if (!payers.contains(record.get("from").getAsLong())) payers.add(record.get("from").getAsLong());
             }
         }
-        int fans = 0;
-        for (String follow : store.follows) {
-            if (follow.endsWith(":" + hostId)) fans++;
-        }
+        int fans = fansOf(hostId);
         JsonObject summary = new JsonObject();
         summary.addProperty("duration", (int) (now() - room.get("opened_at").getAsLong()));
         summary.addProperty("user_view", room.getAsJsonArray("viewers").size());

@@ -1,6 +1,7 @@
 package com.obvivex.analyticssdk.action;
 
 import okhttp3.HttpUrl;
+import provider.SettingBaseUrlProvider;
 
 /**
  * Where the SDK sends its data. The setting app.analytics.url (a system property; by default the
@@ -9,8 +10,6 @@ import okhttp3.HttpUrl;
  */
 public class HttpHelper {
     public static final String SETTING = "app.analytics.url";
-    private static final String BACK_END_SETTING = "app.server.url";
-    private static final String DEFAULT_URL = "http://127.0.0.1:18930/";
     private static final String COLLECT_PATH = "analytics/collect";
 
     /** The server's host: its looked-up address is cached under this name. */
@@ -18,7 +17,7 @@ public class HttpHelper {
     private static HttpUrl server;
 
     public static void setServerAddress(String serverAddress) {
-        server = HttpUrl.get(System.getProperty(SETTING, System.getProperty(BACK_END_SETTING, DEFAULT_URL)));
+        server = HttpUrl.get(System.getProperty(SETTING, new SettingBaseUrlProvider().getBaseUrl()));
         host = server.host();
     }
 

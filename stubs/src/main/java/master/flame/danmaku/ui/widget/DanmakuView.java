@@ -39,17 +39,20 @@ public class DanmakuView extends View {
 
     /** The comments still on their way across. */
     public List<BaseDanmaku> getCurrentVisibleDanmakus() {
-        long now = SystemClock.uptimeMillis();
-        danmakus.removeIf(d -> now - d.time > CROSSING_MS);
+        dropCrossed(SystemClock.uptimeMillis());
         return new ArrayList<>(danmakus);
+    }
+
+    private void dropCrossed(long now) {
+        danmakus.removeIf(d -> now - d.time > CROSSING_MS);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         long now = SystemClock.uptimeMillis();
-        List<BaseDanmaku> visible = getCurrentVisibleDanmakus();
-        for (int i = 0; i < visible.size(); i++) {
-            BaseDanmaku d = visible.get(i);
+        dropCrossed(now);
+        for (int i = 0; i < danmakus.size(); i++) {
+            BaseDanmaku d = danmakus.get(i);
             paint.setColor(d.textColor);
             paint.setTextSize(d.textSize);
             String text = String.valueOf(d.text);
