@@ -51,9 +51,9 @@ public class OtgDeviceMonitor implements InputManager.InputDeviceListener {
         // on Android O and later.
         createNotificationChannel();
 
-        // Devices attached before startup raise no added event, so they are picked up here.
+        // Devices attached before startup raise no added event, so they are picked up here (each
+        // add rebuilds the notification).
         scanExistingDevices();
-        notifyOtgState();
     }
 
     public static OtgDeviceMonitor getInstance() {

@@ -1276,8 +1276,6 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
     @Override
     public void onPlayStatus(PlayerStatus status, PlayerUserInfo USerInfo) {
         LogManager.writeLogLine("onYokaPlayerStatusChanged:" + status + ":" + USerInfo.desc);
-
-        LogManager.writeLogLine("onYokaPlayerStatusChanged:" + status + ":" + USerInfo.desc);
         switch (status) {
             case HANDSHAKE_SUCCESS:
                 // 握手成功
