@@ -5,7 +5,6 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.view.ViewGroup
 
 /**
  * Base of the live room's dialogs: the subclass names its layout and finds its views once the
@@ -27,9 +26,8 @@ abstract class BaseDialog(context: Context) : Dialog(context) {
         initViews()
     }
 
-    /** A see-through window as wide as the screen, so the layout draws its own background. */
+    /** A see-through window, so the layout draws its own background. */
     fun setupBaseWindow() {
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 }

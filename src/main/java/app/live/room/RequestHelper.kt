@@ -82,9 +82,9 @@ class RequestHelper {
     fun getMicsByMode(number: Int, number2: Int, callback: ToastCallback<HttpRowsList<GiftRes>>) {
         // Only 1 selects giftIncome. Any other value goes to giftExpend.
         if (number2 == 1) {
-            service.giftIncome(number, 20).enqueue(callback)
+            service.giftIncome(number, GIFT_PAGE_SIZE).enqueue(callback)
         } else {
-            service.giftExpend(number, 20).enqueue(callback)
+            service.giftExpend(number, GIFT_PAGE_SIZE).enqueue(callback)
         }
     }
 
@@ -205,5 +205,10 @@ class RequestHelper {
         override fun onSuccess(response: MicListRes?) {
             onMicListLoaded(response)
         }
+    }
+
+    companion object {
+        /** The page size of the gift records. */
+        const val GIFT_PAGE_SIZE = 20
     }
 }

@@ -13,6 +13,7 @@ import org.json.JSONObject
  * talking go to the screen.
  */
 class LiveZegoEventHandler(private val activity: LiveActivity) : IZegoEventHandler() {
+    private val messageHandler = RoomMessageHandler()
 
     override fun onRoomStateUpdate(roomID: String, state: ZegoRoomState, errorCode: Int, extendedData: JSONObject) {
         if (state == ZegoRoomState.CONNECTED) activity.startLive()
@@ -20,12 +21,12 @@ class LiveZegoEventHandler(private val activity: LiveActivity) : IZegoEventHandl
 
     override fun onIMRecvBroadcastMessage(roomID: String, messageList: ArrayList<ZegoBroadcastMessageInfo>) {
         for (info in messageList) {
-            RoomMessageHandler().handleRoomMessage(activity, info.message, activity.roomDetail)
+            messageHandler.handleRoomMessage(activity, info.message, activity.roomDetail)
         }
     }
 
     override fun onIMRecvCustomCommand(roomID: String, fromUser: ZegoUser, command: String) {
-        RoomMessageHandler().handleRoomMessage(activity, command, activity.roomDetail)
+        messageHandler.handleRoomMessage(activity, command, activity.roomDetail)
     }
 
     override fun onRoomOnlineUserCountUpdate(roomID: String, count: Int) {

@@ -25,7 +25,8 @@ import java.util.Locale
  * the list is scrolled to its end.
  */
 class GiftDetailDialog(private val activity: Activity) : DialogFragment() {
-    private val records = ArrayList<GiftRes>()
+    /** The paging cursor: the id of the last record shown, 0 for the first page. */
+    private var preId = 0
     private lateinit var adapter: ArrayAdapter<String>
     private val tabs = ArrayList<TextView>()
     /** 1 received, 2 given. */
@@ -63,7 +64,7 @@ class GiftDetailDialog(private val activity: Activity) : DialogFragment() {
     private fun showKind(kind: Int) {
         this.kind = kind
         tabs.forEachIndexed { i, tab -> tab.setTextColor(if (i + 1 == kind) Color.parseColor("#1AB5FF") else Color.GRAY) }
-        records.clear()
+        preId = 0
         adapter.clear()
         hasMore = true
         loading = false
@@ -74,13 +75,13 @@ class GiftDetailDialog(private val activity: Activity) : DialogFragment() {
         if (loading || !hasMore) return
         loading = true
         val forKind = kind
-        RequestHelper().getMicsByMode(records.lastOrNull()?.id ?: 0, kind, object : ToastCallback<HttpRowsList<GiftRes>>() {
+        RequestHelper().getMicsByMode(preId, kind, object : ToastCallback<HttpRowsList<GiftRes>>() {
             override fun onSuccess(result: HttpRowsList<GiftRes>?) {
                 if (forKind != kind) return
                 loading = false
                 val rows = result?.rows ?: emptyList()
-                hasMore = rows.size >= PAGE_SIZE
-                records.addAll(rows)
+                hasMore = rows.size >= RequestHelper.GIFT_PAGE_SIZE
+                rows.lastOrNull()?.let { preId = it.id }
                 adapter.addAll(rows.map { line(it) })
             }
 
@@ -94,10 +95,5 @@ class GiftDetailDialog(private val activity: Activity) : DialogFragment() {
     private fun line(record: GiftRes): String {
         val time = SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(Date(record.create_time * 1000))
         return "${record.nickname}  ${record.gift_name}×${record.count}  $time"
-    }
-
-    companion object {
-        /** The page size the records are fetched with. */
-        private const val PAGE_SIZE = 20
     }
 }

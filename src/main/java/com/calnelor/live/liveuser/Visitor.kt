@@ -176,8 +176,8 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
     }
 
     /**
-     * Only acts while a play layer exists. It restarts the session from the stored connect_seq and
-     * then re-applies config and reconnects the stream.
+     * Only acts while a play layer exists. It restarts the session from the stored connect_seq:
+     * startGame re-applies the config and reconnects the running stream.
      */
     override fun resetState() {
         gamePlay?.let { gamePlay ->
@@ -194,8 +194,6 @@ class Visitor(private var activity: LiveActivity?) : ILiveUser {
                     Visitor.autoStartAudio,
                 ),
             )
-            activity?.applyGameConfig(activity?.gamePlayConfig)
-            activity?.restartPlay()
         }
     }
 
