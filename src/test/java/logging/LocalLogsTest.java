@@ -1,12 +1,12 @@
 package logging;
 
+import static app.network.HttpManagerTest.runMainLooperUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.calnelor.cloudgame.application.CloudGameApplication;
 
@@ -24,7 +24,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -37,7 +36,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 import util.PreferenceUtils;
 
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalLogsTest {
@@ -73,15 +71,6 @@ public class LocalLogsTest {
         LogUploader.currentLogName = "";
         LogManager.deleteRecursive(new File(LogPaths.BASE_DIR));
         PreferenceUtils.getPreferences(CloudGameApplication.getInstance()).edit().clear().commit();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private static String dayLog() throws Exception {
@@ -133,7 +122,7 @@ public class LocalLogsTest {
         assertNotNull(zipped);
         assertTrue(zipped, zipped.contains("initPlayData>>>playUrl>>\n"));
 
-        waitFor(() -> {
+        runMainLooperUntil(() -> {
             try {
                 return dayLog().contains("4.日志上传成功");
             } catch (Exception e) {
@@ -147,7 +136,7 @@ public class LocalLogsTest {
         PreferenceUtils.putString(CloudGameApplication.getInstance(), "user_id", "4711");
         server.enqueue(new MockResponse().setBody("{\"code\":7,\"msg\":\"too large\"}"));
         LogManager.compressAndUploadLogs();
-        waitFor(() -> {
+        runMainLooperUntil(() -> {
             try {
                 return dayLog().contains("6.日志上传失败：too large");
             } catch (Exception e) {
@@ -164,7 +153,7 @@ public class LocalLogsTest {
         PreferenceUtils.putLong(app, "delete_log_date", System.currentTimeMillis() - 86400000L - 1000);
         AtomicInteger result = new AtomicInteger(-1);
         LogManager.cleanIfExpired(result::set);
-        waitFor(() -> result.get() != -1);
+        runMainLooperUntil(() -> result.get() != -1);
         assertEquals(1, result.get());
         assertFalse(new File(LogPaths.BASE_DIR).exists());
         long deleted = PreferenceUtils.getLong(app, "delete_log_date", 0);

@@ -1,5 +1,6 @@
 package zentenor;
 
+import static app.network.HttpManagerTest.runMainLooperUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.platform.MarketLauncher;
 import server.BackEndServer;
@@ -63,11 +63,7 @@ public class AppIconManagerTest {
         assertEquals(MarketLauncher.getChannelId(), strategy.getAppChannel());
         assertEquals("1.5.5261620", CrashReport.getUserData(app, "player_version"));
 
-        long end = System.currentTimeMillis() + 10000;
-        while (manager.iconConfig == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        runMainLooperUntil(() -> manager.iconConfig != null);
         assertNotNull(manager.iconConfig);
         PackageManager pm = app.getPackageManager();
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, pm.getComponentEnabledSetting(new ComponentName(app, FESTIVAL)));

@@ -9,13 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.input.InputManager;
 import android.os.SystemClock;
-import android.os.VibrationAttributes;
-import android.os.VibrationEffect;
-import android.os.Vibrator;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -34,13 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.InputDeviceBuilder;
-import org.robolectric.shadows.ShadowVibrator;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,18 +39,15 @@ import java.util.List;
 
 import app.config.input.KeyCodeMapper;
 import events.OtgMouseConnectEvent;
-import gameplay.device.VibratorHelper;
 import otg.GamepadHandler;
-import util.PreferenceUtils;
 
 /**
  * A physical keyboard, mouse and gamepad, wired to the player as BaseGamePlayActivity does
- * (initPlayer, dispatchGamepadKey, onGenericMotionEvent, onFrameSize), and the OTG monitor.
+ * (initPlayer, dispatchGamepadKey, onGenericMotionEvent), and the OTG monitor.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhysicalInputTest.PadVibrator.class)
 public class PhysicalInputTest {
-    private static final int PAD_SOURCES = InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK | InputDevice.SOURCE_KEYBOARD;
+    public static final int PAD_SOURCES = InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK | InputDevice.SOURCE_KEYBOARD;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final YokaCapturePlayer player = new YokaCapturePlayer();
@@ -151,33 +138,6 @@ public class PhysicalInputTest {
     }
 
     @Test
-    public void rumbleGoesToTheAttachedPadElseToThePhoneAtTheStoredStrength() {
-        OtgDeviceMonitor monitor = OtgDeviceMonitor.getInstance();
-        Vibrator phone = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
-
-        // no pad: the phone vibrates 500 ms at the strength set in the auxiliary settings (4 of 10)
-        PreferenceUtils.putInt(app, "simulate_handle_vibrator", 4);
-        onFrameSize(monitor, 0, 200, 100);
-        assertTrue(shadowOf(phone).isVibrating());
-        List<Object> segments = ReflectionHelpers.getStaticField(ShadowVibrator.class, "vibrationEffectSegments");
-        assertEquals(((VibrationEffect.Composed) VibrationEffect.createOneShot(500, 102)).getSegments(), segments);
-        assertEquals(Collections.emptyList(), PadVibrator.effects);
-
-        // a pad attached: the pad rumbles, the phone does not
-        phone.cancel();
-        InputDevice pad = InputDeviceBuilder.newBuilder().setId(11).setName("pad").setVendorId(0x45e)
-                .setSources(PAD_SOURCES).setHasVibrator(true).build();
-        shadowOf(app.getSystemService(InputManager.class)).addInputDevice(pad);
-        monitor.onInputDeviceAdded(11);
-        assertTrue(monitor.hasJoystick());
-        onFrameSize(monitor, 0, 200, 100);
-        assertFalse(shadowOf(phone).isVibrating());
-        // the stronger motor sets the strength, held until the game stops it
-        assertEquals(Collections.singletonList(VibrationEffect.createWaveform(new long[]{1000}, new int[]{200}, 0)),
-                PadVibrator.effects);
-    }
-
-    @Test
     public void anAddedDeviceIsNotifiedAndAMouseSwitchesToPointerMode() {
         OtgDeviceMonitor monitor = OtgDeviceMonitor.getInstance();
         InputDevice mouse = InputDeviceBuilder.newBuilder().setId(12).setName("mouse").setVendorId(0x46d)
@@ -199,34 +159,6 @@ public class PhysicalInputTest {
         monitor.onInputDeviceRemoved(12);
         assertFalse(monitor.hasMouse());
         assertEquals(Collections.emptyList(), shadowOf(manager).getAllNotifications());
-    }
-
-    /** An input device's vibrator: what the pad is asked to do, as the input service would see it. */
-    @Implements(className = "android.hardware.input.InputDeviceVibrator", isInAndroidSdk = false)
-    public static class PadVibrator {
-        static final List<VibrationEffect> effects = new ArrayList<>();
-
-        @Implementation
-        protected void vibrate(int uid, String opPkg, VibrationEffect effect, String reason, VibrationAttributes attributes) {
-            effects.add(effect);
-        }
-
-        @Resetter
-        public static void reset() {
-            effects.clear();
-        }
-    }
-
-    /** BaseGamePlayActivity.onFrameSize. */
-    private void onFrameSize(OtgDeviceMonitor monitor, int type, int frequence, int periodic) {
-        if (monitor.hasJoystick()) {
-            gamepadHandler.sendRumble((short) type, (short) (frequence << 8), (short) (periodic << 8));
-        } else {
-            int level = PreferenceUtils.getInt(app, "simulate_handle_vibrator", 0);
-            if (level != 0) {
-                new VibratorHelper(app).vibrate(500, 255 * level / 10);
-            }
-        }
     }
 
     private static KeyEvent key(int keyCode, int meta) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -24,12 +23,12 @@ import com.calnelor.cloudgame.R;
 import com.calnelor.cloudgame.bean.GamePlayConfigBean;
 import com.calnelor.cloudgame.dialog.PermissionGuideDialog;
 import com.calnelor.cloudgame.gameplay.GamePlayActivity;
+import com.calnelor.cloudgame.gameplay.PlayScreen;
 import com.calnelor.cloudgame.main.info.InfoDetailActivity;
 import com.calnelor.cloudgame.main.info.OnlineServiceActivity;
 import com.calnelor.cloudgame.socket.response.SocketRechargerRemindModel;
 import com.calnelor.live.LiveActivity;
 import com.calnelor.live.event.SteamAccountChangeEvent;
-import com.calnelor.yokaplayer.usb.UsbService;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -52,7 +51,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -284,8 +282,7 @@ public class MainChannelHandlerTest extends FlutterHostCase {
         assertEquals(501, ((GamePlayConfigBean) live.getSerializableExtra("game_play_config")).getRoomId());
         shadowOf(app).getNextStartedActivity();
 
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UsbService.class),
-                Robolectric.buildService(UsbService.class).create().get().onBind(new Intent()));
+        PlayScreen.bindUsbService(app);
         GamePlayActivity screen = start(play.intent);
         call("update_connect_time", args("connect_time", 125));
         assertEquals(125, EventBus.getDefault().getStickyEvent(ConnectTimeEvent.class).seconds);

@@ -1,10 +1,8 @@
 package com.calnelor.live
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.calnelor.cloudgame.application.CloudGameApplication
 import com.calnelor.cloudgame.live.R
 import com.calnelor.cloudgame.thridlibrary.SlidingTabLayout
 import com.calnelor.live.bean.ChatBean
@@ -12,32 +10,22 @@ import com.calnelor.live.bean.MicBean
 import com.calnelor.live.view.MessageControlView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import im.zego.zegoexpress.ZegoRoomRegistry
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import server.BackEndServer
 import util.PreferenceUtils
 
 /** The host's chat and members panel: a visitor's control request is granted from it. */
 @RunWith(RobolectricTestRunner::class)
-class LiveControlPanelTest {
-
-    @After
-    fun tearDown() {
-        ZegoRoomRegistry.reset()
-        ChatAdapter.messages.clear()
-        PreferenceUtils.getPreferences(CloudGameApplication.getInstance()).edit().clear().commit()
-    }
+class LiveControlPanelTest : LiveRoomScreen() {
 
     /** The visitor's own calls, made with its token as its app would. */
     private fun asVisitor(backEnd: BackEndServer, method: String, path: String, body: String): JsonObject {
@@ -46,19 +34,10 @@ class LiveControlPanelTest {
         OkHttpClient().newCall(request).execute().use { return JsonParser.parseString(it.body!!.string()).asJsonObject }
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     @Test
     fun hostGrantsAVisitorsControlRequestFromThePanel() {
-        val backEnd = BackEndServer.atSetting()
         backEnd.openRoom(41, "panel-host", 3)
-        PreferenceUtils.putString(CloudGameApplication.getInstance(), "user_flutter_token", "panel-host")
+        PreferenceUtils.putString(app, "user_flutter_token", "panel-host")
         asVisitor(backEnd, "POST", "user/v1/room/mic/upper", """{"room_id":41,"mic_num":1}""")
         val applyId = asVisitor(backEnd, "PUT", "user/v1/room/control/apply", """{"room_id":41}""")
             .getAsJsonObject("data").get("apply_id").asInt

@@ -58,7 +58,7 @@ class LiveDialogsTest {
         var picked = ""
         val lock = BottomSelectDialog(activity, listOf(ButtonItem("锁麦") { picked = "one" }, ButtonItem("一键全锁") { picked = "all" }), "2号麦")
         lock.show()
-        findList(lock).performItemClick(null, 1, 1)
+        find<ListView>(lock.window!!.decorView).first().performItemClick(null, 1, 1)
         idle()
         assertEquals("all", picked)
 
@@ -73,7 +73,7 @@ class LiveDialogsTest {
         try {
             val share = ShareDialog(activity, 12, "赛车")
             share.show()
-            findList(share).performItemClick(null, 1, 1)
+            find<ListView>(share.window!!.decorView).first().performItemClick(null, 1, 1)
             idle()
         } finally {
             EventBus.getDefault().unregister(subscriber)
@@ -103,27 +103,11 @@ class LiveDialogsTest {
         val mixer = MixerDialog(activity, 30, 70, { voice = it }, { game = it })
         mixer.show()
         idle()
-        val sliders = ArrayList<DragProgressView>()
-        collect(mixer.window!!.decorView, sliders)
+        val sliders = find<DragProgressView>(mixer.window!!.decorView)
         assertEquals(2, sliders.size)
         sliders[1].setProgress(45)
         assertEquals(-1 to 45, voice to game)
         sliders[0].setProgress(80)
         assertEquals(80 to 45, voice to game)
-    }
-
-    private fun findList(dialog: AlertDialog): ListView {
-        val lists = ArrayList<ListView>()
-        collect(dialog.window!!.decorView, lists)
-        return lists.first()
-    }
-
-    private inline fun <reified T> collect(root: android.view.View, into: MutableList<T>) {
-        val views = ArrayDeque(listOf(root))
-        while (views.isNotEmpty()) {
-            val view = views.removeFirst()
-            if (view is T) into.add(view)
-            if (view is android.view.ViewGroup) for (i in 0 until view.childCount) views.add(view.getChildAt(i))
-        }
     }
 }

@@ -3,7 +3,6 @@ package com.calnelor.live
 import android.Manifest
 import android.app.AlertDialog
 import android.app.Dialog
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -11,8 +10,7 @@ import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import com.calnelor.cloudgame.bean.GamePlayConfigBean
-import com.calnelor.cloudgame.gameplay.BaseGamePlayActivity
-import com.calnelor.yokaplayer.usb.UsbService
+import com.calnelor.cloudgame.gameplay.PlayScreen
 import com.google.gson.JsonObject
 import im.zego.zegoexpress.ZegoExpressEngine
 import im.zego.zegoexpress.ZegoRoomRegistry
@@ -21,8 +19,6 @@ import im.zego.zegoexpress.entity.ZegoBroadcastMessageInfo
 import im.zego.zegoexpress.entity.ZegoEngineProfile
 import im.zego.zegoexpress.entity.ZegoRoomConfig
 import im.zego.zegoexpress.entity.ZegoUser
-import app.config.input.StreamConfig
-import app.config.input.StreamParam
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -60,9 +56,7 @@ abstract class LiveRoomScreen {
     @Before
     fun setUpRoom() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        // the system creates the USB service for the play layer's bind
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, UsbService::class.java),
-            Robolectric.buildService(UsbService::class.java).create().get().onBind(Intent()))
+        PlayScreen.bindUsbService(app)
         EventBus.getDefault().register(this)
     }
 
@@ -79,11 +73,7 @@ abstract class LiveRoomScreen {
         ChatAdapter.messages.clear()
         EventBus.getDefault().unregister(this)
         EventBus.getDefault().removeAllStickyEvents()
-        StreamParam.PROTOCOL_NAMES[1] = ""
-        StreamConfig.getInstance().reset()
-        BaseGamePlayActivity.lastControllerId = 0
-        BaseGamePlayActivity.lastControllerType = 0
-        BaseGamePlayActivity.lastControllerFileUid = 0
+        PlayScreen.resetPlayState()
         PreferenceUtils.getPreferences(app).edit().clear().commit()
     }
 
@@ -188,15 +178,16 @@ abstract class LiveRoomScreen {
     }
 
     fun dialogText(): String = find<TextView>(dialog()!!.window!!.decorView).joinToString("|") { it.text }
+}
 
-    inline fun <reified T : View> find(root: View): List<T> {
-        val found = ArrayList<T>()
-        val views = ArrayDeque(listOf(root))
-        while (views.isNotEmpty()) {
-            val view = views.removeFirst()
-            if (view is T) found.add(view)
-            if (view is ViewGroup) for (i in 0 until view.childCount) views.add(view.getChildAt(i))
-        }
-        return found
+/** The views of type T under root, breadth first. */
+inline fun <reified T : View> find(root: View): List<T> {
+    val found = ArrayList<T>()
+    val views = ArrayDeque(listOf(root))
+    while (views.isNotEmpty()) {
+        val view = views.removeFirst()
+        if (view is T) found.add(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) views.add(view.getChildAt(i))
     }
+    return found
 }

@@ -1,34 +1,21 @@
 package com.calnelor.live
 
-import android.os.Looper
 import app.live.room.RequestHelper
 import app.network.ToastCallback
-import com.calnelor.cloudgame.application.CloudGameApplication
 import com.calnelor.live.bean.MicBean
 import com.calnelor.live.bean.RoomDetailRes
 import com.calnelor.live.liveuser.MicSoundManager
 import com.calnelor.live.util.ZegoEngineHelper
-import im.zego.zegoexpress.ZegoRoomRegistry
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import server.BackEndServer
-import util.PreferenceUtils
 
 /** The seats of a room: whose seat is whose, and whose voices the app plays. */
 @RunWith(RobolectricTestRunner::class)
-class LiveSeatsTest {
-
-    @After
-    fun tearDown() {
-        ZegoRoomRegistry.reset()
-        PreferenceUtils.getPreferences(CloudGameApplication.getInstance()).edit().clear().commit()
-    }
+class LiveSeatsTest : LiveRoomScreen() {
 
     private fun seat(position: Int, status: Int, uid: Long, self: Boolean = false) =
         MicBean(0, false, "", "user$uid", 0, 9000L + position, status, uid, position, self, null, 0)
@@ -54,12 +41,9 @@ class LiveSeatsTest {
 
     @Test
     fun roomDetailMarksTheUsersOwnSeatAndEachSeatsPosition() {
-        val backEnd = BackEndServer.atSetting()
         val host = backEnd.account("seats-host")
         backEnd.openRoom(31, "seats-host", 4)
-        val app = CloudGameApplication.getInstance()
-        PreferenceUtils.putString(app, "user_flutter_token", "seats-host")
-        PreferenceUtils.putString(app, "user_id", host.get("id").asString)
+        signIn("seats-host", host)
 
         var detail: RoomDetailRes? = null
         RequestHelper().getRoomDetail(31, object : ToastCallback<RoomDetailRes>() {
@@ -67,11 +51,7 @@ class LiveSeatsTest {
                 detail = result
             }
         })
-        val end = System.currentTimeMillis() + 10_000
-        while (detail == null && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil { detail != null }
         val seats = detail!!.mic_sets!!
         assertEquals(listOf(0, 1, 2, 3), seats.map { it.position })
         assertTrue(seats[0].isSelf)

@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.hardware.input.InputManager;
 import android.os.SystemClock;
+import android.os.VibrationAttributes;
+import android.os.VibrationEffect;
 import android.os.Vibrator;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -18,10 +22,22 @@ import android.widget.Switch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.InputDeviceBuilder;
+import org.robolectric.shadows.ShadowVibrator;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.config.input.StreamConfig;
+import app.device.OtgDeviceMonitor;
+import app.device.PhysicalInputTest;
+import util.PreferenceUtils;
 
 /**
  * The auxiliary settings (floating ball, key/handle menu): mouse sensitivity, voice on a black
@@ -46,11 +62,6 @@ public class AuxiliarySettingsTest extends PlayScreen {
 
     Vibrator vibrator() {
         return app.getSystemService(Vibrator.class);
-    }
-
-    String lastUrl() {
-        List<String> urls = player().getStartedUrls();
-        return urls.get(urls.size() - 1);
     }
 
     @Test
@@ -111,5 +122,54 @@ public class AuxiliarySettingsTest extends PlayScreen {
         idle(0);
         assertTrue(shadowOf(vibrator()).isVibrating());
         assertEquals(500, shadowOf(vibrator()).getMilliseconds());
+    }
+
+    @Test
+    @Config(shadows = PadVibrator.class)
+    public void rumbleGoesToTheAttachedPadElseToThePhoneAtTheStoredStrength() {
+        OtgDeviceMonitor saved = OtgDeviceMonitor.instance;
+        OtgDeviceMonitor.instance = null;
+        try {
+            start();
+            // no pad: the phone vibrates 500 ms at the strength set in the auxiliary settings (4 of 10)
+            PreferenceUtils.putInt(app, "simulate_handle_vibrator", 4);
+            player().simulateRumble(0, 200, 100);
+            idle(0);
+            assertTrue(shadowOf(vibrator()).isVibrating());
+            List<Object> segments = ReflectionHelpers.getStaticField(ShadowVibrator.class, "vibrationEffectSegments");
+            assertEquals(((VibrationEffect.Composed) VibrationEffect.createOneShot(500, 102)).getSegments(), segments);
+            assertEquals(Collections.emptyList(), PadVibrator.effects);
+
+            // a pad attached: the pad rumbles, the phone does not
+            vibrator().cancel();
+            InputDevice pad = InputDeviceBuilder.newBuilder().setId(11).setName("pad").setVendorId(0x45e)
+                    .setSources(PhysicalInputTest.PAD_SOURCES).setHasVibrator(true).build();
+            shadowOf(app.getSystemService(InputManager.class)).addInputDevice(pad);
+            OtgDeviceMonitor.getInstance().onInputDeviceAdded(11);
+            player().simulateRumble(0, 200, 100);
+            idle(0);
+            assertFalse(shadowOf(vibrator()).isVibrating());
+            // the stronger motor sets the strength, held until the game stops it
+            assertEquals(Collections.singletonList(VibrationEffect.createWaveform(new long[]{1000}, new int[]{200}, 0)),
+                    PadVibrator.effects);
+        } finally {
+            OtgDeviceMonitor.instance = saved;
+        }
+    }
+
+    /** An input device's vibrator: what the pad is asked to do, as the input service would see it. */
+    @Implements(className = "android.hardware.input.InputDeviceVibrator", isInAndroidSdk = false)
+    public static class PadVibrator {
+        static final List<VibrationEffect> effects = new ArrayList<>();
+
+        @Implementation
+        protected void vibrate(int uid, String opPkg, VibrationEffect effect, String reason, VibrationAttributes attributes) {
+            effects.add(effect);
+        }
+
+        @Resetter
+        public static void reset() {
+            effects.clear();
+        }
     }
 }

@@ -47,11 +47,6 @@ public class PictureSettingsTest extends PlayScreen {
         return null;
     }
 
-    String lastUrl() {
-        List<String> urls = player().getStartedUrls();
-        return urls.get(urls.size() - 1);
-    }
-
     Dialog openPicture() {
         click(R.id.layout_picture);
         return shownDialog();

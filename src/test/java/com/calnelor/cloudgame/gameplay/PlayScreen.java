@@ -59,9 +59,7 @@ public abstract class PlayScreen {
     @Before
     public void setUpHost() throws Exception {
         backEnd = BackEndServer.atSetting();
-        // the system creates the USB service for the screen's bind
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UsbService.class),
-                Robolectric.buildService(UsbService.class).create().get().onBind(new Intent()));
+        bindUsbService(app);
         EventBus.getDefault().register(this);
     }
 
@@ -77,11 +75,28 @@ public abstract class PlayScreen {
         EventBus.getDefault().unregister(this);
         EventBus.getDefault().removeAllStickyEvents();
         WebSocketManager.getInstance().close();
+        resetPlayState();
+    }
+
+    /** The system creates the app's USB service for a play screen's bind. */
+    public static void bindUsbService(Application app) {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UsbService.class),
+                Robolectric.buildService(UsbService.class).create().get().onBind(new Intent()));
+    }
+
+    /** The play screen's statics as a fresh start has them. */
+    public static void resetPlayState() {
         StreamParam.PROTOCOL_NAMES.put(1, "");
         StreamConfig.getInstance().reset();
         BaseGamePlayActivity.lastControllerId = 0;
         BaseGamePlayActivity.lastControllerType = 0;
         BaseGamePlayActivity.lastControllerFileUid = 0;
+    }
+
+    /** The play URL the player was started with last. */
+    String lastUrl() {
+        List<String> urls = player().getStartedUrls();
+        return urls.get(urls.size() - 1);
     }
 
     /** The cloud PC's JSON as the back end hands it to the main page. */

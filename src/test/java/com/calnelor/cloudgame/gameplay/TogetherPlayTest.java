@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 
 /**
  * Casting the cloud PC to a screen and playing together: what the floating ball offers, what the
@@ -36,9 +35,7 @@ public class TogetherPlayTest extends PlayScreen {
 
         click(R.id.ll_stop_projection_screen);
         idle(500);
-        List<String> urls = player().getStartedUrls();
-        assertTrue(urls.toString(), urls.get(urls.size() - 1).startsWith("udp://")
-                && urls.get(urls.size() - 1).contains("&visible=1&cursor=1"));
+        assertTrue(player().getStartedUrls().toString(), lastUrl().startsWith("udp://") && lastUrl().contains("&visible=1&cursor=1"));
         assertEquals(View.VISIBLE, visibility(R.id.ll_continue_screen_casting));
     }
 

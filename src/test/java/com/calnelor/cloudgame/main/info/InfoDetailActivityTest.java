@@ -6,20 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.calnelor.cloudgame.R;
-import com.calnelor.cloudgame.dialog.PrivacyAgreeDialog;
 import com.calnelor.cloudgame.main.info.jsBridge.InfoBridgeWebView;
 
 import org.junit.Test;
@@ -89,23 +84,6 @@ public class InfoDetailActivityTest {
         ActivityController<InfoDetailActivity> noTitle = open(PAGE, false);
         assertEquals(View.GONE, noTitle.get().findViewById(R.id.rl_title).getVisibility());
         noTitle.pause().stop().destroy();
-    }
-
-    @Test
-    public void privacyDialogLinksOpenTheAgreementPage() {
-        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
-        PrivacyAgreeDialog dialog = new PrivacyAgreeDialog(host.get(), null);
-        dialog.show();
-        TextView content = dialog.findViewById(R.id.tv_content);
-        Spanned text = (Spanned) content.getText();
-        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
-        assertEquals(2, links.length);
-        links[1].onClick(content);
-        Intent open = shadowOf(host.get()).getNextStartedActivity();
-        assertEquals(InfoDetailActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(dialog.privacyPolicyUrl, open.getStringExtra("params_url"));
-        dialog.dismiss();
-        host.pause().stop().destroy();
     }
 
     @Test
