@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.calnelor.cloudgame.FlutterHostCase;
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,16 +36,10 @@ import standin.AdStandIn;
  * "tt_banner" platform view, and closed by its dislike.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BannerTest {
-    private static final String CHANNEL = "com.lingwoyun.game/native";
-
+public class BannerTest extends FlutterHostCase {
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         AdStandIn.reset();
-        AdManager2.instance = null;
-        Field channel = FlutterChannelManager.class.getDeclaredField("methodChannel");
-        channel.setAccessible(true);
-        channel.set(null, null);
     }
 
     @Test

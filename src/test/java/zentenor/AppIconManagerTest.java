@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.calnelor.cloudgame.FlutterHostCase;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -30,17 +31,12 @@ import server.BackEndServer;
  * background, the launcher entry chosen by it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppIconManagerTest {
+public class AppIconManagerTest extends FlutterHostCase {
     private static final String FESTIVAL = "com.calnelor.cloudgame.FestivalActivity";
     private static final String SPLASH = "com.calnelor.cloudgame.SplashActivity";
 
     @After
     public void tearDown() throws Exception {
-        if (AppIconManager.instance != null) {
-            EventBus.getDefault().unregister(AppIconManager.instance);
-        }
-        AppIconManager.instance = null;
-        OneKeyLoginManager.instance = null;
         BackEndServer.atSetting().store.icons.clear();
     }
 

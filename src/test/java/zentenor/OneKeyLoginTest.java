@@ -5,18 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.calnelor.cloudgame.FlutterHostCase;
 import com.calnelor.cloudgame.FlutterChannelManager;
 import com.calnelor.cloudgame.R;
 import com.calnelor.cloudgame.application.CloudGameApplication;
 import com.mobile.auth.gatewayauth.AuthUIConfig;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -29,16 +28,7 @@ import io.flutter.plugin.common.MethodChannel;
  * (can_one_key_login), and the login page (to_one_key_login) hands over to the other login in Dart.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OneKeyLoginTest {
-    private static final String CHANNEL = "com.lingwoyun.game/native";
-
-    @After
-    public void tearDown() throws Exception {
-        OneKeyLoginManager.instance = null;
-        Field channel = FlutterChannelManager.class.getDeclaredField("methodChannel");
-        channel.setAccessible(true);
-        channel.set(null, null);
-    }
+public class OneKeyLoginTest extends FlutterHostCase {
 
     @Test
     public void unavailableServiceTurnsItOffAndTheLoginPageSwitchesToTheOtherLogin() {

@@ -3,16 +3,15 @@ package gameplay.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.calnelor.cloudgame.FlutterHostCase;
 import com.calnelor.cloudgame.FlutterChannelManager;
 import com.calnelor.cloudgame.application.CloudGameApplication;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -21,15 +20,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 /** The anti-fraud device id, once the SDK gives it, goes to Dart. */
 @RunWith(RobolectricTestRunner.class)
-public class AntiFraudInitializerTest {
-    private static final String CHANNEL = "com.lingwoyun.game/native";
-
-    @After
-    public void tearDown() throws Exception {
-        Field channel = FlutterChannelManager.class.getDeclaredField("methodChannel");
-        channel.setAccessible(true);
-        channel.set(null, null);
-    }
+public class AntiFraudInitializerTest extends FlutterHostCase {
 
     @Test
     public void deviceIdReachesDart() {
