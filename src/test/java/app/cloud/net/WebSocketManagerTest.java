@@ -48,7 +48,7 @@ public class WebSocketManagerTest {
         return bean;
     }
 
-    static JsonObject lastFrame(BackEndServer backEnd, int action) {
+    public static JsonObject lastFrame(BackEndServer backEnd, int action) {
         for (int i = backEnd.socketFrames().size() - 1; i >= 0; i--) {
             if (backEnd.socketFrames().get(i).get("action").getAsInt() == action) return backEnd.socketFrames().get(i);
         }

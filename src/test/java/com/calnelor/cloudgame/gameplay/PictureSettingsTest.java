@@ -1,5 +1,6 @@
 package com.calnelor.cloudgame.gameplay;
 
+import static app.cloud.net.WebSocketManagerTest.lastFrame;
 import static app.network.HttpManagerTest.runMainLooperUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnelor.cloudgame.dialog.LoadingDialog;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 
 import events.ConnectTypeEvent;
 import util.PreferenceUtils;
@@ -39,14 +38,6 @@ public class PictureSettingsTest extends PlayScreen {
         PreferenceUtils.putString(app, "user_flutter_token", TOKEN);
     }
 
-    JsonObject lastFrame(int action) {
-        List<JsonObject> frames = backEnd.socketFrames();
-        for (int i = frames.size() - 1; i >= 0; i--) {
-            if (frames.get(i).get("action").getAsInt() == action) return frames.get(i);
-        }
-        return null;
-    }
-
     Dialog openPicture() {
         click(R.id.layout_picture);
         return shownDialog();
@@ -59,8 +50,8 @@ public class PictureSettingsTest extends PlayScreen {
         openPicture().findViewById(R.id.id_high_quality).performClick();
         assertTrue(player().getInputLog().contains("sendUpdateVideoProp(5.0, 1920, 1080, 60)"));
         int frames = backEnd.socketFrames().size();
-        runMainLooperUntil(() -> backEnd.socketFrames().size() > frames && lastFrame(3) != null);
-        assertEquals(60, lastFrame(3).getAsJsonObject("data").get("refresh_rate").getAsInt());
+        runMainLooperUntil(() -> backEnd.socketFrames().size() > frames && lastFrame(backEnd, 3) != null);
+        assertEquals(60, lastFrame(backEnd, 3).getAsJsonObject("data").get("refresh_rate").getAsInt());
     }
 
     @Test
@@ -83,7 +74,7 @@ public class PictureSettingsTest extends PlayScreen {
 
         TextView current = settings.findViewById(R.id.tv_resolution_refresh);
         runMainLooperUntil(() -> current.getText().toString().equals("1920*1080@90Hz"));
-        assertEquals(90, lastFrame(4).getAsJsonObject("data").get("fps").getAsInt());
+        assertEquals(90, lastFrame(backEnd, 4).getAsJsonObject("data").get("fps").getAsInt());
         assertTrue(loading.isShowing());
         idle(2000);
         assertFalse(loading.isShowing());
