@@ -154,7 +154,8 @@ public class ControllerLibraryTest extends PlayScreen {
 
         select(library.recommendFragment, "Racing pad");
         item(library.recommendFragment, "Racing pad").findViewById(R.id.id_key_thumb).performClick();
-        runMainLooperUntil(() -> backEnd.store.files.get(official).get("thumb_up_num").getAsInt() == 1);
+        runMainLooperUntil(() -> backEnd.store.files.get(official).get("thumb_up_num").getAsInt() == 1
+                && "点赞成功".equals(ShadowToast.getTextOfLatestToast()));   // its toast shown before the next one
         item(library.recommendFragment, "Racing pad").findViewById(R.id.id_key_collection).performClick();
         runMainLooperUntil(() -> backEnd.store.collections.contains(uid + ":" + official));
         runMainLooperUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -187,7 +188,8 @@ public class ControllerLibraryTest extends PlayScreen {
 
         screen.findViewById(R.id.id_key_upload).performClick();
         shownDialog().findViewById(R.id.id_save).performClick();
-        runMainLooperUntil(() -> backEnd.store.files.get(mine).get("verify_status").getAsInt() == 1);
+        runMainLooperUntil(() -> backEnd.store.files.get(mine).get("verify_status").getAsInt() == 1
+                && "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 
         item(library.mineFragment, "Renamed").findViewById(R.id.id_more).performClick();
         popupItem(R.id.id_delete);
