@@ -87,7 +87,7 @@ public abstract class FlutterHostCase {
         sdkStarted = 0;
     }
 
-    /** Its start also schedules a second start 10 s later, for when the first has not finished: that one has to find it started. */
+    /** Each start that finds it not started yet also schedules a second one 10 s later: the last of these has to find it started. */
     @AfterClass
     public static void restoreSdkState() throws Exception {
         if (sdkStarted > 0) Thread.sleep(Math.max(0, sdkStarted + 10500 - System.currentTimeMillis()));
@@ -157,7 +157,7 @@ public abstract class FlutterHostCase {
     protected FlutterMainPageActivity openMainPage() throws ClassNotFoundException {
         FlutterEngineWarmer.INSTANCE.warmUp();
         FlutterMainPageActivity.Companion.launch(app);
-        if (sdkStarted == 0) sdkStarted = System.currentTimeMillis();
+        sdkStarted = System.currentTimeMillis();
         FlutterMainPageActivity page = startNext();
         Thread.setDefaultUncaughtExceptionHandler(uncaught);
         return page;
