@@ -184,7 +184,8 @@ public class ControllerLibraryTest extends PlayScreen {
         assertTrue(rename.isShowing());
         ((EditText) rename.findViewById(R.id.id_input_keyboard_name)).setText("Renamed");
         rename.findViewById(R.id.id_save).performClick();
-        runMainLooperUntil(() -> backEnd.store.files.get(mine).get("name").getAsString().equals("Renamed"));
+        runMainLooperUntil(() -> backEnd.store.files.get(mine).get("name").getAsString().equals("Renamed")
+                && "更新名称成功".equals(ShadowToast.getTextOfLatestToast()));
 
         screen.findViewById(R.id.id_key_upload).performClick();
         shownDialog().findViewById(R.id.id_save).performClick();
