@@ -14,29 +14,7 @@ public class LeftAnalogStick extends AnalogStick {
 
     public LeftAnalogStick(RockerEventListener rockerEventListener, GameStreamListener listener, Context context) {
         super(rockerEventListener, context, 0);
-        addListener(new RockerListener() {
-            @Override
-            public void onMove(float movementX, float movementY) {
-                listener.onTouchMove(movementX, movementY, 0x3333);
-            }
-
-            @Override
-            public void onRevoke() {
-            }
-
-            @Override
-            public void onClick() {
-            }
-
-            @Override
-            public void onDoubleClick() {
-            }
-
-            @Override
-            public void onActiveChanged(boolean active) {
-                listener.onFullscreenChanged(active, 64);
-            }
-        });
+        addListener(new StreamStickListener(listener, 0x3333, 64));
     }
 
     @Override

@@ -14,29 +14,7 @@ public class RightAnalogStick extends AnalogStick {
 
     public RightAnalogStick(RockerEventListener rockerEventListener, GameStreamListener listener, Context context) {
         super(rockerEventListener, context, 1);
-        addListener(new RockerListener() {
-            @Override
-            public void onMove(float movementX, float movementY) {
-                listener.onTouchMove(movementX, movementY, 0x4444);
-            }
-
-            @Override
-            public void onRevoke() {
-            }
-
-            @Override
-            public void onClick() {
-            }
-
-            @Override
-            public void onDoubleClick() {
-            }
-
-            @Override
-            public void onActiveChanged(boolean active) {
-                listener.onFullscreenChanged(active, 128);
-            }
-        });
+        addListener(new StreamStickListener(listener, 0x4444, 128));
     }
 
     @Override
