@@ -125,9 +125,10 @@ public class GyroMouseController implements MouseModeListener, SensorEventListen
 
     /**
      * Recomputes the per-tick step as the pending total divided by divisor. Example: pending 45
-     * with divisor 15 gives steps of 3.
+     * with divisor 15 gives steps of 3. It holds the same lock as the worker's step, so no move is lost
+     * between the two threads.
      */
-    public final void accumulate(int dx, int dy) {
+    public final synchronized void accumulate(int dx, int dy) {
         pendingDx.set(pendingDx.get() + dx);
         pendingDy.set(pendingDy.get() + dy);
         if (pendingDx.get() != 0 || pendingDy.get() != 0) {
@@ -139,24 +140,26 @@ public class GyroMouseController implements MouseModeListener, SensorEventListen
     @Override
     public void run() {
         while (!Thread.interrupted()) {
-            // When less than a step remains, the remainder is sent whole and pending is cleared.
-            if (Math.abs(pendingDx.get()) > Math.abs(stepX.get())) {
-                pendingDx.set(pendingDx.get() - stepX.get());
-            } else {
-                stepX.set(pendingDx.get());
-                pendingDx.set(0);
-            }
-            if (Math.abs(pendingDy.get()) > Math.abs(stepY.get())) {
-                pendingDy.set(pendingDy.get() - stepY.get());
-            } else {
-                stepY.set(pendingDy.get());
-                pendingDy.set(0);
-            }
-            if (stepX.get() != 0 || stepY.get() != 0) {
-                if (inverted) {
-                    player.sendMouseMoveEvent((short) stepX.get(), (short) stepY.get());
+            synchronized (this) {
+                // When less than a step remains, the remainder is sent whole and pending is cleared.
+                if (Math.abs(pendingDx.get()) > Math.abs(stepX.get())) {
+                    pendingDx.set(pendingDx.get() - stepX.get());
                 } else {
-                    player.sendMouseMoveEvent((short) -stepX.get(), (short) -stepY.get());
+                    stepX.set(pendingDx.get());
+                    pendingDx.set(0);
+                }
+                if (Math.abs(pendingDy.get()) > Math.abs(stepY.get())) {
+                    pendingDy.set(pendingDy.get() - stepY.get());
+                } else {
+                    stepY.set(pendingDy.get());
+                    pendingDy.set(0);
+                }
+                if (stepX.get() != 0 || stepY.get() != 0) {
+                    if (inverted) {
+                        player.sendMouseMoveEvent((short) stepX.get(), (short) stepY.get());
+                    } else {
+                        player.sendMouseMoveEvent((short) -stepX.get(), (short) -stepY.get());
+                    }
                 }
             }
             try {
