@@ -160,10 +160,11 @@ final class Api {
             file.addProperty("verify_status", 0);
             file.addProperty("thumb_up_num", 0);
             file.addProperty("used_num", 0);
-            store.files.put(id, file);
         }
         file.add("name", sent.get("name"));
         file.add("setting", sent.get(settingKey));
+        // a new one is listed only once whole: the tests read the store while the server answers
+        store.files.put(getInt(file, "file_id"), file);
         JsonObject data = new JsonObject();
         data.add("file_id", file.get("file_id"));
         return owner.ok(data);
