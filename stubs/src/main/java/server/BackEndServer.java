@@ -14,6 +14,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
@@ -187,8 +188,8 @@ public class BackEndServer extends Dispatcher {
     public static final class Store {
         /** x-token → user: id, nickname, head_img_url, yun balance, ... */
         public final Map<String, JsonObject> accounts = new LinkedHashMap<>();
-        /** layout files (keyboard file_type 0, gamepad 1) by file_id */
-        public final Map<Integer, JsonObject> files = new LinkedHashMap<>();
+        /** layout files (keyboard file_type 0, gamepad 1) by file_id; a test may go through them while the server changes them */
+        public final Map<Integer, JsonObject> files = new ConcurrentSkipListMap<>();
         /** "uid:file_id" of likes and of collections */
         public final List<String> likes = new ArrayList<>();
         public final List<String> collections = new ArrayList<>();
