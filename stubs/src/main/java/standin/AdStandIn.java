@@ -12,14 +12,13 @@ import java.util.List;
 import java.util.function.BiConsumer;
 
 /**
- * Stand-in support shared by the ad SDK stand-ins (Pangle, WindMill, BeiZi): no ad network can be
- * had here, so every ad is a plain placeholder, a solid view with the word "Ad". A load answers
- * asynchronously on the main looper, as the SDKs do, and fails only when a test's own call asks
- * for it ({@link #failNextLoad}). {@link #requests()} lists what the app asked for, in order (the
- * SDK's request object: AdSlot, WMSplashAdRequest, or the BeiZi ad id).
+ * Stand-in support for the Pangle ad SDK stand-in: no ad network can be had here, so every ad is a
+ * plain placeholder, a solid view with the word "Ad". A load answers asynchronously on the main
+ * looper, as the SDK does, and fails only when a test's own call asks for it ({@link #failNextLoad}).
+ * {@link #requests()} lists what the app asked for, in order (the SDK's request object, AdSlot).
  */
 public final class AdStandIn {
-    /** How long a placeholder video or splash runs before it completes by itself. */
+    /** How long a placeholder video runs before it completes by itself. */
     public static final long SHOW_MS = 5000;
 
     private static final List<Object> requests = new ArrayList<>();
@@ -30,7 +29,7 @@ public final class AdStandIn {
     private AdStandIn() {
     }
 
-    /** The next load of any ad SDK stand-in reports this error instead of an ad. */
+    /** The next ad load reports this error instead of an ad. */
     public static synchronized void failNextLoad(int code, String message) {
         failNext = true;
         failCode = code;
