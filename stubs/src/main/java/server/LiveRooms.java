@@ -3,6 +3,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
@@ -10,6 +11,8 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
+import im.zego.zegoexpress.ZegoRoomRegistry;
+import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static server.BackEndServer.body;
@@ -23,6 +26,8 @@ import static server.BackEndServer.now;
  * app calls. A user's current room is the one last fetched, joined or applied to.
  * Seat status, as the app reads it: 1 free, 2 taken, 3 locked. A user has passed the real-name
  * check when its account holds is_auth (set by whoever checks it).
+ * What a request changes for the others in the room reaches them as the room's message {action, data}
+ * through the Zego stand-in: to the room, or as a command to the one user it is for.
  */
 final class LiveRooms {
     private final BackEndServer owner;
@@ -53,6 +58,13 @@ final class LiveRooms {
         // the room's video: the host's game, and its mix with the seats' voices that viewers watch
         room.addProperty("host_video_stream_id", roomId * 1000L + 900);
         room.addProperty("all_mix_stream_id", roomId * 1000L + 901);
+        // the room's play session: the cloud PC the host's game runs on (its game port 6 below this server's)
+        HttpUrl url = HttpUrl.get(owner.url());
+        JsonObject pc = data("ip", url.host(), "port", url.port() - 6, "token", "room" + roomId, "transmitMode", "udp", "area_name", "Area 1",
+                "mid", "pc-" + roomId, "game_info", "Desktop", "connect_time", "2026-01-01 10:00", "gameid", 1);
+        JsonObject session = new JsonObject();
+        session.add("data", pc);
+        room.addProperty("connect_seq", session.toString());
         JsonArray mics = new JsonArray();
         for (int i = 0; i < seats; i++) {
             mics.add(seat(i, i == 0 ? host : null, roomId));
@@ -117,6 +129,7 @@ final class LiveRooms {
                 String follow = uid + ":" + sent.get("follower_id").getAsLong();
                 store.follows.remove(follow);
                 if (path.endsWith("/follow")) store.follows.add(follow);
+                if (path.endsWith("/follow") && room != null) send(room, 18, data("nick_name", user.get("nickname").getAsString(), "friendship_id", 0));
                 return owner.ok(new JsonPrimitive(true));
             }
             default:
@@ -150,6 +163,7 @@ final class LiveRooms {
                 user.addProperty("room_id", roomId);
                 JsonObject mic = seat(num, user, roomId);
                 mics.set(num, mic);
+                send(room, 4, new JsonObject());
                 JsonObject res = new JsonObject();
                 res.add("stream_id", mic.get("audio_stream_id"));
                 return owner.ok(res);
@@ -158,12 +172,16 @@ final class LiveRooms {
                 JsonObject mic = seatOf(mics, uid);
                 if (mic == null || host) return owner.json(1, "not on a seat", null);
                 mics.set(getInt(mic, "position"), seat(getInt(mic, "position"), null, roomId));
+                send(room, 4, new JsonObject());
                 return owner.ok(new JsonPrimitive(true));
             }
             case "PUT /user/v1/room/mic/forcibly_giveup": {
                 int num = getInt(sent, "mic_num");
                 if (!host || num <= 0 || num >= mics.size()) return owner.json(1, "not allowed", null);
+                long off = mics.get(num).getAsJsonObject().get("uid").getAsLong();
                 mics.set(num, seat(num, null, roomId));
+                send(room, 4, new JsonObject());
+                if (off != 0) send(room, 10, data("user_id", off, "msg", "The host took you off your seat"), off);
                 return owner.ok(new JsonPrimitive(true));
             }
             case "PUT /user/v1/room/mic/lock_or_unlock": {
@@ -179,6 +197,7 @@ final class LiveRooms {
                     if (getInt(mic, "status") == 2) return owner.json(1, "seat taken", null);
                     mic.addProperty("status", lock ? 3 : 1);
                 }
+                send(room, 12, new JsonObject());
                 return owner.ok(new JsonPrimitive(true));
             }
             case "PUT /user/v1/room/control/apply": {
@@ -189,13 +208,14 @@ final class LiveRooms {
                 apply.addProperty("nickname", user.get("nickname").getAsString());
                 apply.addProperty("uid", uid);
                 room.getAsJsonArray("applies").add(apply);
+                send(room, 2, apply, getInt(room, "host_id"));
                 return owner.ok(apply);
             }
             case "DELETE /user/v1/room/control/apply": {
                 JsonArray applies = room.getAsJsonArray("applies");
                 for (int i = applies.size() - 1; i >= 0; i--) {
                     JsonObject apply = applies.get(i).getAsJsonObject();
-                    if (getInt(apply, "uid") == uid && !apply.has("granted")) applies.remove(i);
+                    if (getInt(apply, "uid") == uid && !apply.has("granted")) send(room, 3, applies.remove(i).getAsJsonObject(), getInt(room, "host_id"));
                 }
                 return owner.ok(new JsonPrimitive(true));
             }
@@ -214,6 +234,11 @@ final class LiveRooms {
                     if (getInt(apply, "apply_id") == getInt(sent, "apply_id") && apply.get("apply_expire_deadline").getAsLong() > now()) {
                         apply.addProperty("granted", true);
                         grant(room, getInt(apply, "uid"), true);
+                        // the grantee gets the room's play session with the layout the host bound to its game
+                        JsonObject bound = store.bindings.get(getInt(room, "host_id") + ":" + pc(room).get("gameid").getAsString());
+                        send(room, 5, data("connect_seq", room.get("connect_seq").getAsString(), "file_id", bound == null ? 0 : getInt(bound, "file_id"),
+                                "file_type", bound == null ? 0 : getInt(bound, "file_type"), "file_uid", bound == null ? 0 : getInt(room, "host_id")), getInt(apply, "uid"));
+                        send(room, 6, new JsonObject());
                         return owner.ok(new JsonPrimitive(true));
                     }
                 }
@@ -222,13 +247,18 @@ final class LiveRooms {
             case "PUT /user/v1/room/control/retrieve":
                 if (!host) return owner.json(1, "not allowed", null);
                 grant(room, sent.get("visitor_uid").getAsLong(), false);
+                send(room, 13, data("user_id", sent.get("visitor_uid").getAsLong()));
                 return owner.ok(new JsonPrimitive(true));
             case "PUT /user/v1/room/control/return":
                 grant(room, uid, false);
+                send(room, 7, data("user_nickname", user.get("nickname").getAsString()));
                 return owner.ok(new JsonPrimitive(true));
             case "DELETE /user/v1/room/visitor": {
                 JsonObject mic = seatOf(mics, uid);
-                if (mic != null && !host) mics.set(getInt(mic, "position"), seat(getInt(mic, "position"), null, roomId));
+                if (mic != null && !host) {
+                    mics.set(getInt(mic, "position"), seat(getInt(mic, "position"), null, roomId));
+                    send(room, 4, new JsonObject());
+                }
                 grant(room, uid, false);
                 JsonArray applies = room.getAsJsonArray("applies");
                 for (int i = applies.size() - 1; i >= 0; i--) {
@@ -251,11 +281,36 @@ final class LiveRooms {
                 res.add("filterd_text", sent.get("send_text"));
                 return owner.ok(res);
             }
-            case "DELETE /user/v1/room/summary":
-                return owner.ok(close(room, host));
+            case "DELETE /user/v1/room/summary": {
+                JsonObject summary = close(room, host);
+                if (host) send(room, 1, data("status", 5));
+                return owner.ok(summary);
+            }
             default:
                 return owner.notFound("endpoint");
         }
+    }
+
+    /** The room's message {action, data}: to everyone in the room, or as a command to the one user given. */
+    private static void send(JsonObject room, int action, JsonObject data, long... to) {
+        JsonObject message = new JsonObject();
+        message.addProperty("action", action);
+        message.add("data", data);
+        String roomID = room.get("room_id").getAsString();
+        if (to.length == 0) ZegoRoomRegistry.sendServerBroadcast(roomID, message.toString());
+        for (long uid : to) ZegoRoomRegistry.sendServerCustomCommand(roomID, message.toString(), String.valueOf(uid));
+    }
+
+    /** A message's data from key, value pairs, the values as text (the app reads them as a string map). */
+    private static JsonObject data(Object... pairs) {
+        JsonObject data = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) data.addProperty((String) pairs[i], String.valueOf(pairs[i + 1]));
+        return data;
+    }
+
+    /** The cloud PC of the room's play session. */
+    private static JsonObject pc(JsonObject room) {
+        return JsonParser.parseString(room.get("connect_seq").getAsString()).getAsJsonObject().getAsJsonObject("data");
     }
 
     private static JsonObject seatOf(JsonArray mics, long uid) {
@@ -402,6 +457,11 @@ final class LiveRooms {
             record.addProperty("room_id", room == null ? 0 : getInt(room, "room_id"));
             record.addProperty("create_time", now());
             store.giftRecords.add(record);
+            JsonObject to = account(e.getAsJsonObject().get("uid").getAsLong());
+            if (room != null) send(room, 14, data("to_uid", record.get("to").getAsLong(), "from_name", user.get("nickname").getAsString(),
+                    "to_name", to == null ? "" : to.get("nickname").getAsString(), "gift_name", gift.get("name").getAsString(),
+                    "gift_img_s", gift.get("img_s").getAsString(), "gift_cnt", record.get("count").getAsInt(), "gift_id", getInt(gift, "id"),
+                    "from_uid", getInt(user, "id")));
         }
         return owner.ok(null);
     }

@@ -55,15 +55,14 @@ class LiveChatTest : LiveRoomScreen() {
 
     @Test
     fun roomMessagesChangeTheRoom() {
-        val host = user("msg-host", "Host")
+        user("msg-host", "Host")
         backEnd.openRoom(74, "msg-host", 4)
         val visitor = user("msg-visitor", "Vis")
         signIn("msg-visitor", visitor)
         visit(74)
 
-        // 4: the seats changed, the list is fetched again
-        seat(74, 2).addProperty("status", 3)
-        push(74, 4, "{}")
+        // the host locks seat 2: the list is fetched again
+        request("msg-host", "PUT", "user/v1/room/mic/lock_or_unlock", """{"room_id":74,"mic_num":2,"lock_unlock":1}""")
         idleUntil { room.micList!![2].status == 3 }
         assertEquals(3, room.micList!![2].status)
 
@@ -75,21 +74,18 @@ class LiveChatTest : LiveRoomScreen() {
         assertTrue(room.roomDetail!!.isCanSpeak)
         assertTrue(lines().contains(":解除禁言"))
 
-        // 14: a gift to the host; its banner plays and its line names the host
-        push(74, 14, """{"to_uid":"${id(host)}","from_name":"Fan","to_name":"Host","gift_name":"Rose","gift_img_s":"","gift_cnt":"3","gift_id":"2","from_uid":"9"}""")
-        val gift = ChatAdapter.messages.last()
-        assertEquals(8 to true, gift.type to gift.toNameIsLandlord)
-        assertEquals(1, room.binding.giftView.childCount)
-
-        // 10: this user is taken off (kicked), with the server's word for it
-        push(74, 10, """{"user_id":"${id(visitor)}","msg":"你已被移出麦位"}""")
-        assertEquals("你已被移出麦位", ShadowToast.getTextOfLatestToast())
+        // the host takes this user off its seat, with the server's word for it
+        sit(74, 1, visitor)
+        request("msg-host", "PUT", "user/v1/room/mic/forcibly_giveup", """{"room_id":74,"mic_num":1}""")
+        idleUntil { ShadowToast.getTextOfLatestToast() == "The host took you off your seat" }
+        assertEquals("The host took you off your seat", ShadowToast.getTextOfLatestToast())
 
         // 16 and 1: the host renamed the room, then closed it
         push(74, 16, """{"room_name":"Night two","play_mode":"1","game_id":"5","game_name":"Kart","welcome_text":""}""")
         assertEquals("Night two", text(R.id.tv_room_name))
         assertEquals("Kart", text(R.id.tv_game_name_detail))
-        push(74, 1, """{"status":"5"}""")
+        request("msg-host", "DELETE", "user/v1/room/summary")
+        idleUntil { text(R.id.tv_room_control) == "房间已关闭" }
         assertEquals("房间已关闭", text(R.id.tv_room_control))
     }
 }

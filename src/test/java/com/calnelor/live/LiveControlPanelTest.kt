@@ -8,39 +8,26 @@ import com.calnelor.cloudgame.thridlibrary.SlidingTabLayout
 import com.calnelor.live.bean.ChatBean
 import com.calnelor.live.bean.MicBean
 import com.calnelor.live.view.MessageControlView
-import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import server.BackEndServer
 import util.PreferenceUtils
 
 /** The host's chat and members panel: a visitor's control request is granted from it. */
 @RunWith(RobolectricTestRunner::class)
 class LiveControlPanelTest : LiveRoomScreen() {
 
-    /** The visitor's own calls, made with its token as its app would. */
-    private fun asVisitor(backEnd: BackEndServer, method: String, path: String, body: String): JsonObject {
-        val request = Request.Builder().url(backEnd.url() + path).header("x-token", "panel-visitor")
-            .method(method, body.toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(request).execute().use { return JsonParser.parseString(it.body!!.string()).asJsonObject }
-    }
-
     @Test
     fun hostGrantsAVisitorsControlRequestFromThePanel() {
         backEnd.openRoom(41, "panel-host", 3)
         PreferenceUtils.putString(app, "user_flutter_token", "panel-host")
-        asVisitor(backEnd, "POST", "user/v1/room/mic/upper", """{"room_id":41,"mic_num":1}""")
-        val applyId = asVisitor(backEnd, "PUT", "user/v1/room/control/apply", """{"room_id":41}""")
-            .getAsJsonObject("data").get("apply_id").asInt
+        request("panel-visitor", "POST", "user/v1/room/mic/upper", """{"room_id":41,"mic_num":1}""")
+        val applyId = JsonParser.parseString(request("panel-visitor", "PUT", "user/v1/room/control/apply", """{"room_id":41}"""))
+            .asJsonObject.getAsJsonObject("data").get("apply_id").asInt
 
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val panel = MessageControlView(activity, null)

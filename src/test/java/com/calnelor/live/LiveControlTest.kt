@@ -6,7 +6,6 @@ import android.view.View
 import com.calnelor.cloudgame.live.R
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,10 +21,11 @@ class LiveControlTest : LiveRoomScreen() {
 
     private fun applies(roomId: Int): JsonArray = backEnd.store.rooms[roomId]!!.getAsJsonArray("applies")
 
-    private fun playRoom(roomId: Int, guest: JsonObject) {
-        user("ctl-host-$roomId", "Host")
+    private fun playRoom(roomId: Int, guest: JsonObject): JsonObject {
+        val host = user("ctl-host-$roomId", "Host")
         backEnd.openRoom(roomId, "ctl-host-$roomId", 4).addProperty("play_mode", 1)
         sit(roomId, 1, guest)
+        return host
     }
 
     /** The play layer's visitor bar, once per play layer. */
@@ -34,7 +34,9 @@ class LiveControlTest : LiveRoomScreen() {
     @Test
     fun visitorAsksPlaysTheRoomsGameAndLosesControl() {
         val visitor = user("ctl-visitor", "Vis")
-        playRoom(81, visitor)
+        val host = playRoom(81, visitor)
+        // the host's layout for the room's game
+        backEnd.store.bindings["${id(host)}:1"] = JsonObject().apply { addProperty("file_id", 3); addProperty("file_type", 1) }
         signIn("ctl-visitor", visitor)
         visit(81)
 
@@ -43,13 +45,8 @@ class LiveControlTest : LiveRoomScreen() {
         idleUntil { text(R.id.tv_room_control).startsWith("待房主处理") }
         assertEquals(id(visitor), applies(81)[0].asJsonObject.get("uid").asLong)
 
-        // the host granted: the server hands over the room's play session, then the seats changed
-        seat(81, 1).addProperty("grant_control_priv", true)
-        val session = JsonObject().apply { add("data", JsonParser.parseString(cloudPc())) }
-        push(81, 5, JsonObject().apply {
-            addProperty("connect_seq", session.toString()); addProperty("file_id", "3"); addProperty("file_type", "1")
-        }.toString())
-        push(81, 6, "{}")
+        // the host grants it: the server hands over the room's play session
+        request("ctl-host-81", "PUT", "user/v1/room/control/apply/grant", """{"room_id":81,"apply_id":${applies(81)[0].asJsonObject.get("apply_id")}}""")
         idleUntil { room.capturePlayer != null }
         assertEquals("你已获得控制权", ShadowToast.getTextOfLatestToast())
         val url = room.capturePlayer.startedUrls.last()
@@ -59,9 +56,8 @@ class LiveControlTest : LiveRoomScreen() {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, room.requestedOrientation)
         assertEquals(3, room.gamePlayConfig!!.keyboard)
 
-        // the host took it back
-        seat(81, 1).addProperty("grant_control_priv", false)
-        push(81, 6, "{}")
+        // the host takes it back
+        request("ctl-host-81", "PUT", "user/v1/room/control/retrieve", """{"room_id":81,"visitor_uid":${id(visitor)}}""")
         idleUntil { room.capturePlayer == null }
         assertEquals("控制权已收回", ShadowToast.getTextOfLatestToast())
         assertEquals(0, visitorBars())
@@ -91,15 +87,11 @@ class LiveControlTest : LiveRoomScreen() {
         backEnd.openRoom(83, "ctl-owner", 4).addProperty("play_mode", 1)
         val guest = user("ctl-guest", "Guest")
         sit(83, 2, guest)
-        val apply = JsonObject().apply {
-            addProperty("apply_id", 901); addProperty("uid", id(guest)); addProperty("nickname", "Guest")
-            addProperty("apply_expire_deadline", System.currentTimeMillis() / 1000 + 60)
-        }
-        applies(83).add(apply)
         signIn("ctl-owner", host)
         hostWithGame(83)
 
-        push(83, 2, apply.toString())
+        request("ctl-guest", "PUT", "user/v1/room/control/apply", """{"room_id":83}""")
+        idleUntil { ChatAdapter.messages.isNotEmpty() }
         assertEquals(7 to "Guest", ChatAdapter.messages.last().let { it.type to it.name })
         idleUntil { room.micList!![2].applyControlBean != null }
         click(R.id.personnel_control_view_2)
@@ -109,7 +101,6 @@ class LiveControlTest : LiveRoomScreen() {
         idleUntil { text(R.id.tv_empower_mc) == "已授权" }
         assertTrue(seat(83, 2).get("grant_control_priv").asBoolean)
 
-        push(83, 6, "{}")
         idleUntil { room.micList!![2].grant_control_priv }
         click(R.id.personnel_control_view_2)
         assertEquals("收回控制权", text(R.id.tv_room_control))

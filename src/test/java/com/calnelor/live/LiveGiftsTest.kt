@@ -64,8 +64,10 @@ class LiveGiftsTest : LiveRoomScreen() {
         assertEquals(listOf(61L, id(visitor), id(host), 1L), listOf("gift_id", "from", "to", "count").map { record.get(it).asLong })
         assertEquals(5, visitor.get("yun").asInt)
 
-        // the server tells the room; the banner plays
-        push(85, 14, """{"to_uid":"${id(host)}","from_name":"Vis","to_name":"Host","gift_name":"Rose","gift_img_s":"","gift_cnt":"1","gift_id":"61","from_uid":"${id(visitor)}"}""")
+        // the server tells the room: the banner plays, and the chat's line names the host
+        idleUntil { room.binding.giftView.childCount > 0 }
+        val line = ChatAdapter.messages.last()
+        assertEquals(8 to true, line.type to line.toNameIsLandlord)
         val banner = room.binding.giftView.getChildAt(0)
         assertEquals("Vis 送给", banner.findViewById<TextView>(R.id.tv_user_name).text.toString())
         assertTrue(banner.findViewById<TextView>(R.id.tv_gift_name).text.startsWith("Rose"))

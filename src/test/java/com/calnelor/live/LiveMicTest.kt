@@ -34,7 +34,6 @@ class LiveMicTest : LiveRoomScreen() {
         visitor.addProperty("is_auth", true)
         click(R.id.personnel_control_view_1)
         idleUntil { status(75, 1) == 2 }
-        push(75, 4, "{}")
         idleUntil { engine.publishingStreamID != null }
         // on the seat: its own voice out, the host's seat and the host's game in
         assertEquals("75001", engine.publishingStreamID)
@@ -53,7 +52,6 @@ class LiveMicTest : LiveRoomScreen() {
         assertTrue(dialogText().contains("是否确认下麦"))
         confirm()
         idleUntil { status(75, 1) == 1 }
-        push(75, 4, "{}")
         idleUntil { engine.publishingStreamID == null }
         assertNull(engine.publishingStreamID)
         assertEquals(listOf("75901"), engine.playingStreamIDs)
@@ -72,7 +70,6 @@ class LiveMicTest : LiveRoomScreen() {
         assertTrue(dialogText().contains("1号麦"))
         pick(0)
         idleUntil { status(76, 1) == 3 }
-        push(76, 4, "{}")
         idleUntil { room.micList!![1].status == 3 }
         click(R.id.personnel_control_view_1)
         assertTrue(dialogText().contains("解锁麦位"))

@@ -20,6 +20,10 @@ import im.zego.zegoexpress.entity.ZegoEngineProfile
 import im.zego.zegoexpress.entity.ZegoRoomConfig
 import im.zego.zegoexpress.entity.ZegoUser
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -137,7 +141,14 @@ abstract class LiveRoomScreen {
         return peer
     }
 
-    /** The server's push into the room: {action, data}. */
+    /** Another user's request to the back end, as that user's phone sends it; the server's answer. */
+    fun request(token: String, method: String, path: String, body: String = "{}"): String {
+        val request = Request.Builder().url(backEnd.url() + path).header("x-token", token)
+            .method(method, body.toRequestBody("application/json".toMediaType())).build()
+        return OkHttpClient().newCall(request).execute().use { it.body!!.string() }.also { idle() }
+    }
+
+    /** A console's push into the room: {action, data}. */
     fun push(roomId: Int, action: Int, data: String) {
         ZegoRoomRegistry.sendServerBroadcast(roomId.toString(), """{"action":$action,"data":$data}""")
         idle()

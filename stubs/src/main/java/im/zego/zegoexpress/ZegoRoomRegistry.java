@@ -102,10 +102,12 @@ public final class ZegoRoomRegistry {
         return broadcast(roomID, null, message, SERVER);
     }
 
-    /** A custom command from the server to everyone in the room. */
-    public static synchronized void sendServerCustomCommand(String roomID, String command) {
+    /** A custom command from the server to the user in the room with the given id. */
+    public static synchronized void sendServerCustomCommand(String roomID, String command, String userID) {
         for (ZegoExpressEngine member : members(roomID)) {
-            member.deliver(h -> h.onIMRecvCustomCommand(roomID, SERVER, command));
+            if (userID.equals(member.getUser().userID)) {
+                member.deliver(h -> h.onIMRecvCustomCommand(roomID, SERVER, command));
+            }
         }
     }
 
