@@ -40,7 +40,7 @@ class LiveControlTest : LiveRoomScreen() {
         signIn("ctl-visitor", visitor)
         visit(81)
 
-        assertEquals("申请控制权", text(R.id.tv_room_control))
+        assertEquals("申请控制权" to View.VISIBLE, text(R.id.tv_room_control) to view<View>(R.id.tv_room_control).visibility)
         click(R.id.tv_room_control)
         idleUntil { text(R.id.tv_room_control).startsWith("待房主处理") }
         assertEquals(id(visitor), applies(81)[0].asJsonObject.get("uid").asLong)
@@ -62,6 +62,13 @@ class LiveControlTest : LiveRoomScreen() {
         assertEquals("控制权已收回", ShadowToast.getTextOfLatestToast())
         assertEquals(0, visitorBars())
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, room.requestedOrientation)
+
+        // full screen, the bar's button asks again
+        click(R.id.iv_full_screen)
+        assertEquals("申请控制权" to View.VISIBLE, text(R.id.tv_control_l) to view<View>(R.id.tv_control_l).visibility)
+        click(R.id.tv_control_l)
+        idleUntil { applies(81).size() == 2 }
+        assertEquals(2, applies(81).size())
     }
 
     @Test
