@@ -4,9 +4,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calnelor.cloudgame.gameplay.R;
 import com.calnelor.cloudgame.http.bean.MyControllerBean;
@@ -14,7 +16,7 @@ import com.calnelor.cloudgame.http.bean.MyControllerBean;
 /**
  * Names a keyboard or gamepad layout (MODE_DEFAULT: "Save" keeps it, "Save and upload" also sends
  * it for review), or confirms the upload of one of mine for review (TYPE_UPLOAD). The listener gets
- * the layout with the name typed in.
+ * the layout with the name typed in; an empty name stops the save with a toast and the dialog stays open.
  */
 public class ControllerDialog extends Dialog {
     public static final int MODE_DEFAULT = 0;
@@ -74,11 +76,14 @@ public class ControllerDialog extends Dialog {
         }
         findViewById(R.id.id_cancel).setOnClickListener(v -> cancel());
         findViewById(R.id.id_save_new).setOnClickListener(v -> {
-            dismissWithName();
-            listener.onSaveNew(bean);
+            if (dismissWithName()) {
+                listener.onSaveNew(bean);
+            }
         });
         save.setOnClickListener(v -> {
-            dismissWithName();
+            if (!dismissWithName()) {
+                return;
+            }
             if (listener != null) {
                 listener.onSave(bean);
             } else {
@@ -94,8 +99,13 @@ public class ControllerDialog extends Dialog {
         });
     }
 
-    public final void dismissWithName() {
+    public final boolean dismissWithName() {
+        if (TextUtils.isEmpty(nameEdit.getText().toString().trim())) {
+            Toast.makeText(getContext(), R.string.edit_name_empty, Toast.LENGTH_SHORT).show();
+            return false;
+        }
         bean.controllerName = nameEdit.getText().toString();
         dismiss();
+        return true;
     }
 }

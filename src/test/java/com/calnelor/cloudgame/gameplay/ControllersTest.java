@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,6 +146,11 @@ public class ControllersTest extends PlayScreen {
 
         keyboardBar(R.id.id_save).performClick();
         Dialog name = shownDialog();
+        // no name: the toast, and the dialog stays open
+        ((EditText) name.findViewById(R.id.id_input_keyboard_name)).setText(" ");
+        name.findViewById(R.id.id_save).performClick();
+        assertEquals(screen.getString(R.string.edit_name_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(name.isShowing());
         ((EditText) name.findViewById(R.id.id_input_keyboard_name)).setText("My keys");
         name.findViewById(R.id.id_save).performClick();
         runMainLooperUntil(() -> backEnd.store.files.values().stream().anyMatch(f -> f.get("name").getAsString().equals("My keys")
