@@ -35,6 +35,9 @@ class LiveFollowShareTest : LiveRoomScreen() {
         idleUntil { text(R.id.tv_follow_control) == "已关注" }
         assertEquals("已关注", text(R.id.tv_follow_control))
         assertTrue(backEnd.store.follows.contains(follow))
+        // the server tells the room: the chat's follow line
+        idleUntil { ChatAdapter.messages.any { it.type == 4 } }
+        assertEquals("Vis", ChatAdapter.messages.last { it.type == 4 }.name)
 
         click(R.id.tv_follow_control)
         idleUntil { text(R.id.tv_follow_control) == "关注" }
