@@ -52,7 +52,8 @@ import org.robolectric.shadows.ShadowToast;
  * -Dapp.dart=method=json;method2=json2   on the Flutter main page, make these method calls on its channel as the Dart app
  *                     would (json: the arguments; whole numbers arrive as Integer, or Long, as Flutter's codec gives them);
  *                     prints each reply and the calls native code made to Dart
- * -Dapp.room=ID: the back end has live room ID open (6 seats, its host another user), for a visitor to enter
+ * -Dapp.room=ID: the back end has live room ID open (6 seats, its host another user), for a visitor to enter; the app is
+ *                signed in as that visitor ("Visitor", token room-visitor), who has passed the real-name check
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -69,8 +70,15 @@ public class AppLauncher {
 
     private void launch(boolean png) throws Exception {
         System.out.println("== back end (stand-in) " + server.BackEndServer.atSetting().url());
-        if (Integer.getInteger("app.room") != null) server.BackEndServer.atSetting().openRoom(Integer.getInteger("app.room"), "room-host", 6);
         Application app = RuntimeEnvironment.getApplication();
+        if (Integer.getInteger("app.room") != null) {
+            server.BackEndServer.atSetting().openRoom(Integer.getInteger("app.room"), "room-host", 6);
+            com.google.gson.JsonObject visitor = server.BackEndServer.atSetting().account("room-visitor");
+            visitor.addProperty("nickname", "Visitor");
+            visitor.addProperty("is_auth", true);
+            util.PreferenceUtils.putString(app, "user_flutter_token", "room-visitor");
+            util.PreferenceUtils.putString(app, "user_id", visitor.get("id").getAsString());
+        }
         System.out.println("== application " + app.getClass().getName());
         Intent intent = firstIntent(app);
         // a bind to one of the app's own services gets that service's binder, as the system would give it
@@ -95,6 +103,8 @@ public class AppLauncher {
                 if (target == null && resId != 0 && shown != null && shown.isShowing()) target = shown.findViewById(resId);
                 if (target != null) { System.out.println("  -- click #" + id + ": " + target.performClick()); ShadowLooper.idleMainLooper(); }
             }
+            // the clicks' answers arrive
+            if (!clicks.isEmpty()) for (int i = 0; i < idle * 10; i++) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); Thread.sleep(5); }
             if (a instanceof FlutterFragmentActivity) playDart(idle);
             dump(a.getWindow().getDecorView(), "  ");
             Dialog d = ShadowDialog.getLatestDialog();
