@@ -3,7 +3,6 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
@@ -64,7 +63,7 @@ final class LiveRooms {
                 "mid", "pc-" + roomId, "game_info", "Desktop", "connect_time", "2026-01-01 10:00", "gameid", 1);
         JsonObject session = new JsonObject();
         session.add("data", pc);
-        room.addProperty("connect_seq", session.toString());
+        room.add("connect_seq", session);
         JsonArray mics = new JsonArray();
         for (int i = 0; i < seats; i++) {
             mics.add(seat(i, i == 0 ? host : null, roomId));
@@ -235,8 +234,9 @@ final class LiveRooms {
                         apply.addProperty("granted", true);
                         grant(room, getInt(apply, "uid"), true);
                         // the grantee gets the room's play session with the layout the host bound to its game
-                        JsonObject bound = store.bindings.get(getInt(room, "host_id") + ":" + pc(room).get("gameid").getAsString());
-                        send(room, 5, data("connect_seq", room.get("connect_seq").getAsString(), "file_id", bound == null ? 0 : getInt(bound, "file_id"),
+                        JsonObject session = room.getAsJsonObject("connect_seq");
+                        JsonObject bound = store.bindings.get(getInt(room, "host_id") + ":" + session.getAsJsonObject("data").get("gameid").getAsString());
+                        send(room, 5, data("connect_seq", session, "file_id", bound == null ? 0 : getInt(bound, "file_id"),
                                 "file_type", bound == null ? 0 : getInt(bound, "file_type"), "file_uid", bound == null ? 0 : getInt(room, "host_id")), getInt(apply, "uid"));
                         send(room, 6, new JsonObject());
                         return owner.ok(new JsonPrimitive(true));
@@ -306,11 +306,6 @@ final class LiveRooms {
         JsonObject data = new JsonObject();
         for (int i = 0; i < pairs.length; i += 2) data.addProperty((String) pairs[i], String.valueOf(pairs[i + 1]));
         return data;
-    }
-
-    /** The cloud PC of the room's play session. */
-    private static JsonObject pc(JsonObject room) {
-        return JsonParser.parseString(room.get("connect_seq").getAsString()).getAsJsonObject().getAsJsonObject("data");
     }
 
     private static JsonObject seatOf(JsonArray mics, long uid) {
