@@ -259,7 +259,7 @@ public class MyControllerListAdapter extends BaseRefreshList {
         // 先缓存图片
         BitmapCache.getInstance().putBitmap(bean.controllerID, bitmap);
         // 如果是选中的项目，替换缩略图
-        if (getDataList().get(selectedPosition).equals(bean)) {
+        if (selectedPosition >= 0 && getDataList().get(selectedPosition).equals(bean)) {
             ((ImageView) view.findViewById(R.id.iv_thumb)).setImageBitmap(bitmap);
             notifyDataChanged();
         }
