@@ -14,8 +14,8 @@ import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
 /**
- * Holds only the cookie list from the latest response and replays it on every request, whatever
- * the host.
+ * Holds the cookies received from responses and replays those that match each request's host,
+ * path and scheme.
  */
 public class CookieStore implements CookieJar {
 
@@ -24,9 +24,32 @@ public class CookieStore implements CookieJar {
     @Override
     public void saveFromResponse(HttpUrl url, List cookies) {
 
-        // Replaced before the domain check, so a response without cookies clears what later
-        // requests send.
-        this.cookies = cookies;
+        // Merged before the domain check: a new cookie replaces a held one with the same name,
+        // domain and path, and other held cookies are kept.
+        List merged = new ArrayList<>();
+        if (this.cookies != null) {
+            for (Object held : this.cookies) {
+                Cookie heldCookie = (Cookie) held;
+                boolean replaced = false;
+                for (Object item : cookies) {
+                    Cookie newCookie = (Cookie) item;
+                    if (newCookie.name().equals(heldCookie.name()) && newCookie.domain().equals(heldCookie.domain())
+                            && newCookie.path().equals(heldCookie.path())) {
+                        replaced = true;
+                        break;
+                    }
+                }
+                if (!replaced) {
+                    merged.add(heldCookie);
+                }
+            }
+        }
+        for (Object item : cookies) {
+            if (((Cookie) item).expiresAt() > System.currentTimeMillis()) {
+                merged.add(item);
+            }
+        }
+        this.cookies = merged;
         // 本地存储cookie
         if (cookies.size() > 0) {
             for (Object item : cookies) {
@@ -59,10 +82,15 @@ public class CookieStore implements CookieJar {
     @Override
     public List loadForRequest(HttpUrl url) {
         // Empty until the first response has set cookies.
+        List matching = new ArrayList<>();
         if (this.cookies != null) {
-            return this.cookies;
+            for (Object item : this.cookies) {
+                if (((Cookie) item).matches(url)) {
+                    matching.add(item);
+                }
+            }
         }
-        return new ArrayList<>();
+        return matching;
     }
 
 }

@@ -167,6 +167,21 @@ public class HttpManagerTest {
         Cookie set = (Cookie) jar.cookies.get(0);
         call(api.getIconConfig("icon-app"));
         assertEquals(set.name() + "=" + set.value(), request(backEnd, "/user/v1/icon/clocked").getHeader("Cookie"));
+
+        // another host's cookie is kept beside the session, and each goes back only to its own host
+        try (MockWebServer other = new MockWebServer()) {
+            for (int i = 0; i < 2; i++) {
+                other.enqueue(new MockResponse().addHeader("Set-Cookie", "theme=dark; Path=/").setBody("{\"code\":0,\"msg\":\"\",\"data\":[]}"));
+            }
+            other.start();
+            ApiService otherApi = HttpManager.getInstance().getRetrofit(other.url("/").newBuilder().host("localhost").build().toString()).create(ApiService.class);
+            call(otherApi.getIconConfig("a"));
+            call(api.getIconConfig("icon-app"));
+            assertEquals(set.name() + "=" + set.value(), request(backEnd, "/user/v1/icon/clocked").getHeader("Cookie"));
+            call(otherApi.getIconConfig("b"));
+            other.takeRequest();
+            assertEquals("theme=dark", other.takeRequest().getHeader("Cookie"));
+        }
     }
 
     @Test
