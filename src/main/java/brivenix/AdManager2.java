@@ -71,9 +71,11 @@ public class AdManager2 implements PlatformView {
         // Held weakly so the context can be collected. bindExpressAd skips rendering once it is
         // gone.
         contextRef = new WeakReference<>(context);
-        // Each load replaces the container, so a view taken from getView earlier does not receive
-        // the new ad.
-        container = new LinearLayout(context);
+        // The container is created once and reused, so a view taken from getView earlier also
+        // receives the new ad.
+        if (container == null) {
+            container = new LinearLayout(context);
+        }
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(context);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
@@ -170,8 +172,7 @@ public class AdManager2 implements PlatformView {
     public void dispose() {
         if (container != null) {
             container.removeAllViews();
-            // After dispose, getView returns null until the next loadAd creates a new container.
-            container = null;
+            // The container is kept so a cached ad can render into it and getView can return it again.
         }
     }
 
