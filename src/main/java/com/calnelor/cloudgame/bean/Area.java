@@ -102,9 +102,9 @@ public class Area implements Serializable {
     }
 
     /**
-     * Not Serializable, unlike the enclosing Area.
+     * Serializable, like the enclosing Area.
      */
-    public static class QueueCntBean {
+    public static class QueueCntBean implements Serializable {
         /**
          * The annotation maps this field to the key "3". The accessors are named get_$3 and set_$3
          * after that key rather than after the field.
@@ -128,7 +128,7 @@ public class Area implements Serializable {
         }
     }
 
-    public static class RateBean {
+    public static class RateBean implements Serializable {
         /**
          * Mapped to the same key "3" as QueueCntBean, but inside the rate object.
          */
