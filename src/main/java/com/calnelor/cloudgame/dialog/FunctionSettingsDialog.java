@@ -394,9 +394,6 @@ public class FunctionSettingsDialog extends AlertDialog {
         }
         LoadingDialog loadingDialog = new LoadingDialog((Activity) context);
         loadingDialog.show();
-        // Timeout of 45 000 ms. If no reply with action 1001 arrives, the loading dialog closes
-        // with a failure toast. The listener stays registered in that case.
-        handler.postDelayed(() -> dismissWithFailToast(loadingDialog), 45000);
         // The cast requires the context to be a BaseGamePlayActivity, and the earlier Activity
         // cast requires an Activity.
         WebSocketManager.getInstance().connectWithStoredToken(WebSocketManager.getInstance().buildSocketUrl(((BaseGamePlayActivity) context).gameConfig));
@@ -444,6 +441,12 @@ public class FunctionSettingsDialog extends AlertDialog {
                 handler.removeCallbacksAndMessages(null);
             }
         };
+        // Timeout of 45 000 ms. If no reply with action 1001 arrives, the loading dialog closes
+        // with a failure toast and the listener is removed.
+        handler.postDelayed(() -> {
+            WebSocketManager.getInstance().removeListener(messageListener);
+            dismissWithFailToast(loadingDialog);
+        }, 45000);
         // The listener is registered before the request is sent, so an immediate reply is not
         // missed.
         WebSocketManager.getInstance().addListener(messageListener);
