@@ -204,7 +204,7 @@ public class HandleViewManager {
         } else {
             // Switching the lock off removes its view and clears lockKeyBean, so a later save no
             // longer restores a lock.
-            container.removeView(rockerView);
+            removeFromParent(rockerView);
             finalAnalogStick.setTextBindHandleView(null);
             rockerBean.lockKeyBean = null;
         }
@@ -224,7 +224,7 @@ public class HandleViewManager {
             ));
             finalHalfScreenRockerHandleView.setTextBindHandleView(textBindHandleView);
         } else {
-            container.removeView(rockerView);
+            removeFromParent(rockerView);
             finalHalfScreenRockerHandleView.setTextBindHandleView(null);
             rockerBean.lockKeyBean = null;
         }
@@ -308,7 +308,7 @@ public class HandleViewManager {
         });
         // The touch area covers the left half of the screen at full height. x and y still go
         // through the usual scaling.
-        RelativeLayout.LayoutParams layoutParams = createLayoutParams(ScreenUtils.getScreenWidth() / 2, ScreenUtils.getScreenHeight(), rockerBean);
+        RelativeLayout.LayoutParams layoutParams = createLayoutParams(ScreenUtils.pxToDp(context, ScreenUtils.getScreenWidth() / 2), ScreenUtils.pxToDp(context, ScreenUtils.getScreenHeight()), rockerBean);
         final HandleModel.HalfScreenRockerBean finalRockerBean = rockerBean;
 
         container.addView(rockerView, index, layoutParams);
@@ -438,7 +438,7 @@ public class HandleViewManager {
         // Each remove keeps the bean list and the view tree in step: the bean is dropped first,
         // then the view.
         beanList.remove(bean);
-        container.removeView(view);
+        removeFromParent(view);
     }
 
     public final void removeHalfScreenRocker(List<HandleModel.HalfScreenRockerBean> beanList, HandleModel.HalfScreenRockerBean bean, HalfScreenRockerHandleView view) {
@@ -446,22 +446,32 @@ public class HandleViewManager {
         // A rocker's lock key is a separate child of the container, so it is removed with the
         // rocker.
         if (view.getTextBindHandleView() != null) {
-            container.removeView(view.getTextBindHandleView());
+            removeFromParent(view.getTextBindHandleView());
         }
-        container.removeView(view);
+        removeFromParent(view);
     }
 
     public final void removeRocker(List<HandleModel.RockerBean> beanList, HandleModel.RockerBean bean, AnalogStick view) {
         beanList.remove(bean);
         if (view.getTextBindHandleView() != null) {
-            container.removeView(view.getTextBindHandleView());
+            removeFromParent(view.getTextBindHandleView());
         }
-        container.removeView(view);
+        removeFromParent(view);
     }
 
     public final void removeDirection(List<HandleModel.DirectionBean> beanList, HandleModel.DirectionBean bean, DirectionHandleView view) {
         beanList.remove(bean);
-        container.removeView(view);
+        removeFromParent(view);
+    }
+
+    /**
+     * A control may sit in the overlay or the base container, whichever was current when it was
+     * added, so it is removed from its own parent.
+     */
+    public static void removeFromParent(View view) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
     }
 
     public final RelativeLayout.LayoutParams createLayoutParams(int width, int height, HandleModel.HandleBaseBean baseBean) {
@@ -800,7 +810,7 @@ public class HandleViewManager {
 
                     @Override
                     public void onError(ApiError error) {
-                        overlay.handleResponse(0, 2, null, error);
+                        overlay.handleResponse(1, 2, null, error);
                     }
                 });
     }
