@@ -220,16 +220,17 @@ public class KeyBoardLayoutManager {
         // alpha of (100 - 20) / 100 = 0.8.
         float alpha = (100f - currentAlpha) / 100f;
         rockerView.setAlpha(alpha);
-        // Inserted at index 1 rather than appended so the full half-screen area sits beneath keys
-        // added after it and does not swallow their touches.
-        currentLayout.addView(rockerView, 1, params);
+        // Inserted at index 1 (or at the end of a layout with fewer children) rather than appended
+        // so the full half-screen area sits beneath keys added after it and does not swallow their
+        // touches.
+        currentLayout.addView(rockerView, Math.min(1, currentLayout.getChildCount()), params);
     }
 
     public final void removeHalfScreenRocker(KeyBoardModel.KeyBoardHalfScreenRockerBean bean, HalfScreenRockerView rockerView) {
         // The remove methods assume the matching list exists; the bean is taken out of the model
         // as well as its view so a later save no longer includes it.
         keyBoard.halfScreenRockerKeyList.remove(bean);
-        currentLayout.removeView(rockerView);
+        HandleViewManager.removeFromParent(rockerView);
     }
 
     public final void addTextKey(KeyBoardModel.KeyBoardTextBean bean, int currentAlpha) {
@@ -291,7 +292,7 @@ public class KeyBoardLayoutManager {
 
     public final void removeTextKey(KeyBoardModel.KeyBoardTextBean bean, GameKeyBoardTextView textView) {
         keyBoard.textKeyList.remove(bean);
-        currentLayout.removeView(textView);
+        HandleViewManager.removeFromParent(textView);
     }
 
     public final void addMouseKey(KeyBoardModel.KeyBoardMouseBean bean, int currentAlpha) {
@@ -358,7 +359,7 @@ public class KeyBoardLayoutManager {
 
     public final void removeMouseKey(KeyBoardModel.KeyBoardMouseBean bean, GameKeyBoardTextView textView) {
         keyBoard.mouseKeyList.remove(bean);
-        currentLayout.removeView(textView);
+        HandleViewManager.removeFromParent(textView);
     }
 
     public final void addMoveAndMouse(KeyBoardModel.KeyBoardMoveAndMouseBean bean, int currentAlpha) {
@@ -379,12 +380,12 @@ public class KeyBoardLayoutManager {
             public void onMoveWithKey(int rx, int ry) {
                 // Scan code 100006 means no key event: only the mouse movement is sent. Otherwise
                 // a key that is not meant to stay pressed is tapped with a press and release,
-                // while a held key only gets its release here.
+                // while a held key only gets its press here.
                 if (bean.scanCode != 100006) {
+                    controller.onModeChanged(true, bean.scanCode);
                     if (!bean.isPress) {
-                        controller.onModeChanged(true, bean.scanCode);
+                        controller.onModeChanged(false, bean.scanCode);
                     }
-                    controller.onModeChanged(false, bean.scanCode);
                 }
                 controller.onSizeChanged(rx, ry);
             }
@@ -392,9 +393,9 @@ public class KeyBoardLayoutManager {
             @Override
             public void onTouchRelease() {
                 if (bean.scanCode != 100006) {
-                    // A key marked as pressed gets its press only when the touch ends.
+                    // A key marked as pressed gets its release only when the touch ends.
                     if (bean.isPress) {
-                        controller.onModeChanged(true, bean.scanCode);
+                        controller.onModeChanged(false, bean.scanCode);
                     }
                 }
             }
@@ -411,7 +412,7 @@ public class KeyBoardLayoutManager {
 
     public final void removeMoveAndMouse(KeyBoardModel.KeyBoardMoveAndMouseBean bean, MouseMoveView moveAndMouseView) {
         keyBoard.moveAndMouseKeyList.remove(bean);
-        currentLayout.removeView(moveAndMouseView);
+        HandleViewManager.removeFromParent(moveAndMouseView);
     }
 
     public final void addRocker(KeyBoardModel.KeyBoardRockerBean bean, int currentAlpha) {
@@ -442,7 +443,7 @@ public class KeyBoardLayoutManager {
 
     public final void removeRocker(KeyBoardModel.KeyBoardRockerBean bean, RockerView rockerView) {
         keyBoard.rockerKeyList.remove(bean);
-        currentLayout.removeView(rockerView);
+        HandleViewManager.removeFromParent(rockerView);
     }
 
     public final void onScrollButton(boolean onTouch, MouseScrollView.ScrollDirection direction) {
@@ -455,7 +456,7 @@ public class KeyBoardLayoutManager {
 
     public final void removeMouseScroll(KeyBoardModel.KeyBoardMouseBean bean, MouseScrollView scrollView) {
         keyBoard.mouseKeyList.remove(bean);
-        currentLayout.removeView(scrollView);
+        HandleViewManager.removeFromParent(scrollView);
     }
 
     // Presses the keys of the new direction, then releases the parts of the previous direction it no longer contains.
@@ -648,9 +649,8 @@ public class KeyBoardLayoutManager {
         // restored by resetToDefault.
         this.keyBoard = CloudUtils.INSTANCE.cloneObj(keyBoard);
         this.defaultKeyBoard = CloudUtils.INSTANCE.cloneObj(keyBoard);
-        // The layout is built from the argument itself, not from either copy, so views hold
-        // references to the caller's beans.
-        refreshLayout(keyBoard, -1, null, null);
+        // The layout is built from the working copy, so views hold references to its beans.
+        refreshLayout(this.keyBoard, -1, null, null);
     }
 
     /**
@@ -800,10 +800,12 @@ public class KeyBoardLayoutManager {
                         if (data == null) return;
                         KeyBoardModel.KeyBoardListBean keyBoard = data.keyBoardListBean;
                         if (keyBoard == null) return;
-                        // The server copy becomes the default, and the working keyboard is a
-                        // separate clone so edits do not change it.
-                        defaultKeyBoard = keyBoard;
-                        KeyBoardLayoutManager.this.keyBoard = CloudUtils.INSTANCE.cloneObj(defaultKeyBoard);
+                        // Except for status 2, the server copy becomes the default, and the working
+                        // keyboard is a separate clone so edits do not change it.
+                        if (selectStatus != 2) {
+                            defaultKeyBoard = keyBoard;
+                            KeyBoardLayoutManager.this.keyBoard = CloudUtils.INSTANCE.cloneObj(defaultKeyBoard);
+                        }
                         // Status 0 also shows the loaded keyboard in the overlay; status 2 builds
                         // only the off-screen preview and leaves the current overlay views in
                         // place.
@@ -813,7 +815,7 @@ public class KeyBoardLayoutManager {
                         if (selectStatus != 2) {
                             persistence.clearOverlayViews();
                         }
-                        refreshLayout(KeyBoardLayoutManager.this.keyBoard, selectStatus, bean, listener);
+                        refreshLayout(selectStatus == 2 ? keyBoard : KeyBoardLayoutManager.this.keyBoard, selectStatus, bean, listener);
                         if (context instanceof BaseGamePlayActivity) {
                             ((BaseGamePlayActivity) context).refreshKeyboardLayout();
                             ((BaseGamePlayActivity) context).restoreKeyboardVisibility();
