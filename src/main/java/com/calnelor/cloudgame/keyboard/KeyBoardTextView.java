@@ -32,9 +32,18 @@ public class KeyBoardTextView extends AppCompatTextView {
         return handleTouch(event) || super.onTouchEvent(event);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     public final void repeatPress() {
         // Repeats pass first=false so the listener can tell them from the initial ACTION_DOWN
         // press.
+        if (clickListener == null) {
+            return;
+        }
         clickListener.onPress(this, keyCodeBean, false);
         scheduleRepeat();
     }
@@ -57,6 +66,7 @@ public class KeyBoardTextView extends AppCompatTextView {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (clickListener != null) {
                     // handle up event
                     handler.removeCallbacksAndMessages(null);
