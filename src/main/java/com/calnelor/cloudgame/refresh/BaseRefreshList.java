@@ -103,7 +103,7 @@ public abstract class BaseRefreshList {
             }
         } else {
             if (keyword != null) {
-                call = createSearchRequest(true, adapter.getItemCount(), pageSize, keyword);
+                call = createSearchRequest(false, adapter.getItemCount(), pageSize, keyword);
             } else {
                 call = createListRequest(false, adapter.getItemCount(), pageSize);
             }
