@@ -188,11 +188,11 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
 
         // Text size is a quarter of the mean side length, so a 60x60 key gets 15sp.
         float textSize = (((float) (handleKey.width + handleKey.height)) / 2.0f / 4.0f);
-        // Combo keys get the base drawable. A single unlisted name keeps the layout default. An
-        // empty propertyArray throws here at index 0.
+        // Combo keys get the base drawable. A single unlisted name keeps the layout default, and
+        // so does an empty propertyArray.
         if (handleKey.propertyArray.length > 1) {
             handleView.setBackgroundResource(R.drawable.selector_handle_base);
-        } else {
+        } else if (handleKey.propertyArray.length > 0) {
             switch (handleKey.propertyArray[0]) {
                 case "A":
                 case "B":
@@ -393,6 +393,7 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
                 handler.postDelayed(repeatRunnable, 1000);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (clickType == 2) {
                     break;
                 }
@@ -544,6 +545,18 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
 
     public void setRemoveViewListener(ConfigDoneListener listener) {
         removeListener = listener;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        repeatStopped = true;
+        handler.removeCallbacks(repeatRunnable);
+        if (locked) {
+            locked = false;
+            setBackgroundResource(lockedBackgroundRes);
+            sendKeyUp();
+        }
+        super.onDetachedFromWindow();
     }
 
     public final void onPressTypeChanged(RadioGroup group, int checkedId) {
