@@ -81,10 +81,12 @@ public class ControllerHandleOnlyTapTextView extends AppCompatTextView {
                     repeatStopped = false;
                     onActionDown2();
                     // 开启连按 1s后延迟发送一个按键触发
+                    handler.removeCallbacks(repeatRunnable);
                     handler.postDelayed(repeatRunnable, 1000);
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onActionUp2();
                 repeatStopped = true;
                 break;
