@@ -50,6 +50,7 @@ public class KeyBoardTextView extends AppCompatTextView {
                 sendKeyDown();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 sendKeyUp();
                 break;
             default:
