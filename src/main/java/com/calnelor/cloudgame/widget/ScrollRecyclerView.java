@@ -1,6 +1,7 @@
 package com.calnelor.cloudgame.widget;
 
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +28,8 @@ public class ScrollRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_MOVE:
                 float dx = Math.abs(e.getX() - downX);
                 float dy = Math.abs(e.getY() - downY);
-                if (dx > 0 || dy > 0) {
+                int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if (dx > touchSlop || dy > touchSlop) {
                     if (dx > dy) {
                         // Only horizontal-dominant moves are claimed; vertical ones keep the
                         // default result from super.
