@@ -70,7 +70,7 @@ public abstract class AnalogStick extends VirtualControllerElement {
      */
     public static final double computeAngle(float x, float y) {
         if (x == 0) {
-            return (y < 0 ? Math.PI : 0);
+            return (y < 0 ? 0 : Math.PI);
         } else if (y == 0) {
             if (x > 0)
                 return 3 * Math.PI / 2;
