@@ -54,7 +54,7 @@ class GiftHelper(val activity: LiveActivity) {
             activity.binding.giftRedDot.visibility = View.VISIBLE
         else activity.binding.giftRedDot.visibility = View.GONE
         if (timedGifts.size > 0){
-            // The timer is created once; a later reload reuses it and does not restart it.
+            // The timer is created once; a later reload reuses it and starts it again.
             if (!::mCountTimer.isInitialized){
                 // One hour at one tick per second; onFinish restarts it while any gift is still
                 // counting.
@@ -69,6 +69,9 @@ class GiftHelper(val activity: LiveActivity) {
                         tickGifts()
                     }
                 }
+                mCountTimer.start()
+            } else {
+                mCountTimer.cancel()
                 mCountTimer.start()
             }
         }
