@@ -187,9 +187,15 @@ class LiveActivity : BaseGamePlayActivity() {
         gamePlayConfig = config
         // A new intent without a config keeps the current liveUser and only swaps in a
         // visitor-style config for the new room id.
-        if (config != null) liveUser = Landlord(this)
+        if (config != null) {
+            lifecycle.removeObserver(liveUser)
+            liveUser = Landlord(this)
+            lifecycle.addObserver(liveUser)
+            liveUser.setupViews()
+        }
         else gamePlayConfig = GamePlayConfigBean(intent.getIntExtra("extra_room_id", 0), false)
         liveUser.applyConfig(gamePlayConfig)
+        loadRoomDetail()
     }
 
     override fun onPause() {
@@ -247,8 +253,8 @@ class LiveActivity : BaseGamePlayActivity() {
         if (event == null || event.value != 0) {
             if (isLandlord) {
                 // 房主收回已授予其他麦位的控制权
-                for (i in 1 until micList!!.size) {
-                    val micBean = micList!![i]
+                for (i in 1 until (micList?.size ?: 0)) {
+                    val micBean = micList?.get(i) ?: continue
                     if (micBean.grant_control_priv) {
                         val uid = micBean.uid
                         val roomId = gamePlayConfig!!.roomId
