@@ -73,11 +73,11 @@ internal class RoomMessageHandler {
                 var file_id = (map.data as HashMap<String?,String?>?)?.get("file_id") ?:"0"
                 var file_type = (map.data as HashMap<String?,String?>?)?.get("file_type") ?:"0"
                 // 将键盘信息写回 connect_seq
-                var map = gson.fromJson(connect_seq, Map::class.java) as LinkedTreeMap<String, String>
+                var map = (gson.fromJson(connect_seq, Map::class.java) as LinkedTreeMap<String, String>?) ?: LinkedTreeMap<String, String>()
                 var cloudPcInfo = gson.fromJson<CloudPcInfo>(
                     gson.toJson(map["data"]),
                     CloudPcInfo::class.java
-                )
+                ) ?: gson.fromJson("{}", CloudPcInfo::class.java)
                 cloudPcInfo.keyboard = file_id.toInt()
                 cloudPcInfo.keyboardType = file_type.toInt()
                 cloudPcInfo.keyboard_from_user_id = file_uid.toInt()
