@@ -35,6 +35,7 @@ import util.ScreenUtils
 import utils.TimeFormatUtils
 import app.thread.ThreadPools
 import java.util.ServiceLoader
+import java.io.IOException
 import app.live.room.LiveApi
 import app.live.room.RequestHelper
 import net.csdn.roundview.CircleImageView
@@ -226,7 +227,9 @@ class GiftListDialog(val liveContext: Context, private val giftHelper: GiftHelpe
         tvMicAction.setText(if (allSelected) ResourceHelper.getString2(R.string.text_cancel_all_mic) else ResourceHelper.getString2(
             R.string.text_all_mic
         ))
-        micAdapter.notifyDataSetChanged()
+        if (::micAdapter.isInitialized) {
+            micAdapter.notifyDataSetChanged()
+        }
     }
 
     private fun onChargeClick(v: View) {
@@ -313,7 +316,15 @@ class GiftListDialog(val liveContext: Context, private val giftHelper: GiftHelpe
                 val retrofitResponseCall = HttpManager.getInstance().getApiRetrofit()
                     .create(LiveApi::class.java)
                     .giveGift(params)
-                val response = retrofitResponseCall.execute()
+                val response = try {
+                    retrofitResponseCall.execute()
+                } catch (e: IOException) {
+                    Logger.i("gift_dialog", "giveGift failed -->" + e.message)
+                    ThreadPools.postToMain {
+                        ToastHelper.showToast(e.message ?: "")
+                    }
+                    return
+                }
                 ThreadPools.postToMain {
                     // A non-successful HTTP response produces no toast and leaves the dialog open.
                     // Only a body code of 0 counts as a successful gift.
