@@ -657,9 +657,10 @@ class Landlord(private var liveActivity: LiveActivity?) : ILiveUser {
     }
 
     private fun updateMicApplyControl() {
-        // Returns early when there are no requests or no seats, which also means existing seat
-        // markers are left untouched in that case.
+        // Returns early when there are no requests or no seats, after clearing any existing seat
+        // markers.
         if (!hasApplyControlRequests()) {
+            liveActivity?.micList?.forEach { it.applyControlBean = null }
             return
         }
         val mRoomDetail = liveActivity?.roomDetail
