@@ -1,7 +1,6 @@
 package com.calnelor.live.liveuser
 
 import com.calnelor.cloudgame.bean.BaseHttpRes
-import com.calnelor.live.LiveActivity
 import com.calnelor.live.bean.ApplyMicRes
 import dialog.ConfirmDialog
 import retrofit2.Call
@@ -25,8 +24,6 @@ class VisitorApplyMicCallback(private val visitor: Visitor) : Callback<Any?> {
         if (code == null || code != 2) {
             if (code != null && code == 0) {
                 // 0：换成新的流，条件满足时开始
-                val liveActivity: LiveActivity? = visitor.activity
-                liveActivity!!.speakSettings().isCanSpeak = false;
                 // Stop the previous publisher before replacing it so two streams are never
                 // published at once.
                 visitor.micAudio?.stop()
