@@ -51,7 +51,7 @@ public class AutoScrollTextView extends AppCompatTextView {
     public boolean scrolling = false;
 
     public Paint paint = null;
-    public String text = "";
+    public String text;
 
 
     public AutoScrollTextView(Context context, AttributeSet attrs) {
@@ -119,8 +119,8 @@ public class AutoScrollTextView extends AppCompatTextView {
     public void setText(CharSequence text, TextView.BufferType type) {
         super.setText(text, type);
         // setText can run from the super constructor before fields are initialized; a null text
-        // would throw here.
-        this.text = text.toString();
+        // is stored as empty.
+        this.text = text == null ? "" : text.toString();
         computeMetrics();
     }
 
