@@ -35,6 +35,7 @@ public class DragProgressView extends View {
     public int disabledProgressColor;
     public int disabledThumbColor;
     public int paddingRight;
+    private int pendingProgress = -1; // Progress set before layout, applied once the width is known
 
     public DragProgressView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
@@ -131,6 +132,10 @@ public class DragProgressView extends View {
         clampThumb();
         // 可用宽度为宽度减去左右的范围
         usableWidth = viewWidth - minX - paddingRight;
+        if (pendingProgress >= 0 && usableWidth > 0) {
+            thumbX = pendingProgress * usableWidth / 100 + minX;
+            pendingProgress = -1;
+        }
     }
 
     @Override
@@ -203,6 +208,7 @@ public class DragProgressView extends View {
         clampThumb();
         // Inverse of the drag mapping; e.g. 50 with usableWidth=200 and minX=10 puts the thumb at
         // 110. It fires the listener like a drag does.
+        pendingProgress = usableWidth > 0 ? -1 : progress;
         thumbX = progress * usableWidth / 100 + minX;
         if (listener != null) {
             listener.onProgressChanged(progress);
