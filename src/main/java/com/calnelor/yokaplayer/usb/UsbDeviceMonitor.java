@@ -358,10 +358,14 @@ public class UsbDeviceMonitor extends UsbComponent {
         try {
             // Cancels every reader and then waits for each thread to end; readers remove
             // themselves from these maps while this runs.
-            for (UsbDevice device : this.deviceThreads.keySet()) {
+            Map<UsbDevice, Thread> threads;
+            synchronized (lock) {
+                threads = new HashMap<>(this.deviceThreads);
+            }
+            for (UsbDevice device : threads.keySet()) {
                 closeDevice(device);
             }
-            for (Thread thread : this.deviceThreads.values()) {
+            for (Thread thread : threads.values()) {
                 thread.join();
             }
 
