@@ -17,6 +17,7 @@ import eltenia.TouchpadController;
 
 import util.DeviceInfo;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 
 /**
@@ -130,7 +131,20 @@ public class CaptureSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        executor.execute(() -> handleSurfaceDestroyed(holder));
+        // Waits until the player has let go of the surface before the callback returns.
+        final CountDownLatch released = new CountDownLatch(1);
+        executor.execute(() -> {
+            try {
+                handleSurfaceDestroyed(holder);
+            } finally {
+                released.countDown();
+            }
+        });
+        try {
+            released.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     // The requested scale type is ignored; this view always uses FIT_XY.
