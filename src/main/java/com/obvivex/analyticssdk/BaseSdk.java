@@ -292,8 +292,9 @@ public class BaseSdk {
             String[] permissions, int[] grantResults) {
         if (requestCode == 111) {
             // Only the first entry is read, so the request must hold READ_PHONE_STATE alone. An
-            // empty array from a cancelled request would throw here.
-            if (Manifest.permission.READ_PHONE_STATE.equals(permissions[0])) {
+            // empty array from a cancelled request skips this check.
+            if (permissions.length > 0 && grantResults.length > 0
+                    && Manifest.permission.READ_PHONE_STATE.equals(permissions[0])) {
                 // -1 is PackageManager.PERMISSION_DENIED. Every denial spends one prompt from the
                 // stored budget, but the count never goes below 0.
                 if (grantResults[0] == -1) {
