@@ -119,7 +119,7 @@ public class TouchpadController implements  MouseEventSink, ScaleGestureDetector
             else if (event.getAction() == MotionEvent.ACTION_SCROLL) {
                 float scroll = event.getAxisValue(MotionEvent.AXIS_VSCROLL);
                 // The char cast wraps negatives, so a scroll of -1.0 arrives as 65535.
-                player.sendMouseScroll((char) scroll);
+                if (player != null) player.sendMouseScroll((char) scroll);
             }
 
             // 处理按键状态
@@ -180,7 +180,7 @@ public class TouchpadController implements  MouseEventSink, ScaleGestureDetector
             lastY = y;
         } else if (event.getAction() == MotionEvent.ACTION_SCROLL) {
             float scroll = event.getAxisValue(MotionEvent.AXIS_VSCROLL);
-            player.sendMouseScroll((char) scroll);
+            if (player != null) player.sendMouseScroll((char) scroll);
         }
 
         // Only right and middle button changes are sent from hover events; left button changes are
