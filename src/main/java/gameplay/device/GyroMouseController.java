@@ -20,7 +20,7 @@ public class GyroMouseController implements MouseModeListener, SensorEventListen
 
     public float[] angles;
     public float[] lastAngles;
-    public float lastTimestamp;
+    public long lastTimestamp;
     public SensorManager sensorManager;
     public AtomicInteger pendingDx;
     public AtomicInteger pendingDy;
@@ -60,7 +60,7 @@ public class GyroMouseController implements MouseModeListener, SensorEventListen
             // Fresh reference angles make the first sample only set a baseline, so re-enabling
             // causes no jump.
             lastAngles = new float[3];
-            lastTimestamp = 0.0f;
+            lastTimestamp = 0L;
             // Sensor type 4 is the gyroscope.
             sensorManager.registerListener(this, sensorManager.getDefaultSensor(4), 3);
             if (worker == null) {
@@ -86,7 +86,7 @@ public class GyroMouseController implements MouseModeListener, SensorEventListen
     public void onSensorChanged(SensorEvent event) {
         if (event.sensor.getType() == 4) {
             Logger.debug("gyroscope", "onSensorChanged: ");
-            if (lastTimestamp != 0.0f) {
+            if (lastTimestamp != 0L) {
                 // Convert nanoseconds to seconds
                 float dt = (event.timestamp - lastTimestamp) * 1.0E-9f;
                 // Integrate angular velocity to get orientation angles
@@ -132,8 +132,10 @@ public class GyroMouseController implements MouseModeListener, SensorEventListen
         pendingDx.set(pendingDx.get() + dx);
         pendingDy.set(pendingDy.get() + dy);
         if (pendingDx.get() != 0 || pendingDy.get() != 0) {
-            stepX.set(pendingDx.get() / divisor);
-            stepY.set(pendingDy.get() / divisor);
+            int sx = pendingDx.get() / divisor;
+            int sy = pendingDy.get() / divisor;
+            stepX.set(sx != 0 ? sx : Integer.signum(pendingDx.get()));
+            stepY.set(sy != 0 ? sy : Integer.signum(pendingDy.get()));
         }
     }
 
