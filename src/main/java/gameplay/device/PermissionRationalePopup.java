@@ -62,15 +62,15 @@ public final class PermissionRationalePopup implements PermissionInterceptor {
     public void launchRequest(Activity activity, List<String> rationalePerms, MediaSelectCallback cb) {
         active = true;
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
-        // Orientation value 1 is portrait; in other orientations the request is never launched.
+        // Orientation value 1 is portrait; in other orientations no popup is shown.
         boolean portrait = activity.getResources().getConfiguration().orientation == 1;
         Iterator<String> it = rationalePerms.iterator();
         String permission;
-        // An ungranted special permission ends the loop without launching the request
+        // An ungranted special permission ends the loop; the request is launched without the popup
         do {
             if (!it.hasNext()) {
+                PermissionLauncher.launch(activity, rationalePerms, this, cb);
                 if (portrait) {
-                    PermissionLauncher.launch(activity, rationalePerms, this, cb);
                     // The 300 ms delay lets the system dialog come up first; the popup is only
                     // shown if the request is still active and the activity is alive.
                     handler.postDelayed(() -> showPopupIfAlive(activity, decorView), 300L);
@@ -81,6 +81,7 @@ public final class PermissionRationalePopup implements PermissionInterceptor {
         } while (!Permissions.isSpecial(permission)
                 || Permissions.isGranted(activity, permission)
                 || Build.VERSION.SDK_INT < 30 && TextUtils.equals("android.permission.MANAGE_EXTERNAL_STORAGE", permission));
+        PermissionLauncher.launch(activity, rationalePerms, this, cb);
     }
 
     @Override
