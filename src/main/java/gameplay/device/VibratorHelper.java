@@ -19,6 +19,9 @@ public class VibratorHelper {
      */
     public void vibrate(long duration, int amplitude) {
         if (Build.VERSION.SDK_INT >= 26) {
+            if ((amplitude & 255) == 0) {
+                return;
+            }
             VibrationEffect effect = VibrationEffect.createOneShot(duration, amplitude & 255);
             vibrator.vibrate(effect);
         } else {
