@@ -26,7 +26,7 @@ public class GiftMessage implements Cloneable {
     }
 
     public String getKey() {
-        return fromUid + ">" + toUid;
+        return fromUid + ">" + toUid + ">" + giftId;
     }
 
     public int getSendCount() {
