@@ -29,6 +29,9 @@ public abstract class StorageUtils {
         } else {
             appCacheDir = context.getCacheDir();
         }
+        if (appCacheDir == null) {
+            appCacheDir = context.getCacheDir();
+        }
         return appCacheDir.getAbsolutePath();
 
     }
