@@ -42,7 +42,7 @@ private fun attachKeyboardListener(view: View) {
     // first layout pass.
     if (view.height > 0) {
         setOriginHeight(view, view.height)
-        setOriginVisibleHeight(view, view.height)
+        setOriginVisibleHeight(view, getDisplayHeight(view))
     }
 
     view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
