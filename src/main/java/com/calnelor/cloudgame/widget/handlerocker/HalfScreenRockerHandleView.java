@@ -126,13 +126,13 @@ public class HalfScreenRockerHandleView extends View {
 
 
     /**
-     * Returns radians in [0, 2PI) with 0 along +y (down on screen), PI/2 along -x, PI along -y and
-     * 3PI/2 along +x. (0, 0) returns 0.
+     * Returns radians in [0, 2PI) with 0 along -y (up on screen), PI/2 along -x, PI along +y and
+     * 3PI/2 along +x. (0, 0) returns PI.
      */
     public static double computeAngle(float x, float y) {
         double radian = 0d;
         if (x == 0) {
-            return y < 0 ? Math.PI : radian;
+            return y < 0 ? radian : Math.PI;
         }
         if (y == 0) {
             if (x > 0) {
@@ -313,7 +313,7 @@ public class HalfScreenRockerHandleView extends View {
                 if (distance > (maxRadius - minRadius))
                     distance = (maxRadius - minRadius);
                 float minMaxRange = (maxRadius - minRadius);
-                // computeAngle measures 0 along +y and PI/2 along -x. Rotating by PI/2 - angle
+                // computeAngle measures 0 along -y and PI/2 along -x. Rotating by PI/2 - angle
                 // makes clippedX = cos(angle)·d and clippedY = sin(angle)·d.
                 double rotatedAngle = Math.PI / 2 - angle;
                 float clippedX = (float) (Math.sin(rotatedAngle) * distance);
@@ -334,7 +334,7 @@ public class HalfScreenRockerHandleView extends View {
                 if (movementState == HalfScreenRockerHandleView.MovementState.MOVED_ACTIVE) {
                     // The arguments are swapped and one is negated to map this frame to the
                     // listener's axes. For example, a touch straight below the centre at full
-                    // range gives (0, 1).
+                    // range gives (0, -1).
                     notifyMove(-clippedY / minMaxRange, clippedX / minMaxRange);
                     if (analogStickListener != null) {
                         if (textBindHandleView != null && textBindHandleView.isLockMode()) {
