@@ -232,21 +232,21 @@ public class OtgDeviceMonitor implements InputManager.InputDeviceListener {
             if (matchesSourceMask(sources, InputDevice.SOURCE_KEYBOARD)) {
                 if (!collectKeyBoard) {
                     Logger.debug("otg-mgr", "tryNotifyOtgState--->match keyboard");
-                    notifyContent.append(ResourceHelper.getString2(R.string.otg_type_keyboard)).append(" ");
+                    notifyContent.append(ResourceHelper.getString(R.string.otg_type_keyboard)).append(" ");
                 }
                 collectKeyBoard = true;
             } else if (matchesSourceMask(sources, InputDevice.SOURCE_MOUSE)
                     || matchesSourceMask(sources, InputDevice.SOURCE_MOUSE_RELATIVE)) {
                 if (!collectMouse) {
                     Logger.debug("otg-mgr", "tryNotifyOtgState--->match mouse");
-                    notifyContent.append(ResourceHelper.getString2(R.string.otg_type_mouse)).append(" ");
+                    notifyContent.append(ResourceHelper.getString(R.string.otg_type_mouse)).append(" ");
                 }
                 collectMouse = true;
             } else if (matchesSourceMask(sources, InputDevice.SOURCE_JOYSTICK)) {
                 if (!collectJoy) {
                     Logger.debug("otg-mgr", "tryNotifyOtgState--->match joy");
                     // The joystick label gets no trailing space, unlike the other two.
-                    notifyContent.append(ResourceHelper.getString2(R.string.otg_type_joystick));
+                    notifyContent.append(ResourceHelper.getString(R.string.otg_type_joystick));
                 }
                 collectJoy = true;
             }

@@ -9,7 +9,7 @@ public abstract class ResourceHelper {
     public static CharSequence formatColoredHtml(String template, int colorRes, String content) {
         Object[] args;
         try {
-            int color = getColor2(colorRes);
+            int color = getColor(colorRes);
             // substring(2) drops the alpha byte of the ARGB hex, e.g. ff3366cc becomes 3366cc; a
             // color with alpha below 0x10 gives fewer than eight digits and loses a color digit.
             String hex = Integer.toHexString(color).substring(2);
@@ -24,9 +24,8 @@ public abstract class ResourceHelper {
         return Html.fromHtml(formattedString);
     }
 
-    public static Drawable getDrawable2(int resourceId) {
-        Drawable drawable = CloudGameApplication.getInstance().getResources().getDrawable(resourceId);
-        return drawable;
+    public static Drawable getDrawable(int resourceId) {
+        return CloudGameApplication.getInstance().getResources().getDrawable(resourceId);
     }
 
     public static int getMipmapId(String name) {
@@ -35,11 +34,11 @@ public abstract class ResourceHelper {
         return CloudGameApplication.getInstance().getResources().getIdentifier(name, "mipmap", pkg);
     }
 
-    public static String getString2(int resId) {
+    public static String getString(int resId) {
         return CloudGameApplication.getInstance().getString(resId);
     }
 
-    public static int getColor2(int colorRes) {
+    public static int getColor(int colorRes) {
         return CloudGameApplication.getInstance().getResources().getColor(colorRes);
     }
 

@@ -32,21 +32,21 @@ public abstract class PermissionDescriptions {
      * Strings are resolved once when the class loads, so a later locale change is not reflected.
      */
     public static final List<String> titles = new ArrayList<String>() {{
-        add(ResourceHelper.getString2(R.string.permission_call_title));
-        add(ResourceHelper.getString2(R.string.permission_rw_title));
-        add(ResourceHelper.getString2(R.string.permission_notify_title));
-        add(ResourceHelper.getString2(R.string.permission_camera_title));
-        add(ResourceHelper.getString2(R.string.permission_camera_title));
-        add(ResourceHelper.getString2(R.string.permission_camera_title));
+        add(ResourceHelper.getString(R.string.permission_call_title));
+        add(ResourceHelper.getString(R.string.permission_rw_title));
+        add(ResourceHelper.getString(R.string.permission_notify_title));
+        add(ResourceHelper.getString(R.string.permission_camera_title));
+        add(ResourceHelper.getString(R.string.permission_camera_title));
+        add(ResourceHelper.getString(R.string.permission_camera_title));
     }};
 
     public static final List<String> descriptions = new ArrayList<String>() {{
-        add(ResourceHelper.getString2(R.string.permission_call_content));
-        add(ResourceHelper.getString2(R.string.permission_rw_content));
-        add(ResourceHelper.getString2(R.string.permission_notify_content));
-        add(ResourceHelper.getString2(R.string.permission_camera_content));
-        add(ResourceHelper.getString2(R.string.permission_camera_avatar));
-        add(ResourceHelper.getString2(R.string.permission_camera_scan));
+        add(ResourceHelper.getString(R.string.permission_call_content));
+        add(ResourceHelper.getString(R.string.permission_rw_content));
+        add(ResourceHelper.getString(R.string.permission_notify_content));
+        add(ResourceHelper.getString(R.string.permission_camera_content));
+        add(ResourceHelper.getString(R.string.permission_camera_avatar));
+        add(ResourceHelper.getString(R.string.permission_camera_scan));
     }};
 
     public static final String[] permissions = {

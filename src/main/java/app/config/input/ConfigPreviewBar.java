@@ -99,7 +99,7 @@ public class ConfigPreviewBar implements View.OnClickListener {
                 }
                 Toast.makeText(ConfigPreviewBar.this.context, controller.isCollection ? "收藏成功" : "取消收藏成功", Toast.LENGTH_SHORT).show();
                 TextView collectView = ConfigPreviewBar.this.rootView.findViewById(R.id.tv_collect);
-                collectView.setText(ResourceHelper.getString2(ConfigPreviewBar.this.controller.isCollection ? R.string.cancel_collection : R.string.main_tab_title_collection));
+                collectView.setText(ResourceHelper.getString(ConfigPreviewBar.this.controller.isCollection ? R.string.cancel_collection : R.string.main_tab_title_collection));
             }
         });
     }
@@ -139,7 +139,7 @@ public class ConfigPreviewBar implements View.OnClickListener {
         controller = controllerBean;
         controllerKind = type;
         TextView tvCollect = rootView.findViewById(R.id.tv_collect);
-        tvCollect.setText(ResourceHelper.getString2(controller.isCollection ? R.string.cancel_collection : R.string.main_tab_title_collection));
+        tvCollect.setText(ResourceHelper.getString(controller.isCollection ? R.string.cancel_collection : R.string.main_tab_title_collection));
         // Collect is hidden when the kind is 1.
         rootView.findViewById(R.id.tv_collect).setVisibility(controllerKind == 1 ? View.GONE : View.VISIBLE);
         TextView tvName = rootView.findViewById(R.id.tv_name);

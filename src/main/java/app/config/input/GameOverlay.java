@@ -466,7 +466,7 @@ public class GameOverlay implements View.OnClickListener {
 
         TextView mouseEdit = menuView.findViewById(R.id.tv_edit_mouse);
         // The label shows the opposite of the current mouseEnabled state.
-        mouseEdit.setText(ResourceHelper.getString2(mouseEnabled ? R.string.close_mouse : R.string.mouse_action));
+        mouseEdit.setText(ResourceHelper.getString(mouseEnabled ? R.string.close_mouse : R.string.mouse_action));
 
         int[] location = new int[2];
         findView(R.id.layout_key_handle).getLocationOnScreen(location);
@@ -593,7 +593,7 @@ public class GameOverlay implements View.OnClickListener {
     }
 
     public void setConnectTime(String connectTime) {
-        ((TextView) findView(R.id.tv_connect_time)).setText(String.format(ResourceHelper.getString2(R.string.text_connect_time), connectTime));
+        ((TextView) findView(R.id.tv_connect_time)).setText(String.format(ResourceHelper.getString(R.string.text_connect_time), connectTime));
     }
 
     /**

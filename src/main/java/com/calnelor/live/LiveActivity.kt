@@ -838,7 +838,7 @@ class LiveActivity : BaseGamePlayActivity() {
 
     fun showGiftList() {
         if ((micList == null || micList!!.isEmpty())) {
-            ToastHelper.showToast(ResourceHelper.getString2(R.string.room_also_close))
+            ToastHelper.showToast(ResourceHelper.getString(R.string.room_also_close))
             return
         }
         giftListDialog = GiftListDialog(this, giftHelper)

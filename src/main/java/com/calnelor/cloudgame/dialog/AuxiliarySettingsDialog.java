@@ -109,7 +109,7 @@ public class AuxiliarySettingsDialog extends AlertDialog {
                 (TextView) findViewById(R.id.tv_sa_mode2)
         };
         // The stored mode is used as an index with no bounds check, so only 0, 1 or 2 are valid.
-        mode[modeOn].setBackground(ResourceHelper.getDrawable2(R.drawable.bg_ff2babe8_round12dp));
+        mode[modeOn].setBackground(ResourceHelper.getDrawable(R.drawable.bg_ff2babe8_round12dp));
         for (int i = 0; i < mode.length; i++){
             mode[i].setTag(i);
             mode[i].setOnClickListener(button -> onSomatosensoryModeSelected(mode,button));
@@ -201,8 +201,8 @@ public class AuxiliarySettingsDialog extends AlertDialog {
         }
         // The old highlight is found from the saved preference, so the saved value must match the
         // highlighted view.
-        mode[modeOn].setBackground(ResourceHelper.getDrawable2(R.drawable.border_ff75758a_round1dp));
-        mode[sMode].setBackground(ResourceHelper.getDrawable2(R.drawable.bg_ff2babe8_round12dp));
+        mode[modeOn].setBackground(ResourceHelper.getDrawable(R.drawable.border_ff75758a_round1dp));
+        mode[sMode].setBackground(ResourceHelper.getDrawable(R.drawable.bg_ff2babe8_round12dp));
         PreferenceUtils.putInt(context, "somatosensory_assistance",
                 sMode);
         ((MouseModeListener) context).setActive(sMode);

@@ -116,23 +116,23 @@ public class FunctionSettingsDialog extends AlertDialog {
         final TextView[] selectedQualityView = {null};
         switch (qualityIndex[0]) {
             case 0:
-                id_auto_quality.setBackground(ResourceHelper.getDrawable2(R.drawable.bg_ff2babe8_round12dp));
+                id_auto_quality.setBackground(ResourceHelper.getDrawable(R.drawable.bg_ff2babe8_round12dp));
                 selectedQualityView[0] = id_auto_quality;
                 break;
             case 1:
-                id_normal_quality.setBackground(ResourceHelper.getDrawable2(R.drawable.bg_ff2babe8_round12dp));
+                id_normal_quality.setBackground(ResourceHelper.getDrawable(R.drawable.bg_ff2babe8_round12dp));
                 selectedQualityView[0] = id_normal_quality;
                 break;
             case 2:
-                id_high_quality.setBackground(ResourceHelper.getDrawable2(R.drawable.bg_ff2babe8_round12dp));
+                id_high_quality.setBackground(ResourceHelper.getDrawable(R.drawable.bg_ff2babe8_round12dp));
                 selectedQualityView[0] = id_high_quality;
                 break;
             case 3:
-                id_super_quality.setBackground(ResourceHelper.getDrawable2(R.drawable.bg_ff2babe8_round12dp));
+                id_super_quality.setBackground(ResourceHelper.getDrawable(R.drawable.bg_ff2babe8_round12dp));
                 selectedQualityView[0] = id_super_quality;
                 break;
             case 4:
-                id_blue_quality.setBackground(ResourceHelper.getDrawable2(R.drawable.bg_ff2babe8_round12dp));
+                id_blue_quality.setBackground(ResourceHelper.getDrawable(R.drawable.bg_ff2babe8_round12dp));
                 selectedQualityView[0] = id_blue_quality;
                 break;
         }
@@ -165,9 +165,9 @@ public class FunctionSettingsDialog extends AlertDialog {
 
         // 画面大小
         if (screenMode == 0) {
-            findViewById(R.id.tv_tile).setBackground(ResourceHelper.getDrawable2(R.drawable.bg_ff2babe8_round12dp));
+            findViewById(R.id.tv_tile).setBackground(ResourceHelper.getDrawable(R.drawable.bg_ff2babe8_round12dp));
         } else if (screenMode == 1) {
-            findViewById(R.id.tv_stretch).setBackground(ResourceHelper.getDrawable2(R.drawable.bg_ff2babe8_round12dp));
+            findViewById(R.id.tv_stretch).setBackground(ResourceHelper.getDrawable(R.drawable.bg_ff2babe8_round12dp));
         }
         View.OnClickListener onClickListener = this::onScreenModeClick;
         findViewById(R.id.tv_tile).setOnClickListener(onClickListener);
@@ -184,7 +184,7 @@ public class FunctionSettingsDialog extends AlertDialog {
         // Defaults to 1 (auto) when nothing is stored. The value is shared across sessions through
         // preferences.
         connectType = PreferenceUtils.getInt(context, "LAST_CONNECT_TYPE", 1);
-        findViewById((int) connectViewIds.get(connectType)).setBackground(ResourceHelper.getDrawable2(R.drawable.bg_ff2babe8_round12dp));
+        findViewById((int) connectViewIds.get(connectType)).setBackground(ResourceHelper.getDrawable(R.drawable.bg_ff2babe8_round12dp));
         View.OnClickListener onClickListener = this::onConnectTypeClick;
         findViewById(R.id.tv_auto_connect).setOnClickListener(onClickListener);
         findViewById(R.id.tv_picture_connect).setOnClickListener(onClickListener);
@@ -195,34 +195,34 @@ public class FunctionSettingsDialog extends AlertDialog {
     public final void selectQuality(TextView[] selectedQualityView, TextView id_auto_quality, TextView id_normal_quality, TextView id_high_quality, TextView id_super_quality, TextView id_blue_quality, View v) {
         // The old highlight is cleared before the id is checked, so a click on the current option
         // also ends up re-highlighting it.
-        selectedQualityView[0].setBackground(ResourceHelper.getDrawable2(R.drawable.border_ff75758a_round1dp));
+        selectedQualityView[0].setBackground(ResourceHelper.getDrawable(R.drawable.border_ff75758a_round1dp));
         int id = v.getId();
         if (id == R.id.id_auto_quality) {
             // Each option pairs a bitrate query fragment with its index. For example, high quality
             // sends "&vb=5.0" and stores index 2.
             qualityParam[0] = "&vb=0";
             qualityIndex[0] = 0;
-            id_auto_quality.setBackground(ResourceHelper.getDrawable2(R.drawable.bg_ff2babe8_round12dp));
+            id_auto_quality.setBackground(ResourceHelper.getDrawable(R.drawable.bg_ff2babe8_round12dp));
             selectedQualityView[0] = id_auto_quality;
         } else if (id == R.id.id_normal_quality) {
             qualityParam[0] = "&vb=3.2";
             qualityIndex[0] = 1;
-            id_normal_quality.setBackground(ResourceHelper.getDrawable2(R.drawable.bg_ff2babe8_round12dp));
+            id_normal_quality.setBackground(ResourceHelper.getDrawable(R.drawable.bg_ff2babe8_round12dp));
             selectedQualityView[0] = id_normal_quality;
         } else if (id == R.id.id_high_quality) {
             qualityParam[0] = "&vb=5.0";
             qualityIndex[0] = 2;
-            id_high_quality.setBackground(ResourceHelper.getDrawable2(R.drawable.bg_ff2babe8_round12dp));
+            id_high_quality.setBackground(ResourceHelper.getDrawable(R.drawable.bg_ff2babe8_round12dp));
             selectedQualityView[0] = id_high_quality;
         } else if (id == R.id.id_super_quality) {
             qualityParam[0] = "&vb=8.0";
             qualityIndex[0] = 3;
-            id_super_quality.setBackground(ResourceHelper.getDrawable2(R.drawable.bg_ff2babe8_round12dp));
+            id_super_quality.setBackground(ResourceHelper.getDrawable(R.drawable.bg_ff2babe8_round12dp));
             selectedQualityView[0] = id_super_quality;
         } else if (id == R.id.id_blue_quality) {
             qualityParam[0] = "&vb=12.0";
             qualityIndex[0] = 4;
-            id_blue_quality.setBackground(ResourceHelper.getDrawable2(R.drawable.bg_ff2babe8_round12dp));
+            id_blue_quality.setBackground(ResourceHelper.getDrawable(R.drawable.bg_ff2babe8_round12dp));
             selectedQualityView[0] = id_blue_quality;
         }
         // Called on every click, but applyQuality returns early when the index did not change, so
@@ -283,9 +283,9 @@ public class FunctionSettingsDialog extends AlertDialog {
             if (viewId == 0) continue;
             View view = findViewById(viewId);
             if (viewId == id) {
-                view.setBackground(ResourceHelper.getDrawable2(R.drawable.bg_ff2babe8_round12dp));
+                view.setBackground(ResourceHelper.getDrawable(R.drawable.bg_ff2babe8_round12dp));
             } else {
-                view.setBackground(ResourceHelper.getDrawable2(R.drawable.border_ff75758a_round1dp));
+                view.setBackground(ResourceHelper.getDrawable(R.drawable.border_ff75758a_round1dp));
             }
         }
     }
@@ -310,8 +310,8 @@ public class FunctionSettingsDialog extends AlertDialog {
             // Repeated clicks on the active mode neither redraw nor notify.
             if (screenMode != 0) {
                 screenMode = 0;
-                findViewById(R.id.tv_tile).setBackground(ResourceHelper.getDrawable2(R.drawable.bg_ff2babe8_round12dp));
-                findViewById(R.id.tv_stretch).setBackground(ResourceHelper.getDrawable2(R.drawable.border_ff75758a_round1dp));
+                findViewById(R.id.tv_tile).setBackground(ResourceHelper.getDrawable(R.drawable.bg_ff2babe8_round12dp));
+                findViewById(R.id.tv_stretch).setBackground(ResourceHelper.getDrawable(R.drawable.border_ff75758a_round1dp));
                 if (context instanceof StreamEventListener) {
                     ((StreamEventListener) context).onResolutionChanged(screenMode);
                 }
@@ -319,8 +319,8 @@ public class FunctionSettingsDialog extends AlertDialog {
         } else if (id == R.id.tv_stretch) {
             if (screenMode != 1) {
                 screenMode = 1;
-                findViewById(R.id.tv_stretch).setBackground(ResourceHelper.getDrawable2(R.drawable.bg_ff2babe8_round12dp));
-                findViewById(R.id.tv_tile).setBackground(ResourceHelper.getDrawable2(R.drawable.border_ff75758a_round1dp));
+                findViewById(R.id.tv_stretch).setBackground(ResourceHelper.getDrawable(R.drawable.bg_ff2babe8_round12dp));
+                findViewById(R.id.tv_tile).setBackground(ResourceHelper.getDrawable(R.drawable.border_ff75758a_round1dp));
                 if (context instanceof StreamEventListener) {
                     ((StreamEventListener) context).onResolutionChanged(screenMode);
                 }

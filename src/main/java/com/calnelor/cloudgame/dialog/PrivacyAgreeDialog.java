@@ -39,7 +39,7 @@ public class PrivacyAgreeDialog extends BaseDialog implements View.OnClickListen
 
     public final void setPrivacyAgreementText() {
         // 设置可点击
-        String privacyContent = ResourceHelper.getString2(R.string.privacy_content);
+        String privacyContent = ResourceHelper.getString(R.string.privacy_content);
         SpannableString spannableString = new SpannableString(privacyContent);
 
         // 点击查看用户协议
@@ -67,7 +67,7 @@ public class PrivacyAgreeDialog extends BaseDialog implements View.OnClickListen
         // name's length. If the app name is 4 characters long, for example, the first link covers
         // 49..55. Editing the string without updating these numbers misplaces the links, or throws
         // if the range goes past the text.
-        int appNameLength = ResourceHelper.getString2(R.string.app_name).length();
+        int appNameLength = ResourceHelper.getString(R.string.app_name).length();
 
         // 添加点击事件
         spannableString.setSpan(userAgreementClick, 45 + appNameLength, 51 + appNameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

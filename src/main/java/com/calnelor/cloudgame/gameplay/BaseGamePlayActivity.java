@@ -1713,7 +1713,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
         try {
             // Clipboard text over 5000 characters is refused and the user sees a toast.
             if (s.length() > 5000) {
-                Toast.makeText(this, ResourceHelper.getString2(R.string.copy_text_limit), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, ResourceHelper.getString(R.string.copy_text_limit), Toast.LENGTH_SHORT).show();
                 return;
             }
             clipText = s;
@@ -1732,7 +1732,7 @@ public class BaseGamePlayActivity extends BaseMvpActivity<HandleListener, GamePl
     }
 
     public final void showCopySuccess() {
-        Toast.makeText(this, ResourceHelper.getString2(R.string.copy_reminder), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, ResourceHelper.getString(R.string.copy_reminder), Toast.LENGTH_SHORT).show();
     }
 
     /**

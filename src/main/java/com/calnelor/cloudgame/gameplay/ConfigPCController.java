@@ -183,7 +183,7 @@ public class ConfigPCController implements View.OnClickListener{
             public void onSuccess(BaseModel model){
                 Logger.d("dev_fix", "bindGame success operation--->" + bindType);
                 ((BaseGamePlayActivity)context).onBindKeyResult(selectedBean, bindType);
-                ((TextView)rootView.findViewById(R.id.tv_bind)).setText(ResourceHelper.getString2(bindType == 1 ? R.string.cancel_bind_game : R.string.bind_game));
+                ((TextView)rootView.findViewById(R.id.tv_bind)).setText(ResourceHelper.getString(bindType == 1 ? R.string.cancel_bind_game : R.string.bind_game));
             }
 
             @Override
@@ -463,7 +463,7 @@ public class ConfigPCController implements View.OnClickListener{
         if(viewId == R.id.layout_bind){
             // No controller picked yet: the user only sees a hint, and nothing is bound.
             if(selectedBean == null){
-                HintDialogBean hintDialogBean = new HintDialogBean(ResourceHelper.getString2(R.string.tip), ResourceHelper.getString2(R.string.bind_game_tip), true, ResourceHelper.getString2(R.string.confirm));
+                HintDialogBean hintDialogBean = new HintDialogBean(ResourceHelper.getString(R.string.tip), ResourceHelper.getString(R.string.bind_game_tip), true, ResourceHelper.getString(R.string.confirm));
                 View.OnClickListener listener = view -> {
                     onHintConfirm(view);
                 };
@@ -475,11 +475,11 @@ public class ConfigPCController implements View.OnClickListener{
             // A missing name becomes an empty string, so the title never reads "null".
             String gameName = ((BaseGamePlayActivity)context).gameName != null ? ((BaseGamePlayActivity)context).gameName : "";
             int gameID = ((BaseGamePlayActivity)context).gameId;
-            String dialogTitle = ResourceHelper.getString2(operation == 2 ? R.string.cancel_bind_game_title : R.string.bind_game_title);
+            String dialogTitle = ResourceHelper.getString(operation == 2 ? R.string.cancel_bind_game_title : R.string.bind_game_title);
             dialogTitle = String.format(dialogTitle, gameName);
             // Only the bind dialog has body text; the cancel dialog has a title only.
-            String dialogContent = operation == 2 ? "" : ResourceHelper.getString2(R.string.bind_game_content);
-            HintDialogBean hintDialogBean = new HintDialogBean(dialogTitle, dialogContent, "", ResourceHelper.getString2(R.string.cancel), ResourceHelper.getString2(R.string.confirm));
+            String dialogContent = operation == 2 ? "" : ResourceHelper.getString(R.string.bind_game_content);
+            HintDialogBean hintDialogBean = new HintDialogBean(dialogTitle, dialogContent, "", ResourceHelper.getString(R.string.cancel), ResourceHelper.getString(R.string.confirm));
             // gameID and operation are fixed now, so the request uses the values shown in the
             // dialog even if the selection changes before confirm.
             View.OnClickListener listener = view -> {onBindConfirm(gameID, operation, view);};
@@ -560,7 +560,7 @@ public class ConfigPCController implements View.OnClickListener{
                 selectedBean = bean;
                 bean.isSelected = true;
                 if(context instanceof BaseGamePlayActivity){
-                    ((TextView)rootView.findViewById(R.id.tv_bind)).setText(ResourceHelper.getString2(((BaseGamePlayActivity)context).isControllerBound(bean) ? R.string.cancel_bind_game : R.string.bind_game));
+                    ((TextView)rootView.findViewById(R.id.tv_bind)).setText(ResourceHelper.getString(((BaseGamePlayActivity)context).isControllerBound(bean) ? R.string.cancel_bind_game : R.string.bind_game));
                 }
                 updateUseButton(bean);
             }

@@ -224,7 +224,7 @@ class GiftListDialog(val liveContext: Context, private val giftHelper: GiftHelpe
                 selectableMic.checked = allSelected
             }
         }
-        tvMicAction.setText(if (allSelected) ResourceHelper.getString2(R.string.text_cancel_all_mic) else ResourceHelper.getString2(
+        tvMicAction.setText(if (allSelected) ResourceHelper.getString(R.string.text_cancel_all_mic) else ResourceHelper.getString(
             R.string.text_all_mic
         ))
         if (::micAdapter.isInitialized) {
@@ -292,7 +292,7 @@ class GiftListDialog(val liveContext: Context, private val giftHelper: GiftHelpe
             }
         }
         if (users.size == 0) {
-            ToastHelper.showToast(ResourceHelper.getString2(R.string.gift_no_select_user))
+            ToastHelper.showToast(ResourceHelper.getString(R.string.gift_no_select_user))
             return
         }
         var giftListItem: GiftListItem? = null
@@ -305,7 +305,7 @@ class GiftListDialog(val liveContext: Context, private val giftHelper: GiftHelpe
             }
         }
         if (null == giftListItem) {
-            ToastHelper.showToast(ResourceHelper.getString2(R.string.gift_no_select))
+            ToastHelper.showToast(ResourceHelper.getString(R.string.gift_no_select))
             return
         }
         val params = GiveGiftInfo(giftListItem.id, giftListItem.version, users)
@@ -388,7 +388,7 @@ class GiftListDialog(val liveContext: Context, private val giftHelper: GiftHelpe
             holder.findView<ImageView>(R.id.iv_mic).loadImage(selectableMic.micBean.head_img_url)
 
             (holder.findView<View>(R.id.iv_mic) as CircleImageView).setStrokeColor(
-                ResourceHelper.getColor2(
+                ResourceHelper.getColor(
                     if (selectableMic.checked) R.color.color_FF1AB5FF else R.color.color_FF837F9B
                 )
             )
@@ -397,7 +397,7 @@ class GiftListDialog(val liveContext: Context, private val giftHelper: GiftHelpe
 
         private fun onMicItemClick(selectableMic: SelectableMic, position: Int, v: View) {
             if (selectableMic.micBean.isSelf) {
-                ToastHelper.showToast(ResourceHelper.getString2(R.string.give_self))
+                ToastHelper.showToast(ResourceHelper.getString(R.string.give_self))
                 return
             }
             selectableMic.checked = !selectableMic.checked
@@ -406,7 +406,7 @@ class GiftListDialog(val liveContext: Context, private val giftHelper: GiftHelpe
             // example, with three mics where A and B are checked and self is not, the filter
             // leaves one item that is self, so this is true.
             allSelected = filter.size == 1 && filter[0].micBean.isSelf
-            tvMicAction.setText(if (allSelected) ResourceHelper.getString2(R.string.text_cancel_all_mic) else ResourceHelper.getString2(
+            tvMicAction.setText(if (allSelected) ResourceHelper.getString(R.string.text_cancel_all_mic) else ResourceHelper.getString(
                 R.string.text_all_mic
             ))
             notifyItemChanged(position)
@@ -435,11 +435,11 @@ class GiftListDialog(val liveContext: Context, private val giftHelper: GiftHelpe
             if (giftListItem.isFreeGift) {
                 // Reaching max shows the limit text in place of the timer.
                 holder.countView.text =
-                    if (giftListItem.kind1.cnt >= giftListItem.kind1.max) ResourceHelper.getString2(R.string.give_limit) else giftListItem.timerStr
+                    if (giftListItem.kind1.cnt >= giftListItem.kind1.max) ResourceHelper.getString(R.string.give_limit) else giftListItem.timerStr
             } else {
                 holder.countView.text = giftListItem.price.toString()
             }
-            holder.contentLayout.background = if (giftListItem.isCheck) ResourceHelper.getDrawable2(
+            holder.contentLayout.background = if (giftListItem.isCheck) ResourceHelper.getDrawable(
                 R.drawable.border_ff1ab5ff_round4dp
             ) else null
             holder.cntView.text = giftListItem.kind1.cnt.toString()

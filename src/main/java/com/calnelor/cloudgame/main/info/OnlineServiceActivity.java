@@ -429,7 +429,7 @@ public class OnlineServiceActivity extends BaseActivity implements NotifyPermiss
             cancelFileChooser();
         } else if (retryCallback != null) {
             retryCallback.retry(requestCode);
-            Toast.makeText(this, ResourceHelper.getString2(R.string.setting_request_camera), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, ResourceHelper.getString(R.string.setting_request_camera), Toast.LENGTH_LONG).show();
         }
     }
 
