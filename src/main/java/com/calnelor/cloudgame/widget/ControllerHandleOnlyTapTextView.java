@@ -42,7 +42,7 @@ public class ControllerHandleOnlyTapTextView extends AppCompatTextView {
             if (repeatStopped) {
                 return;
             }
-            onActionDown2();
+            onActionDown();
             // 每间隔100ms发送一个按键信息到Host
             handler.postDelayed(this, 100);
         }
@@ -79,7 +79,7 @@ public class ControllerHandleOnlyTapTextView extends AppCompatTextView {
                 vibrateKey();
                 {
                     repeatStopped = false;
-                    onActionDown2();
+                    onActionDown();
                     // 开启连按 1s后延迟发送一个按键触发
                     handler.removeCallbacks(repeatRunnable);
                     handler.postDelayed(repeatRunnable, 1000);
@@ -87,7 +87,7 @@ public class ControllerHandleOnlyTapTextView extends AppCompatTextView {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                onActionUp2();
+                onActionUp();
                 repeatStopped = true;
                 break;
         }
@@ -132,7 +132,7 @@ public class ControllerHandleOnlyTapTextView extends AppCompatTextView {
         }
     }
 
-    private void onActionDown2() {
+    private void onActionDown() {
         if (controllerListener == null) {
             return;
         }
@@ -140,7 +140,7 @@ public class ControllerHandleOnlyTapTextView extends AppCompatTextView {
         dispatchKeys(true);
     }
 
-    private void onActionUp2() {
+    private void onActionUp() {
         if (controllerListener == null) {
             return;
         }
