@@ -171,7 +171,7 @@ public class MyControllerListAdapter extends BaseRefreshList {
     /**
      * 点赞
      */
-    public void likeController(MyControllerBean bean, int position) {
+    public void likeController(MyControllerBean bean, int controllerType) {
         FileLikeState likeState = new FileLikeState();
         likeState.fileId = bean.controllerID;
         likeState.isLike = true;
@@ -199,7 +199,7 @@ public class MyControllerListAdapter extends BaseRefreshList {
     /**
      * 收藏或取消收藏，请求未结束时忽略重复调用
      */
-    public void collectController(MyControllerBean bean, int position) {
+    public void collectController(MyControllerBean bean, int controllerType) {
         // Guards against a second toggle while one request is still pending. Both callbacks clear
         // this flag, so a failed request does not leave collecting blocked.
         if (collecting) {
@@ -213,15 +213,15 @@ public class MyControllerListAdapter extends BaseRefreshList {
         // in onSuccess, so a failed call leaves the local state unchanged.
         collectState.isColl = !bean.isCollection;
 
-        HttpManager.getInstance().getApiService().collect(collectState).enqueue(new CollectControllerCallback(bean, position));
+        HttpManager.getInstance().getApiService().collect(collectState).enqueue(new CollectControllerCallback(bean, controllerType));
     }
 
-    public void openPreview(MyControllerBean bean, int position) {
-        ((MyControllerFragment) fragment).previewController(bean, position);
+    public void openPreview(MyControllerBean bean, int controllerType) {
+        ((MyControllerFragment) fragment).previewController(bean, controllerType);
     }
 
-    public void openEditor(MyControllerBean bean, int position) {
-        ((MyControllerFragment) fragment).editController(bean, position);
+    public void openEditor(MyControllerBean bean, int controllerType) {
+        ((MyControllerFragment) fragment).editController(bean, controllerType);
     }
 
     public void showRenameDialog(MyControllerBean bean) {
@@ -345,11 +345,11 @@ public class MyControllerListAdapter extends BaseRefreshList {
 
     public class CollectControllerCallback extends ModelCallback {
         private final MyControllerBean bean;
-        private final int position;
+        private final int controllerType;
 
-        public CollectControllerCallback(MyControllerBean bean, int position) {
+        public CollectControllerCallback(MyControllerBean bean, int controllerType) {
             this.bean = bean;
-            this.position = position;
+            this.controllerType = controllerType;
         }
 
         @Override
@@ -376,7 +376,7 @@ public class MyControllerListAdapter extends BaseRefreshList {
             @Override
             public void run() {
                 // 参数为 2 且已取消收藏时，从列表中移除这个项目
-                if (position == 2 && !bean.isCollection) {
+                if (controllerType == 2 && !bean.isCollection) {
                     getDataList().remove(bean);
                 }
                 // 然后刷新列表
