@@ -17,8 +17,7 @@ class VisitorApplyMicCallback(private val visitor: Visitor) : Callback<Any?> {
         }
         // A null body leaves code null, and the method returns without doing anything.
         val baseHttpRes = response.body() as BaseHttpRes<ApplyMicRes?>?
-        val baseHttpRes2 = response.body() as BaseHttpRes<ApplyMicRes?>?
-        val code = if (baseHttpRes2 != null) baseHttpRes2.code else null
+        val code = if (baseHttpRes != null) baseHttpRes.code else null
         // Code 2 falls through to the dialog, code 0 swaps the stream, and any other code or null
         // is ignored.
         if (code == null || code != 2) {
