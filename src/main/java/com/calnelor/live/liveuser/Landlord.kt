@@ -657,22 +657,16 @@ class Landlord(private var liveActivity: LiveActivity?) : ILiveUser {
     }
 
     private fun updateMicApplyControl() {
-        // Returns early when there are no requests or no seats, after clearing any existing seat
-        // markers.
+        // Every seat's apply marker is cleared first so that a request that has disappeared from
+        // the host's list stops showing on its seat; without this, stale markers would survive
+        // across refreshes. It then returns early when there are no requests or no seats.
+        liveActivity?.micList?.forEach { it.applyControlBean = null }
         if (!hasApplyControlRequests()) {
-            liveActivity?.micList?.forEach { it.applyControlBean = null }
             return
         }
         val mRoomDetail = liveActivity?.roomDetail
         val host: HostBean = mRoomDetail?.host!!
         val applyControlList: List<ApplyControlBean> = host.apply_control_list
-
-        // Every seat's apply marker is cleared first so that a request that has disappeared from
-        // the host's list stops showing on its seat; without this, stale markers would survive
-        // across refreshes.
-        liveActivity!!.micList!!.forEach { mic ->
-            mic.applyControlBean = null
-        }
 
         // 更新申请控制权角标
         applyControlList.forEach { applyBean ->
