@@ -134,7 +134,7 @@ public class OnlineServiceActivity extends BaseActivity implements NotifyPermiss
                     //手机文件
                     setFileChooserMode(OnlineServiceActivity.this, 2);
                     launchAnyFileChooser(OnlineServiceActivity.this);
-                } else if (fileChooserParams.getAcceptTypes()[0].equals("*/*")) {
+                } else {
                     //手机所有文件
                     setFileChooserMode(OnlineServiceActivity.this, 3);
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -158,7 +158,7 @@ public class OnlineServiceActivity extends BaseActivity implements NotifyPermiss
         webSettings.setJavaScriptEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         JsBridgeUtils.attach(webView, url);
         // 加载地址
@@ -269,7 +269,7 @@ public class OnlineServiceActivity extends BaseActivity implements NotifyPermiss
                     if (mode == 1) {
                         launchCaptureImage(OnlineServiceActivity.this);
                     } else if (mode == 3) {
-                        launchAnyFileChooser(OnlineServiceActivity.this);
+                        startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), 3);
                     }
                 } else if (which == 1) {
                     //从相册选择
@@ -319,10 +319,11 @@ public class OnlineServiceActivity extends BaseActivity implements NotifyPermiss
             if (!NotifyPermissionUtil.hasPermission(this, Manifest.permission.CAMERA)) {
                 cancelFileChooser();
             } else {
-                if (fileChooserMode == 1 || fileChooserMode == 3) {
-                    showSourceDialog(fileChooserMode);
+                if (fileChooserMode == 1 || fileChooserMode == 2) {
+                    showSourceDialog(fileChooserMode == 1 ? 1 : 3);
                 }
             }
+            return;
         }
         if (resultCode != RESULT_OK) {
             cancelFileChooser();
@@ -417,8 +418,8 @@ public class OnlineServiceActivity extends BaseActivity implements NotifyPermiss
 
     @Override
     public void onPermissionGranted(int requestCode) {
-        if (fileChooserMode == 1 || fileChooserMode == 3) {
-            showSourceDialog(fileChooserMode);
+        if (fileChooserMode == 1 || fileChooserMode == 2) {
+            showSourceDialog(fileChooserMode == 1 ? 1 : 3);
         }
     }
 

@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
@@ -92,6 +93,7 @@ public class OnlineServiceActivityTest {
         ActivityController<OnlineServiceActivity> controller = open();
         OnlineServiceActivity activity = controller.get();
         assertEquals(PAGE, shadowOf((WebView) activity.webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView.getSettings().getMixedContentMode());
 
         choose(activity, "image/*");
         Dialog guide = ShadowDialog.getLatestDialog();
@@ -151,6 +153,43 @@ public class OnlineServiceActivityTest {
         assertEquals("*/*", any.intent.getType());
         shadowOf(activity).receiveResult(any.intent, Activity.RESULT_OK, picked("content://downloads/doc/3"));
         assertArrayEquals(new Uri[]{Uri.parse("content://downloads/doc/3")}, answers.get(1));
+
+        // another type goes to the same picker
+        choose(activity, "application/pdf");
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aVideoIsRecordedOrPickedOnceTheCameraIsAllowed() {
+        ActivityController<OnlineServiceActivity> controller = open();
+        OnlineServiceActivity activity = controller.get();
+
+        // allowed in the system dialog: the source dialog, and its first item records a video
+        choose(activity, "video/*");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        answerPermission(activity, true);
+        AlertDialog source = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(source.isShowing());
+        shadowOf(source).clickOnItem(0);
+        ShadowActivity.IntentForResult record = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, record.intent.getAction());
+        shadowOf(activity).receiveResult(record.intent, Activity.RESULT_OK, picked("content://media/external/video/media/4"));
+        assertArrayEquals(new Uri[]{Uri.parse("content://media/external/video/media/4")}, answers.get(0));
+
+        // allowed in the settings, from which the user comes back: the source dialog waits for the pick
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        choose(activity, "video/*");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onActivityResult(208, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, answers.size());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, picked("content://media/external/video/media/5"));
+        assertArrayEquals(new Uri[]{Uri.parse("content://media/external/video/media/5")}, answers.get(1));
         controller.pause().stop().destroy();
     }
 
