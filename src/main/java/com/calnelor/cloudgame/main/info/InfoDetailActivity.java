@@ -110,6 +110,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
                     HashMap<String, String> extraHeaders = new HashMap<>();
                     extraHeaders.put("Referer", "http://www.shandw.com");
                     webView.loadUrl(currentUrl, extraHeaders);
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(view, request);
             }

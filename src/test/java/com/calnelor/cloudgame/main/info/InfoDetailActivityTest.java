@@ -91,10 +91,10 @@ public class InfoDetailActivityTest {
         ActivityController<InfoDetailActivity> controller = open(PAGE, true);
         InfoDetailActivity activity = controller.get();
         ShadowWebView web = shadowOf((WebView) activity.webView);
-        // a link within the agreement site stays in the page, with the Referer header
+        // a link within the agreement site stays in the page, loaded once, with the Referer header
         String next = "https://agreement.example/user_agreement?rules=pri";
         WebViewClient client = web.getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(activity.webView, request(next)));
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, request(next)));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(next, web.getLastLoadedUrl());
         assertEquals("http://www.shandw.com", web.getLastAdditionalHttpHeaders().get("Referer"));
