@@ -390,6 +390,7 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
                 sendKeyDown();
                 // Holding the key sends down at once, then repeats after 1s through
                 // repeatRunnable. ACTION_UP sends key-up and stops the loop.
+                handler.removeCallbacks(repeatRunnable);
                 handler.postDelayed(repeatRunnable, 1000);
                 break;
             case MotionEvent.ACTION_UP:
@@ -501,6 +502,7 @@ public class ControllerGameHandleTextView extends AppCompatTextView {
                 repeatStopped = false;
                 setBackgroundResource(normalBackgroundRes);
                 // 开启锁定连按 1s后延迟发送一个按键触发
+                handler.removeCallbacks(repeatRunnable);
                 handler.postDelayed(repeatRunnable, 1000);
             }
             // 取反

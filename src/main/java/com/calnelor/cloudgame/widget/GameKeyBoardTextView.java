@@ -191,6 +191,7 @@ public class GameKeyBoardTextView extends AppCompatTextView {
                 setBackgroundResource(normalBackground);
                 sendPressDown();
                 // Starts auto-repeat after one second, as in a held physical key.
+                handler.removeCallbacks(repeatRunnable);
                 handler.postDelayed(repeatRunnable, REPEAT_TIME);
             }
             locked = !locked;
@@ -249,6 +250,7 @@ public class GameKeyBoardTextView extends AppCompatTextView {
                     // until release.
                     pressed = false;
                     sendPressDown();
+                    handler.removeCallbacks(repeatRunnable);
                     handler.postDelayed(repeatRunnable, REPEAT_TIME);
                     break;
                 case MotionEvent.ACTION_UP:

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -172,6 +173,17 @@ public class ControllersTest extends PlayScreen {
         assertEquals(1, children(keys(), RockerView.class).size());
         assertEquals(1, children(keys(), HalfScreenRockerView.class).size());
         assertEquals(1, children(keys(), MouseScrollView.class).size());
+
+        // a held key repeats one second after its last press, not after the one before
+        touch(loaded, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(loaded, MotionEvent.ACTION_UP, 1, 1);
+        idle(500);
+        touch(loaded, MotionEvent.ACTION_DOWN, 1, 1);
+        idle(520);
+        assertEquals(2, Collections.frequency(player().getInputLog(), "sendKeyboardEvent(20, true)"));
+        idle(500);
+        assertTrue(Collections.frequency(player().getInputLog(), "sendKeyboardEvent(20, true)") > 2);
+        touch(loaded, MotionEvent.ACTION_UP, 1, 1);
     }
 
     @Test
