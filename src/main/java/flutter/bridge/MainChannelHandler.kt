@@ -657,8 +657,6 @@ class MainChannelHandler : MethodChannel.MethodCallHandler {
         // opens plain game play. Request code 10 is what onActivityResult must match.
         val intent = if (roomId > 0) Intent(activity, LiveActivity::class.java) else Intent(activity, GamePlayActivity::class.java)
         intent.putExtra("game_play_config", bean)
-        // NEW_TASK is set, so the started activity may not run in the caller's task.
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         activity.startActivityForResult(intent, 10)
     }
 
