@@ -38,6 +38,10 @@ public class TextCellRenderer extends TextRendererBase {
 
 		// Draw background color
 		drawBackground(cell, canvas, x, y);
+		if(cell.background!=Color.TRANSPARENT) {
+			final Paint bp = cache.getBackgroundPaint(cell);
+			canvas.drawRect(x, y, x + cell.width, y + cell.height, bp);
+		}
 
 		final String[] texts = cell.texts;
 		if (texts!=null) {
@@ -127,11 +131,6 @@ public class TextCellRenderer extends TextRendererBase {
 			// lineOffset lifts the underline above the bottom edge of the cell.
 			float ty2 = y+cell.height-cache.lineOffset;
 			canvas.drawLine(x, ty2, x + cell.width, ty2, p);
-		}
-
-		if(cell.background!=Color.TRANSPARENT) {
-			final Paint bp = cache.getBackgroundPaint(cell);
-			canvas.drawRect(x, y, x + cell.width, y + cell.height, bp);
 		}
 	}
 
