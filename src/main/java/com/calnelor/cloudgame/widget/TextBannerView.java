@@ -28,6 +28,16 @@ public class TextBannerView extends RelativeLayout {
      */
     public boolean detached;
     public boolean scrolling;
+    /**
+     * Shows the next item and comes back after another interval.
+     */
+    public final Runnable scrollTask = new Runnable() {
+        @Override
+        public void run() {
+            flipper.showNext();
+            postDelayed(this, (long) interval);
+        }
+    };
 
     public final void bindItemView(TextView textView, int index) {
         // Every item in datas must be a CharSequence.
@@ -44,7 +54,7 @@ public class TextBannerView extends RelativeLayout {
 
     public void stopScroll() {
         if (this.scrolling) {
-            removeCallbacks(null);
+            removeCallbacks(scrollTask);
             this.scrolling = false;
         }
     }
@@ -71,7 +81,7 @@ public class TextBannerView extends RelativeLayout {
         // The scrolling flag stops a second start from posting a second timer.
         if (!scrolling && !detached) {
             scrolling = true;
-            postDelayed(null, (long) interval);
+            postDelayed(scrollTask, (long) interval);
         }
     }
 
