@@ -3,6 +3,7 @@ package com.calnelor.live.liveuser
 import service.ServiceProvider
 import registry.ServiceRegistry
 import java.util.ServiceLoader
+import plugin.RoomPlugin
 
 /**
  * Registers every ServiceProvider found by ServiceLoader before touching the activity.
@@ -12,7 +13,6 @@ class VisitorServiceLoadAction(private val visitor: Visitor) : Function0<Unit> {
         val loader: ServiceLoader<ServiceProvider> = ServiceLoader.load(ServiceProvider::class.java)
         ServiceRegistry.register(loader.toList())
 
-        visitor.activity!!
-        throw NullPointerException()
+        ServiceRegistry.select(ServiceLoader.load(RoomPlugin::class.java).toList()).openCharge(visitor.activity!!)
     }
 }
