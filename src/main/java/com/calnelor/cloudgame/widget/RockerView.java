@@ -30,9 +30,9 @@ import util.DialogUtils;
 import util.ScreenUtils;
 
 /**
- * The keyboard layout's joystick: a knob dragged inside a round area reports one of eight
- * directions (the keys for them are the listener's business). In the layout editor it is dragged
- * to a new place, and a tap opens its size and delete dialog.
+ * The keyboard layout's joystick: a knob dragged inside a round area reports one of the
+ * directions of its mode, eight by default (the keys for them are the listener's business). In
+ * the layout editor it is dragged to a new place, and a tap opens its size and delete dialog.
  */
 public class RockerView extends View {
 
@@ -199,7 +199,7 @@ public class RockerView extends View {
      * dx and dy are the knob's new offset from the centre.
      */
     public void onStickMove(float dx, float dy) {
-        DirectionFlag direction = directionOf(dx, dy, maxDistance());
+        DirectionFlag direction = directionOf(dx, dy, maxDistance(), directionMode);
         if (directionListener != null && (callBackMode == CallBackMode.CALL_BACK_MODE_MOVE || direction != lastDirection)) {
             directionListener.onDirectionChanged(direction);
         }
@@ -213,15 +213,28 @@ public class RockerView extends View {
     }
 
     /**
-     * Centre inside a dead zone of a fifth of the range, else the 45-degree sector the offset points
-     * into (screen y grows downwards): (10, 0) is right, (0, -10) is up, (10, 10) is down-right.
+     * Centre inside a dead zone of a fifth of the range, else the sector of the mode that the offset
+     * points into (screen y grows downwards). With eight directions: (10, 0) is right, (0, -10) is
+     * up, (10, 10) is down-right. Two directions split at the middle line; four directions take the
+     * axes, or with ROTATE_0 the diagonals, one per quadrant.
      */
-    public static DirectionFlag directionOf(float dx, float dy, float range) {
+    public static DirectionFlag directionOf(float dx, float dy, float range, DirectionMode mode) {
         if (Math.hypot(dx, dy) < range / 5) {
             return DirectionFlag.DIRECTION_CENTER;
         }
         double angle = Math.toDegrees(Math.atan2(dy, dx));
-        return SECTORS[((int) Math.round(angle / 45) + 8) % 8];
+        switch (mode) {
+            case DIRECTION_2_HORIZONTAL:
+                return dx < 0 ? DirectionFlag.DIRECTION_LEFT : DirectionFlag.DIRECTION_RIGHT;
+            case DIRECTION_2_VERTICAL:
+                return dy < 0 ? DirectionFlag.DIRECTION_UP : DirectionFlag.DIRECTION_DOWN;
+            case DIRECTION_4_ROTATE_45:
+                return SECTORS[((int) Math.round(angle / 90) + 4) % 4 * 2];
+            case DIRECTION_4_ROTATE_0:
+                return SECTORS[((int) Math.floor(angle / 90) + 4) % 4 * 2 + 1];
+            default:
+                return SECTORS[((int) Math.round(angle / 45) + 8) % 8];
+        }
     }
 
     public final boolean handleEditTouch(MotionEvent event) {
